@@ -1,0 +1,15 @@
+package com.daltaria.controller.helper.filters;
+
+import android.content.Context;
+
+import com.zomato.photofilters.imageprocessors.Filter;
+
+public final class VignetteOpacityLevel {
+	/**
+	 * Unlike the Valencia levels, the raw opacity value passes on without ten-value bands.
+	 */
+	public static Filter setSelectedOpacityLevel(int opacityWrapper,
+			Context context) {
+			return FilterOpacity.getVintageFilter(context,opacityWrapper);
+	}
+}
