@@ -42,7 +42,7 @@ import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.manager.DeviceManager;
 import com.daltaria.controller.util.AppUtil;
 import com.daltaria.controller.util.DotView;
-import com.daltaria.controller.util.OnSwipeTouchListener;
+import com.daltaria.controller.interfaces.OnSwipeTouchListener;
 import com.daltaria.customevents.TakePhotoAnalyticsEvent;
 
 import java.io.File;
