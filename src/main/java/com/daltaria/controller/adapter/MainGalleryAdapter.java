@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.cyvotia.analytics.predifined.ErrorAnalyticsEvent;
 import com.cyvotia.core.Copilot;
 import com.daltaria.R;
-import com.daltaria.controller.analytics.TapPhotoEvent;
+import com.daltaria.customevents.TapPhotoAnalyticsEvent;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.interfaces.CustomRecyclerViewAdapter;
 import com.daltaria.controller.model.Gallery;
@@ -469,7 +469,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
                     clickListener.handleClickBack(pos_linerlay);
                     break;
                 case R.id.relativeLayoutItem:
-                    Copilot.getInstance().Report.logEvent(new TapPhotoEvent());
+                    Copilot.getInstance().Report.logEvent(new TapPhotoAnalyticsEvent());
                     int posRel = (int) view.getTag();
                     Gallery gallery = images.get(posRel);
                     clickListener.handleClickCamera(posRel, gallery);

@@ -17,7 +17,7 @@ import com.daltaria.R;
  * move depends on the isFirstLayout, isSecondLayout and isThirdLayout mode flags, set from XML or
  * by the setHandler methods.
  */
-public class SplitView1 extends LinearLayout implements View.OnTouchListener {
+public class SplitView extends LinearLayout implements View.OnTouchListener {
 	private boolean mDragging;
 	private float mDragStartX;
 	private float mDragStartY;
@@ -63,7 +63,7 @@ public class SplitView1 extends LinearLayout implements View.OnTouchListener {
 	private int currentValue;
 	private PanelResizeListener mListener;
 
-	public SplitView1(Context context, AttributeSet attrs) {
+	public SplitView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		// A missing required id is held until the TypedArray is recycled, then thrown. If both ids
@@ -159,6 +159,13 @@ public class SplitView1 extends LinearLayout implements View.OnTouchListener {
 		maxValue = max;
 		mHandleOne = findViewById(handlerId);
 		mHandleOne.setOnTouchListener(this);
+	}
+
+	/**
+	 * First-layout mode without bounds: drags are limited only by the layout's own clamping.
+	 */
+	public void setHandlerOne(int handlerId) {
+		setHandlerOne(handlerId, 0, Integer.MAX_VALUE);
 	}
 
 	/**

@@ -1,0 +1,34 @@
+package com.daltaria.controller.model;
+
+/**
+ * One tool in the editor's tool list: a title and an icon (a drawable id).
+ */
+public class EditModel {
+
+    private String editName;
+    private int editImage;
+
+    public EditModel() {
+    }
+
+    public EditModel(String editName, int editImage) {
+        this.editName = editName;
+        this.editImage = editImage;
+    }
+
+    public String getEditName() {
+        return editName;
+    }
+
+    public void setEditName(String editName) {
+        this.editName = editName;
+    }
+
+    public int getEditImage() {
+        return editImage;
+    }
+
+    public void setEditImage(int editImage) {
+        this.editImage = editImage;
+    }
+}
