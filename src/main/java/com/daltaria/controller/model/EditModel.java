@@ -8,14 +8,6 @@ public class EditModel {
     private String editName;
     private int editImage;
 
-    public EditModel() {
-    }
-
-    public EditModel(String editName, int editImage) {
-        this.editName = editName;
-        this.editImage = editImage;
-    }
-
     public String getEditName() {
         return editName;
     }

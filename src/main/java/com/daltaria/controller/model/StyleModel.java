@@ -8,14 +8,6 @@ public class StyleModel {
     private String styleName;
     private int styleImage;
 
-    public StyleModel() {
-    }
-
-    public StyleModel(String styleName, int styleImage) {
-        this.styleName = styleName;
-        this.styleImage = styleImage;
-    }
-
     public String getStyleName() {
         return styleName;
     }
