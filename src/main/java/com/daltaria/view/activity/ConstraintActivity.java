@@ -19,7 +19,6 @@ import com.daltaria.R;
  * multiPrintUpdatedImageBitmap and isPhotoEdited, which MultiPrintActivity reads on resume.
  */
 public class ConstraintActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = "ConstraintActivity";
     public static final String SINGLE_PRINT = "SINGLE_PRINT";
     public static final String MULTI_PRINT = "MULTI_PRINT";
 

@@ -32,7 +32,6 @@ import ly.kite.socialmedia.common.Photo;
  * The grid adapters read the selection state from the static members of this class.
  */
 public class PhotoGalleryActivity extends BaseActivity implements View.OnClickListener, GalleryPhotosAdapter.GooglePhotoGridListener {
-    private static final String TAG = "PhotoGalleryActivity";
     public static final String ALBUM_ID = "ALBUM_ID";
     public static final String ALBUM_NAME = "ALBUM_NAME";
 

@@ -19,7 +19,6 @@ import ly.kite.socialmedia.instagramphotopicker.InstagramPhotoPicker;
  * token and the album data saved for that account.
  */
 public class SocialMediaActivity extends ParentBaseActivity implements View.OnClickListener {
-    private static final String TAG = "SocialMediaActivity";
 
     private ImageView backImageView;
     private TextView facebookStatusTextView, instagramStatusTextView, googleStatusTextView;
