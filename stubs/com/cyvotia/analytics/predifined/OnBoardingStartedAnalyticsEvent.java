@@ -1,0 +1,27 @@
+// Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: predefined event.
+package com.cyvotia.analytics.predifined;
+
+import com.cyvotia.analytics.AnalyticsEvent;
+import com.cyvotia.analytics.CustomEventParameter;
+import com.cyvotia.analytics.EventOrigin;
+import com.cyvotia.analytics.Grouping;
+import com.cyvotia.analytics.providers.ProviderGroup;
+
+/**
+ * The onboarding flow started. Event name "onboarding_started".
+ */
+@Grouping(groups = ProviderGroup.All)
+public class OnBoardingStartedAnalyticsEvent extends AnalyticsEvent {
+    @CustomEventParameter("flow_id")
+    private final String flowId;
+
+    public OnBoardingStartedAnalyticsEvent(String flowId, String screenName) {
+        super("onboarding_started", screenName);
+        this.flowId = flowId;
+    }
+
+    @Override
+    public EventOrigin getEventOrigin() {
+        return EventOrigin.User;
+    }
+}

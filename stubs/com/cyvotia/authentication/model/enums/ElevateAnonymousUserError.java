@@ -1,0 +1,13 @@
+// Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: request error codes.
+package com.cyvotia.authentication.model.enums;
+
+public enum ElevateAnonymousUserError {
+    CannotElevateANonAnonymousUser,
+    InvalidEmail,
+    PasswordPolicyViolation,
+    UserAlreadyExists,
+    InvalidParameters,
+    RequiresRelogin,
+    ConnectivityError,
+    GeneralError
+}

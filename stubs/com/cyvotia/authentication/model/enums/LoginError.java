@@ -1,0 +1,10 @@
+// Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: request error codes.
+package com.cyvotia.authentication.model.enums;
+
+public enum LoginError {
+    InvalidParameters,
+    Unauthorized,
+    MarkedForDeletion,
+    ConnectivityError,
+    GeneralError
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: request error codes.
+package com.cyvotia.authentication.model.enums;
+
+public enum SignupError {
+    InvalidApplicationId,
+    InvalidEmail,
+    InvalidParameters,
+    UserAlreadyExists,
+    PasswordPolicyViolation,
+    ConnectivityError,
+    GeneralError
+}

@@ -1,0 +1,54 @@
+// Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: the dialog the in-app renderers show messages in.
+package com.cyvotia.inapp.components
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import android.view.Window
+
+/**
+ * A plain dialog that also tells its owner when it is left by the back button or by a touch
+ * outside it (before it closes, if it is cancelable).
+ */
+class CopilotDialog(activity: Activity) : Dialog(activity) {
+    private var onBackPressedAction: (() -> Unit)? = null
+    private var onTouchOutsideAction: (() -> Unit)? = null
+
+    init {
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setCanceledOnTouchOutside(true)
+    }
+
+    fun setOnBackPressedAction(action: () -> Unit) {
+        onBackPressedAction = action
+    }
+
+    fun setOnTouchOutsideAction(action: () -> Unit) {
+        onTouchOutsideAction = action
+    }
+
+    @Deprecated("Dialog.onBackPressed is deprecated from API 33; still called for the back key")
+    override fun onBackPressed() {
+        onBackPressedAction?.invoke()
+        @Suppress("DEPRECATION")
+        super.onBackPressed()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (isShowing && isOutside(event)) {
+            onTouchOutsideAction?.invoke()
+        }
+        return super.onTouchEvent(event)
+    }
+
+    private fun isOutside(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_OUTSIDE) return true
+        if (event.action != MotionEvent.ACTION_DOWN) return false
+        val decor = window?.decorView ?: return false
+        val slop = ViewConfiguration.get(context).scaledWindowTouchSlop
+        val x = event.x.toInt()
+        val y = event.y.toInt()
+        return x < -slop || y < -slop || x > decor.width + slop || y > decor.height + slop
+    }
+}
