@@ -4,6 +4,7 @@ package com.cyvotia.inapp.components
 import android.app.Activity
 import android.app.Dialog
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import android.view.Window
 
@@ -19,6 +20,13 @@ class CopilotDialog(activity: Activity) : Dialog(activity) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setCanceledOnTouchOutside(true)
     }
+
+    /**
+     * The view with this id in the dialog's content. Like a Java platform type, the result may be
+     * null when there is no such view, so it can be taken as a nullable or a non-null view.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     fun setOnBackPressedAction(action: () -> Unit) {
         onBackPressedAction = action
