@@ -332,8 +332,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                 }
                 // These two actions are app-internal, so they are registered as not exported and
                 // only this app's broadcasts reach them.
-                ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED);
+                getActivity().registerReceiver(mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), Context.RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -620,8 +620,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getActivity().registerReceiver(mReceiver, filter);
-        ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(getActivity(), mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), Context.RECEIVER_NOT_EXPORTED);
         getActivity().registerReceiver(mReceiver, new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
