@@ -1,0 +1,116 @@
+package com.daltaria.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
+import com.cyvotia.authentication.model.enums.SignupError;
+import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.controller.util.AppConstant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The launcher's routing, from SplashActivity as the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** Starts the splash and waits (its 2 s task, then SDK callbacks) for the screen it opens. */
+    private Intent nextScreen() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("the splash opened no screen");
+    }
+
+    private static void assertScreen(Class<?> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    /** A user signed up and logged in through the SDK, as a returning user's phone holds it. */
+    private void storeLoggedInUser() {
+        final boolean[] done = new boolean[1];
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
+                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
+                .execute(new RequestListener<Void, SignupError>() {
+                    public void success(Void result) { done[0] = true; }
+                    public void error(SignupError error) { throw new AssertionError(error); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+    }
+
+    @Test
+    public void freshInstallOnlineGoesToSignUpOptions() throws Exception {
+        Intent next = nextScreen();
+        assertScreen(SignUpOptionsActivity.class, next);
+        assertEquals(AppConstant.INTERNET_CONNECTED, next.getStringExtra(AppConstant.SIGNUP_CHECK_INTERNET));
+    }
+
+    @Test
+    public void loggedInUserWithOnboardingDoneGoesHomeUnlessTheSessionExpired() throws Exception {
+        storeLoggedInUser();
+        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
+        Intent next = nextScreen();
+        assertScreen(MainActivity.class, next);
+        assertEquals("silentLogin", next.getStringExtra("silentLogin"));
+
+        SharePreference.putBoolean(context, "IS_LOGIN_SESSION_EXPIRED", true);
+        assertScreen(SignUpOptionsActivity.class, nextScreen());
+    }
+
+    @Test
+    public void loggedInUserWithOnboardingPendingGoesToTermsThenOnboarding() throws Exception {
+        storeLoggedInUser();
+        SharePreference.putBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK", true);
+        assertScreen(TermsAndConditionActivity.class, nextScreen());
+
+        SharePreference.putBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK", false);
+        assertScreen(OnBoardingActivity.class, nextScreen());
+    }
+
+    @Test
+    public void offlineGuestComingOnlineSignsUpAnonymouslyAgain() throws Exception {
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+        SharePreference.putBoolean(context, "IS_GUEST_USER_OFFLINE", true);
+        assertFalse(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
+
+        assertScreen(OnBoardingActivity.class, nextScreen());
+        assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
+        assertFalse(SharePreference.getBoolean(context, "IS_GUEST_USER_OFFLINE"));
+    }
+
+    @Test
+    public void offlineStartRoutesOnTheStoredLoginAlone() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent next = nextScreen();
+        assertScreen(SignUpOptionsActivity.class, next);
+        assertNotNull(next.getStringExtra(AppConstant.SIGNUP_CHECK_INTERNET));
+
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
+        assertScreen(MainActivity.class, nextScreen());
+    }
+}
