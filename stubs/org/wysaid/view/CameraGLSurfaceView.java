@@ -2,7 +2,8 @@
 // original renders the camera through OpenGL and a native library). Here it is a plain View with
 // no camera device behind it: it paints the preview area in one plain colour, keeps the camera
 // state in CameraInstance, and takePicture hands back a frame of the preview's size in that
-// colour. Filter configs are kept but not applied.
+// colour. The "@adjust" steps of a filter config (saturation, brightness, contrast, hue) are
+// applied to that colour, in the preview and in the pictures; other steps are left out.
 package org.wysaid.view;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ import org.wysaid.camera.CameraInstance;
 public class CameraGLSurfaceView extends View {
 
     /** Colour of the preview and of every picture taken. */
-    public static final int PREVIEW_COLOR = Color.DKGRAY;
+    public static final int PREVIEW_COLOR = Color.rgb(70, 120, 160);
 
     public interface OnCreateCallback {
         void createOver();
@@ -51,7 +52,7 @@ public class CameraGLSurfaceView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(PREVIEW_COLOR);
+        canvas.drawColor(filteredColor(PREVIEW_COLOR, filterConfig, 1.0f));
     }
 
     public CameraInstance cameraInstance() {
@@ -106,6 +107,7 @@ public class CameraGLSurfaceView extends View {
 
     public void setFilterWithConfig(String config) {
         filterConfig = config;
+        invalidate();
     }
 
     /**
@@ -161,9 +163,9 @@ public class CameraGLSurfaceView extends View {
 
     /**
      * Hands back, on the UI thread, a frame of the preview's size (the picture size while the
-     * view has no size) filled with the preview colour; null when the camera is not open. The
-     * shutter callback is called first; the filter config, intensity and mirroring are not
-     * applied to the plain frame.
+     * view has no size) filled with the preview colour through the given filter config at the
+     * given intensity; null when the camera is not open. The shutter callback is called first;
+     * mirroring leaves a plain frame as it is.
      */
     public void takePicture(final TakePictureCallback callback, final Camera.ShutterCallback shutterCallback,
                             String config, float intensity, boolean isFrontMirror) {
@@ -173,19 +175,59 @@ public class CameraGLSurfaceView extends View {
                 if (shutterCallback != null) {
                     shutterCallback.onShutter();
                 }
-                callback.takePictureOK(cameraInstance().isCameraOpened() ? plainFrame() : null);
+                callback.takePictureOK(cameraInstance().isCameraOpened() ? plainFrame(filteredColor(PREVIEW_COLOR, config, intensity)) : null);
             }
         });
     }
 
-    private Bitmap plainFrame() {
+    private Bitmap plainFrame(int color) {
         int width = getWidth() > 0 ? getWidth() : pictureWidth;
         int height = getHeight() > 0 ? getHeight() : pictureHeight;
         if (width <= 0 || height <= 0) {
             return null;
         }
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(PREVIEW_COLOR);
+        frame.eraseColor(color);
         return frame;
+    }
+
+    /**
+     * The colour through each "@adjust name value" step of the config, mixed with the original
+     * colour by intensity (1 = the full filter). Brightness adds to each channel (0..1 scale),
+     * contrast scales around the middle grey, saturation scales around the luminance, and hue
+     * turns the hue by the value in degrees.
+     */
+    static int filteredColor(int color, String config, float intensity) {
+        if (config == null || config.trim().isEmpty()) {
+            return color;
+        }
+        float[] rgb = {Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f};
+        for (String step : config.split("@")) {
+            String[] words = step.trim().split("\\s+");
+            if (words.length < 3 || !words[0].equals("adjust")) {
+                continue;
+            }
+            float value = Float.parseFloat(words[2]);
+            float luminance = 0.299f * rgb[0] + 0.587f * rgb[1] + 0.114f * rgb[2];
+            for (int i = 0; i < 3; i++) {
+                switch (words[1]) {
+                    case "brightness": rgb[i] += value; break;
+                    case "contrast": rgb[i] = (rgb[i] - 0.5f) * value + 0.5f; break;
+                    case "saturation": rgb[i] = luminance + (rgb[i] - luminance) * value; break;
+                    default: break;
+                }
+                rgb[i] = Math.max(0f, Math.min(1f, rgb[i]));
+            }
+            if (words[1].equals("hue")) {
+                float[] hsv = new float[3];
+                Color.RGBToHSV(Math.round(rgb[0] * 255), Math.round(rgb[1] * 255), Math.round(rgb[2] * 255), hsv);
+                hsv[0] = ((hsv[0] + value) % 360f + 360f) % 360f;
+                int turned = Color.HSVToColor(hsv);
+                rgb = new float[]{Color.red(turned) / 255f, Color.green(turned) / 255f, Color.blue(turned) / 255f};
+            }
+        }
+        return Color.rgb(Math.round(255 * (Color.red(color) / 255f * (1 - intensity) + rgb[0] * intensity)),
+                Math.round(255 * (Color.green(color) / 255f * (1 - intensity) + rgb[1] * intensity)),
+                Math.round(255 * (Color.blue(color) / 255f * (1 - intensity) + rgb[2] * intensity)));
     }
 }

@@ -554,7 +554,7 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
 
             } else {
                 CameraStorageDialogFragment cameraStorageDialogFragment = new CameraStorageDialogFragment ( );
-                cameraStorageDialogFragment.getInstance ( this, "", 0 ).show ( getSupportFragmentManager ( ), "dialog" );
+                cameraStorageDialogFragment.getInstance ( this, "", 1 ).show ( getSupportFragmentManager ( ), "dialog" );
             }
         }
     }
@@ -819,7 +819,7 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
             // The crop is read from capturedImage's current bitmap and crop window.
             Bitmap cropImageBitmap = capturedImage.getCroppedImage();
             cropImagePath = "file://" + pictureFile;
-            captureImagePath = "file://" + pictureFile;
+            captureImagePath = pictureFile.getAbsolutePath();
 
             SharePreference.putdata(getApplicationContext(), "KEY_PREF_CAPTURE_PREVIEW", cropImagePath);
             //start saving the image
