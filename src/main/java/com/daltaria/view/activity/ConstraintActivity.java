@@ -89,12 +89,7 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
                 editImageView.setImageBitmap(selectedBitmap);
             }
         } else if (imagePath != null && !imagePath.isEmpty()) {
-            String path = imagePath;
-            // The camera may prefix an already prefixed path (file://file:///...).
-            while (path.startsWith("file://file://")) {
-                path = path.substring("file://".length());
-            }
-            Glide.with(this).load(Uri.parse(path)).fitCenter().into(editImageView);
+            Glide.with(this).load(Uri.parse(imagePath)).fitCenter().into(editImageView);
         }
     }
 

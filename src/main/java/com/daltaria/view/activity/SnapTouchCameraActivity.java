@@ -529,10 +529,12 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
             enterFullscreen ( );
 
             setCameraPreview ( );
-            // Each resume returns the filter dot to the first position and shows the flash icon as
-            // off.
+            // Each resume returns the filter and its dot to the first position and shows the flash
+            // icon as off.
             if(dotView!=null){
                 dotView.setSelected(0);
+                mCurrentConfig = arrayList.get(0);
+                mCameraView.setFilterWithConfig(mCurrentConfig);
                 imageViewFlash.setImageResource(R.drawable.ic_flesh_off);
 
             }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraGLSurfaceView;
@@ -72,12 +73,16 @@ public class SnapTouchCameraActivityTest {
     }
 
     /** The camera with the permissions onboarding asked for. */
-    private SnapTouchCameraActivity openCamera(String page) {
+    private ActivityController<SnapTouchCameraActivity> cameraController(String page) {
         shadowOf(app).grantPermissions(CAMERA, RECORD_AUDIO, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO);
         Intent intent = new Intent(app, SnapTouchCameraActivity.class).putExtra("page", page);
-        SnapTouchCameraActivity camera = Robolectric.buildActivity(SnapTouchCameraActivity.class, intent).setup().get();
+        ActivityController<SnapTouchCameraActivity> controller = Robolectric.buildActivity(SnapTouchCameraActivity.class, intent).setup();
         idle(10);
-        return camera;
+        return controller;
+    }
+
+    private SnapTouchCameraActivity openCamera(String page) {
+        return cameraController(page).get();
     }
 
     /** A quick horizontal swipe across the filter dots. */
@@ -200,6 +205,18 @@ public class SnapTouchCameraActivityTest {
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(saved.getWidth(), shown.getWidth());
         assertEquals(saved.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void afterAResumeTheShutterUsesTheFirstFilterThatTheDotsMark() throws Exception {
+        ActivityController<SnapTouchCameraActivity> controller = cameraController("onBoarding");
+        swipe(controller.get(), true);
+        swipe(controller.get(), true);
+        controller.pause().resume();
+        assertEquals(0, ((DotView) controller.get().findViewById(R.id.dot_view)).getCurrentIndex());
+        Bitmap saved = BitmapFactory.decodeFile(capture(controller.get()).getPath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertEquals(Color.blue(CameraGLSurfaceView.PREVIEW_COLOR), Color.blue(pixel), 4);
     }
 
     @Test
