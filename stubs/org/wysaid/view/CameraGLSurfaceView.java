@@ -197,7 +197,7 @@ public class CameraGLSurfaceView extends View {
      * contrast scales around the middle grey, saturation scales around the luminance, and hue
      * turns the hue by the value in degrees.
      */
-    static int filteredColor(int color, String config, float intensity) {
+    private static int filteredColor(int color, String config, float intensity) {
         if (config == null || config.trim().isEmpty()) {
             return color;
         }
