@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.daltaria.controller.util.AppUrl;
+import com.daltaria.webapi.AppWebApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppUrl.BASE_URL = new AppWebApiServer().start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         for (int screen = 0; intent != null && screen < Integer.getInteger("screens", 3); screen++) {

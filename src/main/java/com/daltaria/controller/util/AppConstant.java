@@ -18,6 +18,8 @@ public class AppConstant {
      */
     public static final String SIGNUP_CHECK_INTERNET = "SIGNUP_CHECK_INTERNET";
     public static final String INTERNET_CONNECTED = "INTERNET_CONNECTED";
+    /** The value when the splash screen found no network: the sign-up options offer "continue". */
+    public static final String INTERNET_NOT_CONNECTED = "INTERNET_NOT_CONNECTED";
 
     /**
      * Sign-in response status whose message is shown to the user as it is.

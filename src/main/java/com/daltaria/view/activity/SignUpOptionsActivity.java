@@ -214,6 +214,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         textViewDob.setOnClickListener(this);
         imageViewEye.setOnClickListener(this);
         termsTextView2.setOnClickListener(this);
+        continueLinearlayout.setOnClickListener(this);
     }
 
     /**
@@ -257,6 +258,8 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
             case R.id.signUpGoogleLinearlayout:
                 if (!DeviceManager.isNetworkAvailable()) {
                     AppUtil.showErrorMsgPopUP(SignUpOptionsActivity.this, R.drawable.no_network, getString(R.string.new_no_network), getString(R.string.new_no_internet_desc_login));
+                } else {
+                    handlSignGoogleClick();
                 }
                 break;
             case R.id.illDoItLaterButton:

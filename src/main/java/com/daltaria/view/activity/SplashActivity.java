@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void navigateToSignUpOptionScreen() {
         Intent intent = new Intent(getBaseContext(), SignUpOptionsActivity.class);
-        intent.putExtra(AppConstant.SIGNUP_CHECK_INTERNET, AppConstant.INTERNET_CONNECTED);
+        intent.putExtra(AppConstant.SIGNUP_CHECK_INTERNET, DeviceManager.isNetworkAvailable() ? AppConstant.INTERNET_CONNECTED : AppConstant.INTERNET_NOT_CONNECTED);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_forward, R.anim.slide_out_forward);
         finish();
