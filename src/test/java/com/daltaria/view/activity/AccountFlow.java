@@ -1,0 +1,81 @@
+package com.daltaria.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.daltaria.R;
+
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Steps through the account screens as the app joins them; SDK, Volley and AsyncTasks run on real threads. */
+final class AccountFlow {
+
+    private AccountFlow() {
+    }
+
+    /** Idles the main looper until the condition holds (about 6 s at most). */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The screen the activity opens next. */
+    static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void assertScreen(Class<?> expected, Intent intent) {
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertScreen(screen, intent);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** SignUpOptionsActivity as the splash opens it. */
+    static SignUpOptionsActivity signUpOptions() throws Exception {
+        return open(SignUpOptionsActivity.class, next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void fillForm(Activity activity, String name, String email, String password) {
+        type(activity, R.id.editTextFullname, name);
+        type(activity, R.id.editTextEmail, email);
+        type(activity, R.id.editTextPassword, password);
+    }
+
+    /** Posts a JSON body to the web API, as an account made there before this app version. */
+    static void post(String url, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+}
