@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends ParentBaseActivity implements View.OnClickListener, VersionAlertDialog.VersionAlertDialogActionListener {
     private Button loginButton;
-    private boolean isPasswordVisible;
+    private boolean isPasswordVisible = true;
     private EditText editTextEmail, editTextPassword;
     private TextView textViewForgetPassword, textViewMainTitle, textViewSubTitle;
     private ImageView imageViewEye;
