@@ -27,7 +27,7 @@ public final class Copilot {
         LocalCopilotServer server = new LocalCopilotServer(context);
         this.Report = new ReportApi(eventLogProviders);
         this.Manage = new ManageApi(server);
-        this.InAppMessages = new InAppMessagesApi();
+        this.InAppMessages = new InAppMessagesApi(context, server, Report);
     }
 
     /** Sets the SDK up; a later call replaces the instance (and its providers). */

@@ -65,6 +65,12 @@ import java.util.UUID;
  * {@link #KEY_MINIMUM_APP_VERSION} and {@link #KEY_RECOMMENDED_APP_VERSION} (dotted version
  * strings compared with the app's versionName).
  *
+ * <p>The NPS in-app messages the cloud has for this app are the JSON array
+ * {@link #KEY_NPS_MESSAGES}; each is {@code {"id", "ctaBackgroundColorHex", "backgroundColorHex",
+ * "labelQuestionText", "labelNotLikely", "labelExtremelyLikely", "imageUrl" (optional),
+ * "labelDone", "labelAskMeAnotherTime", "report": {name: value}}}, and gets {@code "done": true}
+ * once the user has answered or dismissed it.
+ *
  * <p>Every request first checks that the device reports a network connection, as the real SDK
  * needs one; without it the request fails with the ConnectivityError constant.
  */
@@ -78,6 +84,8 @@ public final class LocalCopilotServer {
     public static final String KEY_PASSWORD_RULES = "password_rules";
     public static final String KEY_MINIMUM_APP_VERSION = "minimum_app_version";
     public static final String KEY_RECOMMENDED_APP_VERSION = "recommended_app_version";
+    /** JSON array of NPS in-app messages (see the class comment). */
+    public static final String KEY_NPS_MESSAGES = "inapp_nps_messages";
 
     public static final String DEFAULT_PASSWORD_RULES = "["
             + "{\"ruleId\":\"MinimumLength\",\"value\":8},"
@@ -474,6 +482,43 @@ public final class LocalCopilotServer {
             return Outcome.success(toThingModel(thing));
         } catch (JSONException e) {
             return Outcome.failure(UpdateThingError.GeneralError);
+        }
+    }
+
+    // ---------------------------------------------------------------- in-app messages
+
+    /** The first NPS message not yet done, or null when there is none (or no connection). */
+    public synchronized JSONObject pendingNpsMessage() {
+        if (!isConnected()) {
+            return null;
+        }
+        try {
+            JSONArray messages = new JSONArray(prefs.getString(KEY_NPS_MESSAGES, "[]"));
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (!message.optBoolean("done")) {
+                    return message;
+                }
+            }
+        } catch (JSONException e) {
+            // An unreadable list holds no message.
+        }
+        return null;
+    }
+
+    /** Marks the NPS message with this id as done, so it is not shown again. */
+    public synchronized void markNpsMessageDone(String id) {
+        try {
+            JSONArray messages = new JSONArray(prefs.getString(KEY_NPS_MESSAGES, "[]"));
+            for (int i = 0; i < messages.length(); i++) {
+                JSONObject message = messages.getJSONObject(i);
+                if (message.optString("id").equals(id)) {
+                    message.put("done", true);
+                }
+            }
+            prefs.edit().putString(KEY_NPS_MESSAGES, messages.toString()).commit();
+        } catch (JSONException e) {
+            // An unreadable list has no message to mark.
         }
     }
 

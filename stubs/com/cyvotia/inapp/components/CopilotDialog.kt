@@ -2,7 +2,9 @@
 package com.cyvotia.inapp.components
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -10,15 +12,33 @@ import android.view.Window
 
 /**
  * A plain dialog that also tells its owner when it is left by the back button or by a touch
- * outside it (before it closes, if it is cancelable).
+ * outside it (before it closes, if it is cancelable). It closes itself when its activity is
+ * destroyed, rather than leaking its window.
  */
-class CopilotDialog(activity: Activity) : Dialog(activity) {
+class CopilotDialog(private val activity: Activity) : Dialog(activity) {
     private var onBackPressedAction: (() -> Unit)? = null
     private var onTouchOutsideAction: (() -> Unit)? = null
+    private val ownerWatcher = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityDestroyed(a: Activity) {
+            if (a === activity) dismiss()
+        }
+        override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(a: Activity) {}
+        override fun onActivityResumed(a: Activity) {}
+        override fun onActivityPaused(a: Activity) {}
+        override fun onActivityStopped(a: Activity) {}
+        override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+    }
 
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setCanceledOnTouchOutside(true)
+        activity.application.registerActivityLifecycleCallbacks(ownerWatcher)
+    }
+
+    override fun dismiss() {
+        activity.application.unregisterActivityLifecycleCallbacks(ownerWatcher)
+        super.dismiss()
     }
 
     /**
