@@ -30,7 +30,7 @@ public final class LoFiFilterOpacityLevel {
             filter = FilterOpacity.getLoFiFilter(getRedKnotsLevel80To70(), getGreenKnotsLevel80To70(), getBlueKnotsLevel80To70());
             //Level 6*
         } else if (selectedOpacityLevel < 70 && selectedOpacityLevel >= 60) {
-            filter = FilterOpacity.getLoFiFilter(getRedKnotsLevel60To50(), getGreenKnotsLevel60To50(), getBlueKnotsLevel60To50());
+            filter = FilterOpacity.getLoFiFilter(getRedKnotsLevel70To60(), getGreenKnotsLevel70To60(), getBlueKnotsLevel70To60());
             //Level 5*
         } else if (selectedOpacityLevel < 60 && selectedOpacityLevel >= 50) {
             filter = FilterOpacity.getLoFiFilter(getRedKnotsLevel60To50(), getGreenKnotsLevel60To50(), getBlueKnotsLevel60To50());

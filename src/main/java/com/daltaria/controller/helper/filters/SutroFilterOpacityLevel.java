@@ -10,8 +10,7 @@ import com.zomato.photofilters.imageprocessors.Filter;
 public final class SutroFilterOpacityLevel {
 
 	/**
-	 * Returns null for any level no branch matches, including values above 100 or below 0. Callers
-	 * must handle a null filter.
+	 * Returns null for values above 100 or below 0. Callers must handle a null filter.
 	 */
 	public static Filter setSelectedOpacityLevel(int radioLevelSelected) {
 		Filter effect = null;
@@ -42,7 +41,7 @@ public final class SutroFilterOpacityLevel {
 		} else if (radioLevelSelected < 30 && radioLevelSelected >= 20) {
 			effect = FilterOpacity.getSutroFilter(getRedKnotsLevel30To20(),
 					getGreenKnotsLevel30To20(), getBlueKnotsLevel30To20());
-		} else if (radioLevelSelected < 20 && radioLevelSelected >= 5) {
+		} else if (radioLevelSelected < 20 && radioLevelSelected >= 1) {
 			effect = FilterOpacity.getSutroFilter(getRedKnotsLevel10To0(),
 					getGreenKnotsLevel10To0(), getBlueKnotsLevel10To0());
 		}  else if (radioLevelSelected == 0) {
