@@ -380,11 +380,13 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.editUndoTextView) {
             drawingView.setErasing(false);
             drawingView.setSelectPaint(false);
+            drawingView.setColor(doodleColor);
             drawingView.setUndoButton(true);
             drawingView.undo();
         } else if (id == R.id.editRedoTextView) {
             drawingView.setErasing(false);
             drawingView.setSelectPaint(false);
+            drawingView.setColor(doodleColor);
             drawingView.setUndoButton(true);
             drawingView.redo();
         }

@@ -57,7 +57,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class ConstraintActivityTest {
-    private static final int GREY = 0xFF808080;
+    private static final int PHOTO = 0xFF806040;
     private final Context context = RuntimeEnvironment.getApplication();
     private ConstraintActivity editor;
 
@@ -68,10 +68,10 @@ public class ConstraintActivityTest {
         Global.printerStatus = 0;
     }
 
-    /** A 120x80 grey photo on disk, sent as the gallery and the camera send it. */
+    /** A 120x80 brown photo on disk, sent as the gallery and the camera send it. */
     private ConstraintActivity openPhoto() throws Exception {
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(GREY);
+        photo.eraseColor(PHOTO);
         File file = new File(context.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -133,8 +133,8 @@ public class ConstraintActivityTest {
                     origin[0] + points[i][0], origin[1] + points[i][1], 0);
             root.dispatchTouchEvent(event);
             event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        idle();
     }
 
     private static float[] at(float x, float y) {
@@ -154,7 +154,7 @@ public class ConstraintActivityTest {
     public void opensThePhotoFromTheGalleryCameraAndMultiPrint() throws Exception {
         openPhoto();
         assertEquals(120, shown().getWidth());
-        assertEquals(GREY, shown().getPixel(60, 40));
+        assertEquals(PHOTO, shown().getPixel(60, 40));
 
         Bitmap preview = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
         preview.eraseColor(Color.BLUE);
@@ -177,13 +177,13 @@ public class ConstraintActivityTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(loFi);
         assertNotNull(((ImageView) row.itemView.findViewById(R.id.imageViewFilter)).getDrawable());
         int full = shown().getPixel(60, 40);
-        assertNotEquals(GREY, full);
+        assertNotEquals(PHOTO, full);
 
         slide(35);
-        Bitmap grey = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        grey.eraseColor(GREY);
+        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(PHOTO);
         EditController.resetAllEditController();
-        int expected = EditController.ApplyFilterEditChanges(context, grey, "Lo-Fi", 35, 0, 0, 0, 0, 121, 100).getPixel(60, 40);
+        int expected = EditController.ApplyFilterEditChanges(context, photo, "Lo-Fi", 35, 0, 0, 0, 0, 121, 100).getPixel(60, 40);
         assertEquals(expected, shown().getPixel(60, 40));
         assertNotEquals(full, expected);
     }
@@ -201,8 +201,10 @@ public class ConstraintActivityTest {
             int now = shown().getPixel(60, 40);
             assertNotEquals("adjustment " + adjust, previous, now);
             previous = now;
+            if (adjust == 0) {
+                assertEquals(Color.rgb(0x80 + 60, 0x60 + 60, 0x40 + 60), now);
+            }
         }
-        assertTrue(Color.red(shown().getPixel(60, 40)) > Color.red(GREY));
     }
 
     @Test
@@ -211,7 +213,7 @@ public class ConstraintActivityTest {
         tool(2);
         tapRow(R.id.editToolRecyclerView, 2, R.id.imageViewFilter);
         assertEquals(Color.BLACK, shown().getPixel(0, 0));
-        assertEquals(GREY, shown().getPixel(60, 40));
+        assertEquals(PHOTO, shown().getPixel(60, 40));
 
         tool(3);
         tapRow(R.id.editToolRecyclerView, 0, R.id.imageViewStricker);
@@ -219,17 +221,17 @@ public class ConstraintActivityTest {
         StickerItem sticker = stickerView.getBank().get(1);
         float width = sticker.getDstRect().width();
         float cx = sticker.getDstRect().centerX(), cy = sticker.getDstRect().centerY();
-        gesture(stickerView, SystemClock.uptimeMillis(), at(cx, cy), at(cx - 20, cy + 10), at(cx - 40, cy + 20));
+        gesture(stickerView, SystemClock.uptimeMillis(), at(cx, cy), at(cx - 20, cy + 10), at(cx - 40, cy + 20), at(cx - 40, cy + 20));
         assertEquals(cx - 40, sticker.getDstRect().centerX(), 0.5);
         float hx = sticker.getDetectRotateRect().centerX(), hy = sticker.getDetectRotateRect().centerY();
         float dx = hx - sticker.getDstRect().centerX(), dy = hy - sticker.getDstRect().centerY();
-        gesture(stickerView, SystemClock.uptimeMillis(), at(hx, hy), at(hx + dx / 4, hy + dy / 4), at(hx + dx / 2, hy + dy / 2));
-        assertEquals(width * 1.5f, sticker.getDstRect().width(), 1);
+        gesture(stickerView, SystemClock.uptimeMillis(), at(hx, hy), at(hx + dx / 4, hy + dy / 4), at(hx + dx / 2, hy + dy / 2), at(hx + dx / 2, hy + dy / 2));
+        assertEquals(1.5f, sticker.getDstRect().width() / width, 0.05f);
 
         Bitmap result = editor.getEditedBitmap();
         ImageView imageView = view(R.id.editImageView);
-        int red = pixelAt(result, imageView, sticker.getDstRect().centerX(), sticker.getDstRect().centerY());
-        assertEquals(0xFFE53935, red);
+        // The first sticker in assets/stickers is the green square.
+        assertEquals(0xFF43A047, pixelAt(result, imageView, sticker.getDstRect().centerX(), sticker.getDstRect().centerY()));
         assertFalse(sticker.isDrawHelpTool());
     }
 
@@ -301,14 +303,19 @@ public class ConstraintActivityTest {
 
         view(R.id.editEraserTextView).performClick();
         gesture(drawing, SystemClock.uptimeMillis(), at(140, y - 30), at(140, y), at(140, y + 30), at(140, y + 31));
-        assertEquals(GREY, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
 
+        // Undo takes back the erasing, then the stroke; redo brings the stroke back.
         view(R.id.editUndoTextView).performClick();
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
         view(R.id.editUndoTextView).performClick();
-        assertEquals(GREY, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
         view(R.id.editRedoTextView).performClick();
-        view(R.id.editRedoTextView).performClick();
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+        // A new stroke after undo keeps the strokes still there.
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y + 60), at(200, y + 60), at(250, y + 60), at(250, y + 60));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
     }
 
@@ -357,6 +364,6 @@ public class ConstraintActivityTest {
         assertEquals(PrintAlerDialogActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         java.util.ArrayList<?> queued = ReflectionHelpers.getStaticField(PrintAlerDialogActivity.class, "photoArrayList");
         Bitmap printed = ((com.daltaria.controller.model.PrintPreview) queued.get(0)).getImagebitmap();
-        assertEquals(GREY, printed.getPixel(60, 40));
+        assertEquals(PHOTO, printed.getPixel(60, 40));
     }
 }

@@ -165,13 +165,14 @@ public class DrawingView extends View {
                 invalidate();
             }
         }else if (isUndo){
-            // In undo mode the view is rebuilt by replaying every stored stroke onto the view
-            // canvas.
+            // In undo mode the drawing is rebuilt by replaying every stored stroke, so that
+            // painting on after an undo starts from the strokes that are left.
             canvasBitmap.eraseColor(Color.TRANSPARENT);
             drawPaint.setColor(paintColor);
             for (PaintPathPair pair : moveList){
-                canvas.drawPath(pair.getPath(), pair.getPaint());
+                drawCanvas.drawPath(pair.getPath(), pair.getPaint());
             }
+            canvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
             invalidate();
         }
     }
@@ -247,7 +248,7 @@ public class DrawingView extends View {
             // a floor of 3 and five strokes, two undos leave three strokes and hide the undo
             // button.
             if (DrawLineCountForUndo != moveList.size()){
-                moveList.remove(this.moveList.size()-1);
+                undoList.add(moveList.remove(this.moveList.size()-1));
                 invalidate();
             }
 
