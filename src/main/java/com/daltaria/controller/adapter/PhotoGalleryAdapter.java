@@ -21,6 +21,7 @@ import com.daltaria.controller.customview.MyGridView;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.manager.DeviceManager;
 import com.daltaria.controller.model.GalleryPhoto;
+import com.daltaria.controller.util.AppUtil;
 import com.daltaria.customevents.TapPhotoAnalyticsEvent;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
     @Override
     public void onBindViewHolder(final PhotoGalleryViewHolder holder, int position) {
         final GalleryPhoto galleryPhoto = galleryPhotoArrayList.get(position);
+        holder.textViewDate.setText(AppUtil.convertDateFormatToWeekDays(galleryPhoto.getDate()));
         setTypeFace(holder);
 
         // finalPhotoList and photoGridAdapter are overwritten on each bind, so they always refer

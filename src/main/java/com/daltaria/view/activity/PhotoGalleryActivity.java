@@ -11,27 +11,40 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
 import com.cyvotia.core.Copilot;
 import com.daltaria.R;
-import com.daltaria.controller.adapter.GalleryPhotosAdapter;
+import com.daltaria.controller.adapter.FbInstagramPhotoGridAdapter;
+import com.daltaria.controller.adapter.GooglePhotosAdapter;
+import com.daltaria.controller.adapter.PhotoGalleryAdapter;
 import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.controller.model.GalleryPhoto;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import ly.kite.socialmedia.common.Photo;
+import ly.kite.socialmedia.facebookphotopicker.FacebookAgent;
+import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
+import ly.kite.socialmedia.googlephotopicker.model.NewGoogleLoginActivity;
 
 /**
- * The photos of one phone album (extras "ALBUM_ID", the MediaStore bucket id, and "ALBUM_NAME";
- * without an album id every photo is shown). A tap opens the photo in the editor. In select mode
- * taps pick up to ten photos, which are then sent to MultiPrintActivity.
+ * The photos of one album (extras "ALBUM_ID" and "ALBUM_NAME", and "Social_id": 0 for a phone
+ * album, the MediaStore bucket id; 1 Facebook, 2 Instagram, 3 Google). Phone and Facebook photos
+ * are grouped by date. A tap opens the photo in the editor. "Select" lets taps pick up to ten
+ * photos for MultiPrintActivity, "Collage" up to four for the collage editor.
  *
  * The grid adapters read the selection state from the static members of this class.
  */
-public class PhotoGalleryActivity extends BaseActivity implements View.OnClickListener, GalleryPhotosAdapter.GooglePhotoGridListener {
+public class PhotoGalleryActivity extends BaseActivity implements View.OnClickListener, PhotoGalleryAdapter.PhotoGalleryListener,
+        FbInstagramPhotoGridAdapter.FbPhotoGalleryListener, GooglePhotosAdapter.GooglePhotoGridListener, FacebookAgent.IPhotosCallback {
     public static final String ALBUM_ID = "ALBUM_ID";
     public static final String ALBUM_NAME = "ALBUM_NAME";
 
@@ -52,11 +65,17 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     private ImageView backImageView;
     private TextView albumNameTextView;
     private TextView selectTextView;
+    private TextView collageTextView;
     private Button printButton;
     private RecyclerView photoRecyclerView;
-    private GalleryPhotosAdapter galleryPhotosAdapter;
+    private RecyclerView.Adapter<?> photoAdapter;
+    /**
+     * Every photo of the album, newest first; the date groups hold the same Photo objects.
+     */
     private final ArrayList<Photo> photoArrayList = new ArrayList<>();
+    private final ArrayList<GalleryPhoto> galleryPhotoArrayList = new ArrayList<>();
     private long albumId;
+    private long socialId;
 
     public static boolean getIsSelectClick() {
         return isSelectClick;
@@ -70,6 +89,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         isSelectClick = true;
         isPhotoSelected = 0;
         albumId = getIntent().getLongExtra(ALBUM_ID, -1);
+        socialId = getIntent().getLongExtra("Social_id", 0);
         initializeView();
         String albumName = getIntent().getStringExtra(ALBUM_NAME);
         if (albumName != null) {
@@ -82,29 +102,76 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         backImageView = findViewById(R.id.galleryBackImageView);
         albumNameTextView = findViewById(R.id.galleryAlbumNameTextView);
         selectTextView = findViewById(R.id.gallerySelectTextView);
+        collageTextView = findViewById(R.id.galleryCollageTextView);
         printButton = findViewById(R.id.galleryPrintButton);
         photoRecyclerView = findViewById(R.id.galleryPhotoRecyclerView);
-        photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        galleryPhotosAdapter = new GalleryPhotosAdapter(this, photoArrayList, this);
-        photoRecyclerView.setAdapter(galleryPhotosAdapter);
+        if (socialId == 3) {
+            photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            photoAdapter = new GooglePhotosAdapter(this, photoArrayList, this);
+        } else {
+            photoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            if (socialId == 0) {
+                photoAdapter = new PhotoGalleryAdapter(this, galleryPhotoArrayList, this);
+            } else {
+                photoAdapter = new FbInstagramPhotoGridAdapter(this, galleryPhotoArrayList, this);
+            }
+        }
+        photoRecyclerView.setAdapter(photoAdapter);
 
         backImageView.setOnClickListener(this);
         selectTextView.setOnClickListener(this);
+        collageTextView.setOnClickListener(this);
         printButton.setOnClickListener(this);
     }
 
     /**
-     * Reads the album's photos (newest first) from the MediaStore off the main thread. Each photo
-     * carries its file as a file:// URI, which MultiPrintActivity and the editor read back as a
-     * file path.
+     * Phone albums are read from the MediaStore off the main thread; Facebook photos come from the
+     * signed-in account's agent, Google photos from the Google sign-in. Instagram has no photo
+     * source here.
      */
     private void loadAlbumPhotos() {
+        if (socialId == 1) {
+            if (FacebookPhotoPickerActivity.mFacebookAgent != null) {
+                FacebookPhotoPickerActivity.mFacebookAgent.getPhotos(this, albumId, true);
+            }
+            return;
+        } else if (socialId == 3) {
+            NewGoogleLoginActivity.startGoogleActivity("googlePhotos", this, new NewGoogleLoginActivity.GoogleAlbumFetchingListener() {
+                @Override
+                public void onAlbumFetchSuccessFromLocal(String userName, ArrayList<Photo> googleAlbumEntries) {
+                    showPhotos(googleAlbumEntries, null);
+                }
+
+                @Override
+                public void onAlbumFetchSuccessFromServer(String userName, ArrayList<Photo> googleAlbumEntries) {
+                    showPhotos(googleAlbumEntries, null);
+                }
+
+                @Override
+                public void onAlbumHasNextToken(String tokenValue, String baseURL) {
+                }
+
+                @Override
+                public void onAlbumFetchError(Exception e) {
+                }
+
+                @Override
+                public void onLoginSuccess(String tokenId, String emailId, String userName) {
+                }
+            });
+            return;
+        } else if (socialId != 0) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<Photo> photos = new ArrayList<>();
-                String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                        MediaStore.Images.Media.DATE_TAKEN};
+                final ArrayList<String> dates = new ArrayList<>();
+                String albumName = getIntent().getStringExtra(ALBUM_NAME);
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                        MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED};
                 String selection = null;
                 String[] selectionArgs = null;
                 if (albumId != -1) {
@@ -113,18 +180,19 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 }
                 try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         projection, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC")) {
-                    if (cursor != null) {
-                        int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        int nameColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-                        int dateColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
-                        while (cursor.moveToNext()) {
-                            String data = cursor.getString(dataColumn);
-                            if (data == null) {
-                                continue;
-                            }
-                            String uri = "file://" + data;
-                            photos.add(new Photo(uri, uri, String.valueOf(cursor.getLong(dateColumn)), cursor.getString(nameColumn)));
+                    while (cursor != null && cursor.moveToNext()) {
+                        String data = cursor.getString(1);
+                        if (data == null) {
+                            continue;
                         }
+                        long date = cursor.getLong(3) > 0 ? cursor.getLong(3) : cursor.getLong(4) * 1000;
+                        String uri = "file://" + data;
+                        Photo photo = new Photo(uri, uri, dayFormat.format(new Date(date)), cursor.getString(2));
+                        photo.setId(cursor.getLong(0));
+                        photo.setPhotoUri(uri);
+                        photo.setAlbumName(albumName);
+                        photos.add(photo);
+                        dates.add(dayFormat.format(new Date(date)));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,13 +200,64 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        photoArrayList.clear();
-                        photoArrayList.addAll(photos);
-                        galleryPhotosAdapter.notifyDataSetChanged();
+                        showPhotos(photos, dates);
                     }
                 });
             }
         }).start();
+    }
+
+    /**
+     * Adds photos to the album and, when their days are given, to the date groups (a day already
+     * shown gets the new photos of that day).
+     */
+    private void showPhotos(ArrayList<Photo> photos, ArrayList<String> dates) {
+        if (photos == null) {
+            return;
+        }
+        photoArrayList.addAll(photos);
+        if (dates != null) {
+            Map<String, GalleryPhoto> groups = new LinkedHashMap<>();
+            for (GalleryPhoto galleryPhoto : galleryPhotoArrayList) {
+                groups.put(galleryPhoto.getDate(), galleryPhoto);
+            }
+            for (int i = 0; i < photos.size(); i++) {
+                GalleryPhoto galleryPhoto = groups.get(dates.get(i));
+                if (galleryPhoto == null) {
+                    galleryPhoto = new GalleryPhoto();
+                    galleryPhoto.setDate(dates.get(i));
+                    galleryPhoto.setFinalPhotoList(new ArrayList<Photo>());
+                    groups.put(dates.get(i), galleryPhoto);
+                    galleryPhotoArrayList.add(galleryPhoto);
+                }
+                galleryPhoto.getFinalPhotoList().add(photos.get(i));
+            }
+        }
+        photoAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A page of Facebook photos; their creation time starts with the day.
+     */
+    @Override
+    public void facOnPhotosSuccess(ArrayList<Photo> photoList, boolean hasNext, long lastKey) {
+        ArrayList<String> dates = new ArrayList<>();
+        for (Photo photo : photoList) {
+            dates.add(photo.getCreatedTime() != null && photo.getCreatedTime().length() >= 10 ? photo.getCreatedTime().substring(0, 10) : "");
+        }
+        showPhotos(photoList, dates);
+        if (hasNext && FacebookPhotoPickerActivity.mFacebookAgent != null) {
+            FacebookPhotoPickerActivity.mFacebookAgent.getPhotos(this, albumId, false);
+        }
+    }
+
+    @Override
+    public void facOnCancel() {
+    }
+
+    @Override
+    public void facOnError(Exception e) {
+        e.printStackTrace();
     }
 
     @Override
@@ -147,28 +266,33 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.galleryBackImageView) {
             onBackPressed();
         } else if (id == R.id.gallerySelectTextView) {
-            toggleSelectMode();
+            toggleSelectMode("Normal");
+        } else if (id == R.id.galleryCollageTextView) {
+            toggleSelectMode("CollageClick");
         } else if (id == R.id.galleryPrintButton) {
-            handlePrint();
+            handleSelectionDone();
         }
     }
 
     /**
-     * Entering select mode uses the normal limit of ten photos; leaving it clears the selection.
+     * Entering select mode sets the limit the adapters apply ("Normal": ten photos to print,
+     * "CollageClick": four for a collage); leaving it clears the selection.
      */
-    private void toggleSelectMode() {
+    private void toggleSelectMode(String clickStatus) {
         isSelectClick = !isSelectClick;
         if (!isSelectClick) {
-            SharePreference.putdata(this, "CollageClickStatus", "Normal");
+            SharePreference.putdata(this, "CollageClickStatus", clickStatus);
             selectTextView.setText(R.string.screens_cancel);
+            collageTextView.setVisibility(View.GONE);
         } else {
             for (Photo photo : photoArrayList) {
                 photo.setSelected(false);
             }
             selectTextView.setText(R.string.screens_select);
+            collageTextView.setVisibility(View.VISIBLE);
         }
         updateSelectedCount();
-        galleryPhotosAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
     }
 
     private void updateSelectedCount() {
@@ -182,7 +306,10 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         printButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void handlePrint() {
+    /**
+     * The selected photos go to MultiPrintActivity, or, in collage mode, to the collage editor.
+     */
+    private void handleSelectionDone() {
         ArrayList<Photo> selectedPhotos = new ArrayList<>();
         for (Photo photo : photoArrayList) {
             if (photo.isSelected()) {
@@ -192,20 +319,45 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         if (selectedPhotos.isEmpty()) {
             return;
         }
-        Intent intent = new Intent(PhotoGalleryActivity.this, MultiPrintActivity.class);
+        boolean isCollage = "CollageClick".equals(SharePreference.getdata(this, "CollageClickStatus"));
+        Intent intent = new Intent(PhotoGalleryActivity.this, isCollage ? ConstraintActivity.class : MultiPrintActivity.class);
         intent.putExtra("SELECTED_IMAGE_LIST", selectedPhotos);
-        // 0: local photos (1 to 3 are the social albums).
-        intent.putExtra("Social_id", 0L);
+        intent.putExtra("Social_id", socialId);
+        if (isCollage) {
+            intent.putExtra("KEY_PRINT", "COLLAGE");
+        }
+        startActivity(intent);
+    }
+
+    private void openEditor(String imagePath) {
+        if (imagePath == null) {
+            return;
+        }
+        Intent intent = new Intent(PhotoGalleryActivity.this, ConstraintActivity.class);
+        intent.putExtra("IMAGE_PATH", imagePath);
+        intent.putExtra("KEY_PRINT", ConstraintActivity.SINGLE_PRINT);
+        intent.putExtra("Social_id", socialId);
         startActivity(intent);
     }
 
     @Override
+    public void onGalleryPhotoClick(String photoUri, String albumName) {
+        openEditor(photoUri);
+    }
+
+    @Override
+    public void onMultiPhotoGalleryClick(Photo photoUri) {
+        updateSelectedCount();
+    }
+
+    @Override
+    public void onGalleryPhotoLongClick(Photo photo) {
+        updateSelectedCount();
+    }
+
+    @Override
     public void onPhotoClick(String imageUrl, String imageName) {
-        Intent intent = new Intent(PhotoGalleryActivity.this, ConstraintActivity.class);
-        intent.putExtra("IMAGE_PATH", imageUrl);
-        intent.putExtra("KEY_PRINT", ConstraintActivity.SINGLE_PRINT);
-        intent.putExtra("Social_id", 0L);
-        startActivity(intent);
+        openEditor(imageUrl);
     }
 
     @Override

@@ -40,6 +40,10 @@ public class Photo implements Serializable {
         return fullURL;
     }
 
+    public String getCreatedTime() {
+        return createdTime;
+    }
+
     public String getFileName() {
         return fileName;
     }
