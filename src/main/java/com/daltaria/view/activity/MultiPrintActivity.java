@@ -373,6 +373,10 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
     //Enable Bluetooth For onClick Printer Button
     private void checkBluetoothOn() {
         if (checkPermission(MultiPrintActivity.this) == 1) {
+            if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                isBluetoothOn = true;
+                return;
+            }
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(intent, 131);
         }
@@ -388,6 +392,10 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
             checkBluetoothOn();
         } else if (resultCode == RESULT_OK && requestCode == 131) {
             isBluetoothOn = true;
+            // Turned on after the 500 ms check below: print now.
+            if (!isClickOnPrinter) {
+                handlePrinting(layoutPrinter);
+            }
         }
     }
 
@@ -402,13 +410,13 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
             }
             isClickOnPrinter = true;
             isBluetoothOn = false;
-            // Printing waits for the enable-Bluetooth result. isBluetoothOn is cleared here and
-            // set only by onActivityResult, so if checkPermission does not return 1, no request is
-            // shown and the delayed run below prints nothing.
+            // isBluetoothOn is set at once when Bluetooth is already on, else by onActivityResult
+            // when the user turns it on. If checkPermission does not return 1, nothing is asked
+            // and nothing prints.
             checkBluetoothOn();
             Handler handler = new Handler();
-            // After 500 ms the click guard is released. handlePrinting runs only if the enable
-            // request already came back RESULT_OK within that window.
+            // After 500 ms the click guard is released and, with Bluetooth on, printing starts;
+            // a later RESULT_OK starts it from onActivityResult.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

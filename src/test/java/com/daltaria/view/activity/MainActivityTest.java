@@ -1,0 +1,204 @@
+package com.daltaria.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.cyvotia.authentication.model.enums.SignupError;
+import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
+import com.daltaria.R;
+import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.controller.printer.BluetoothConnController;
+import com.daltaria.controller.printer.BtAutoConnect;
+import com.daltaria.controller.util.Global;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
+
+/** The home screen: its photo grid, its albums and what it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        PhonePhotos.installMediaStore();
+        Global.printerStatus = 0;
+        MainActivity.resumeStatus = false;
+    }
+
+    /** A returning user: logged in, onboarding done; the splash opens the home screen. */
+    private MainActivity homeFromTheSplash() throws Exception {
+        final boolean[] done = new boolean[1];
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
+                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
+                .execute(new RequestListener<Void, SignupError>() {
+                    public void success(Void result) { done[0] = true; }
+                    public void error(SignupError error) { throw new AssertionError(error); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        PhonePhotos.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    private static View cell(RecyclerView recycler, int position, int id) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 5000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String startedClass(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void gridShowsThePhonesPhotosNewestFirstAndAPhotosMenuEditsAndPrints() throws Exception {
+        File own = PhonePhotos.jpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), "DaltaRia/IMG_1.jpeg"), 40, 30);
+        File older = PhonePhotos.addToMediaStore(context, "a.jpg", 1714600000000L, 11, "Camera");
+        File newer = PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
+        MainActivity home = homeFromTheSplash();
+        RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
+        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        // The camera tile, then the app's own photo (just taken), then the media store's by date.
+        cell(grid, 0, R.id.relativeLayoutItem).performClick();
+        assertEquals(SnapTouchCameraActivity.class.getName(), startedClassAfterCameraPermission(home));
+        cell(grid, 1, R.id.imageViewEdit).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("file://" + own.getAbsolutePath(), edit.getStringExtra("IMAGE_PATH"));
+        cell(grid, 2, R.id.relativeLayoutItem).performClick();
+        assertEquals("file://" + newer.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
+        cell(grid, 3, R.id.relativeLayoutItem).performClick();
+        assertEquals("file://" + older.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
+
+        // The three-dot menu shows the photo's buttons; with no printer, print asks for one.
+        cell(grid, 2, R.id.linearLayout_threeDot).performClick();
+        assertEquals(View.VISIBLE, cell(grid, 2, R.id.relativeLayoutTwo).getVisibility());
+        cell(grid, 2, R.id.imagePrintPreview).performClick();
+        assertEquals(FindDeviceActivity.class.getName(), startedClass(home));
+
+        // With a printer, the printing photo's badge shows the share printed, then the end.
+        Global.printerStatus = 1;
+        cell(grid, 2, R.id.imagePrintPreview).performClick();
+        BluetoothConnController.setIndividualAndTotalPrintCount(2, 1);
+        BluetoothConnController.finishedPrints = 1;
+        home.sendBroadcast(new Intent("ALERT_PRINT_START"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = (TextView) cell(grid, 2, R.id.textview_img_print_progress);
+        assertEquals("50%", badge.getText().toString());
+        assertEquals(View.GONE, cell(grid, 1, R.id.textview_img_print_progress).getVisibility());
+        BluetoothConnController.currentPrintCount = 2;
+        home.sendBroadcast(new Intent("ALERT_PRINT_FINISH"));
+        shadowOf(Looper.getMainLooper()).idle();
+        badge = (TextView) cell(grid, 2, R.id.textview_img_print_progress);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("", badge.getText().toString());
+        BluetoothConnController.resetCurrentPrintCount();
+        BluetoothConnController.removeAllOperation();
+    }
+
+    private String startedClassAfterCameraPermission(MainActivity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return startedClass(home);
+    }
+
+    @Test
+    public void threeColumnGridWhenTheSettingSaysSo() throws Exception {
+        SharePreference.putBoolean(context, "three_grid_view", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void albumsShowSocialTilesAndPhoneAlbumsAndOpenThem() throws Exception {
+        PhonePhotos.addToMediaStore(context, "a.jpg", 1714600000000L, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "c.jpg", 1714800000000L, 22, "Trips");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.mainAlbumsTabTextView).performClick();
+        RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
+        PhonePhotos.waitFor(() -> albums.getAdapter().getItemCount() == 5);
+        // Newest album first, after the Facebook, Instagram and Google tiles.
+        assertEquals("Camera", ((TextView) cell(albums, 4, R.id.textviewImageTitle)).getText().toString());
+        assertEquals("2", ((TextView) cell(albums, 4, R.id.textviewCount)).getText().toString());
+        assertEquals(View.VISIBLE, cell(albums, 1, R.id.linearLayoutAddfolder).getVisibility());
+
+        cell(albums, 3, R.id.card_view).performClick();
+        Intent album = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(22, album.getLongExtra(PhotoGalleryActivity.ALBUM_ID, -1));
+        assertEquals(0, album.getLongExtra("Social_id", -1));
+
+        // Facebook, not linked: the add prompt signs in through the picker (a stand-in account).
+        assertEquals(View.VISIBLE, cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility());
+        File account = new File(context.getExternalFilesDir(null), "facebook");
+        PhonePhotos.jpeg(new File(account, "Holidays/beach.jpg"), 30, 40);
+        try (FileWriter writer = new FileWriter(new File(account, "account.properties"))) {
+            writer.write("name=Ann Lee\nemail=ann@example.com\n");
+        }
+        cell(albums, 0, R.id.social_card_view).performClick();
+        Intent signIn = shadowOf(home).getNextStartedActivity();
+        assertEquals(FacebookPhotoPickerActivity.class.getName(), signIn.getComponent().getClassName());
+        FacebookPhotoPickerActivity picker = Robolectric.buildActivity(FacebookPhotoPickerActivity.class, signIn).setup().get();
+        shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        PhonePhotos.waitFor(() -> cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility() == View.GONE);
+        cell(albums, 0, R.id.social_card_view).performClick();
+        album = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getLongExtra("Social_id", -1));
+        assertEquals(1, album.getLongExtra(PhotoGalleryActivity.ALBUM_ID, -1));
+    }
+
+    @Test
+    public void homeOwnsTheBluetoothIntentsAndOpensSettingsAndCamera() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(BluetoothConnController.class.getName(), MainActivity.startIntent.getComponent().getClassName());
+        assertEquals(BtAutoConnect.class.getName(), MainActivity.btAutoConnectIntent.getComponent().getClassName());
+        assertEquals("START", MainActivity.btAutoConnectIntent.getAction());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(BtAutoConnect.class.getName(), service.getComponent().getClassName());
+
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        assertEquals(SettingsActivity.class.getName(), startedClass(home));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.mainCameraImageView).performClick();
+        assertEquals(SnapTouchCameraActivity.class.getName(), startedClass(home));
+        assertTrue(home.isFinishing());
+    }
+}
