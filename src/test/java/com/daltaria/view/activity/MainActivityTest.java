@@ -18,9 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.cyvotia.authentication.model.enums.SignupError;
-import com.cyvotia.core.Copilot;
-import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.printer.BluetoothConnController;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 
 import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
 
@@ -53,23 +49,10 @@ public class MainActivityTest {
         MainActivity.resumeStatus = false;
     }
 
-    /** A returning user: logged in, onboarding done; the splash opens the home screen. */
-    private MainActivity homeFromTheSplash() throws Exception {
-        final boolean[] done = new boolean[1];
-        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
-                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
-                .execute(new RequestListener<Void, SignupError>() {
-                    public void success(Void result) { done[0] = true; }
-                    public void error(SignupError error) { throw new AssertionError(error); }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
-        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        PhonePhotos.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    /** The home screen as the splash opens it for a returning user (SplashActivityTest). */
+    private static MainActivity home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("silentLogin", "silentLogin");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     private static View cell(RecyclerView recycler, int position, int id) {
@@ -88,14 +71,15 @@ public class MainActivityTest {
         File own = PhonePhotos.jpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), "DaltaRia/IMG_1.jpeg"), 40, 30);
         File older = PhonePhotos.addToMediaStore(context, "a.jpg", 1714600000000L, 11, "Camera");
         File newer = PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
-        MainActivity home = homeFromTheSplash();
+        MainActivity home = home();
         RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
         PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 4);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         // The camera tile, then the app's own photo (just taken), then the media store's by date.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cell(grid, 0, R.id.relativeLayoutItem).performClick();
-        assertEquals(SnapTouchCameraActivity.class.getName(), startedClassAfterCameraPermission(home));
+        assertEquals(SnapTouchCameraActivity.class.getName(), startedClass(home));
         cell(grid, 1, R.id.imageViewEdit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
@@ -131,15 +115,10 @@ public class MainActivityTest {
         BluetoothConnController.removeAllOperation();
     }
 
-    private String startedClassAfterCameraPermission(MainActivity home) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        return startedClass(home);
-    }
-
     @Test
     public void threeColumnGridWhenTheSettingSaysSo() throws Exception {
         SharePreference.putBoolean(context, "three_grid_view", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home();
         RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
@@ -149,7 +128,7 @@ public class MainActivityTest {
         PhonePhotos.addToMediaStore(context, "a.jpg", 1714600000000L, 11, "Camera");
         PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
         PhonePhotos.addToMediaStore(context, "c.jpg", 1714800000000L, 22, "Trips");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home();
         home.findViewById(R.id.mainAlbumsTabTextView).performClick();
         RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
         PhonePhotos.waitFor(() -> albums.getAdapter().getItemCount() == 5);
@@ -186,7 +165,7 @@ public class MainActivityTest {
 
     @Test
     public void homeOwnsTheBluetoothIntentsAndOpensSettingsAndCamera() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home();
         assertEquals(BluetoothConnController.class.getName(), MainActivity.startIntent.getComponent().getClassName());
         assertEquals(BtAutoConnect.class.getName(), MainActivity.btAutoConnectIntent.getComponent().getClassName());
         assertEquals("START", MainActivity.btAutoConnectIntent.getAction());
