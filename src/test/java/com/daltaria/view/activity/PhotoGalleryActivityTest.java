@@ -1,0 +1,151 @@
+package com.daltaria.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltaria.R;
+import com.daltaria.controller.helper.SharePreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import ly.kite.socialmedia.common.Photo;
+import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
+
+/** An album's photos: grouped by day, opened in the editor, picked for multi-print or a collage. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoGalleryActivityTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+    private static final long MAY_3_2024_NOON = 1714737600000L;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        PhonePhotos.installMediaStore();
+        PhotoGalleryActivity.mPreviousTime = PhotoGalleryActivity.mPreviousClickTimeCollage = null;
+    }
+
+    private PhotoGalleryActivity album(long albumId, long socialId) {
+        Intent intent = new Intent(context, PhotoGalleryActivity.class)
+                .putExtra(PhotoGalleryActivity.ALBUM_ID, albumId)
+                .putExtra(PhotoGalleryActivity.ALBUM_NAME, "Camera")
+                .putExtra("Social_id", socialId);
+        return Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
+    }
+
+    private static View row(PhotoGalleryActivity album, int position) {
+        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 20000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps photo i of a day's grid, through the grid adapter's own cell, a second after the last. */
+    private static void tap(View row, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = row.findViewById(R.id.photoGrid);
+        grid.getAdapter().getView(i, null, grid).findViewById(R.id.imageViewPhoto).performClick();
+    }
+
+    private static int gridSize(View row) {
+        return ((GridView) row.findViewById(R.id.photoGrid)).getAdapter().getCount();
+    }
+
+    @Test
+    public void phoneAlbumIsGroupedByDayAndATapOpensThePhotoInTheEditor() throws Exception {
+        File newest = PhonePhotos.addToMediaStore(context, "a.jpg", MAY_3_2024_NOON, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "b.jpg", MAY_3_2024_NOON - 3600_000L, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "c.jpg", MAY_3_2024_NOON - DAY, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "other.jpg", MAY_3_2024_NOON, 22, "Trips");
+        PhotoGalleryActivity album = album(11, 0);
+        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("Friday, 03 May 2024", ((TextView) row(album, 0).findViewById(R.id.textViewDate)).getText().toString());
+        assertEquals(2, gridSize(row(album, 0)));
+        assertEquals("Thursday, 02 May 2024", ((TextView) row(album, 1).findViewById(R.id.textViewDate)).getText().toString());
+        assertEquals(1, gridSize(row(album, 1)));
+
+        tap(row(album, 0), 0);
+        Intent edit = shadowOf(album).getNextStartedActivity();
+        assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("file://" + newest.getAbsolutePath(), edit.getStringExtra("IMAGE_PATH"));
+    }
+
+    @Test
+    public void selectionStopsAtTenToPrintAndAtFourForACollage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            PhonePhotos.addToMediaStore(context, i + ".jpg", MAY_3_2024_NOON - i * 60_000L, 11, "Camera");
+        }
+        PhotoGalleryActivity album = album(11, 0);
+        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+
+        album.findViewById(R.id.gallerySelectTextView).performClick();
+        for (int i = 0; i < 11; i++) tap(row(album, 0), i);
+        assertEquals(10, PhotoGalleryActivity.isPhotoSelected);
+        assertEquals(context.getString(R.string.max_img_select_msg), ShadowToast.getTextOfLatestToast());
+        album.findViewById(R.id.galleryPrintButton).performClick();
+        Intent print = shadowOf(album).getNextStartedActivity();
+        assertEquals(MultiPrintActivity.class.getName(), print.getComponent().getClassName());
+        ArrayList<Photo> selected = (ArrayList<Photo>) print.getSerializableExtra("SELECTED_IMAGE_LIST");
+        assertEquals(10, selected.size());
+        assertFalse(selected.get(0).getPhotoUri().equals(selected.get(1).getPhotoUri()));
+        assertEquals(0, print.getLongExtra("Social_id", -1));
+
+        // Cancel clears the selection; the collage mode takes four.
+        album.findViewById(R.id.gallerySelectTextView).performClick();
+        assertEquals(0, PhotoGalleryActivity.isPhotoSelected);
+        album.findViewById(R.id.galleryCollageTextView).performClick();
+        assertEquals("CollageClick", SharePreference.getdata(context, "CollageClickStatus"));
+        for (int i = 0; i < 5; i++) tap(row(album, 0), i);
+        assertEquals(4, PhotoGalleryActivity.isPhotoSelected);
+        assertEquals(context.getString(R.string.str_not_select_more_img_for_collage), ShadowToast.getTextOfLatestToast());
+        album.findViewById(R.id.galleryPrintButton).performClick();
+        Intent collage = shadowOf(album).getNextStartedActivity();
+        assertEquals(ConstraintActivity.class.getName(), collage.getComponent().getClassName());
+        assertEquals(4, ((ArrayList<?>) collage.getSerializableExtra("SELECTED_IMAGE_LIST")).size());
+    }
+
+    @Test
+    public void facebookAlbumShowsTheAccountsPhotosByDay() throws Exception {
+        File account = new File(context.getExternalFilesDir(null), "facebook");
+        PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
+        PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        try (FileWriter writer = new FileWriter(new File(account, "account.properties"))) {
+            writer.write("name=Ann Lee\nemail=ann@example.com\n");
+        }
+        Robolectric.buildActivity(FacebookPhotoPickerActivity.class).setup();
+        PhotoGalleryActivity album = album(1, 1);
+        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("Thursday, 02 May 2024", ((TextView) row(album, 1).findViewById(R.id.textViewDate)).getText().toString());
+
+        tap(row(album, 0), 0);
+        assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/a.jpg"));
+    }
+}
