@@ -1,0 +1,61 @@
+package com.daltaria.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltaria.PrinterHost;
+import com.daltaria.R;
+import com.daltaria.controller.printer.BluetoothConn;
+import com.daltaria.printer.StandInPrinter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Finding and connecting the printer from the find-printer screen, with the stand-in printer. */
+@RunWith(RobolectricTestRunner.class)
+public class FindDeviceActivityTest {
+
+    @After
+    public void tearDown() {
+        PrinterHost.detach();
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            PrinterHost.runServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    @Test
+    public void tappingTheFoundPrinterPairsConnectsAndReturnsOk() throws Exception {
+        StandInPrinter printer = PrinterHost.attach(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
+        RecyclerView list = find.findViewById(R.id.printerRecyclerView);
+        waitFor("the printer is listed", () -> list.getChildCount() == 1);
+        assertEquals(printer.name, ((TextView) list.getChildAt(0).findViewById(R.id.textViewDeviceName)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.printerButton).performClick();
+        waitFor("the screen closes", find::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+        assertEquals(PrinterHost.ADDRESS, shadowOf(find).getResultIntent().getStringExtra("device_address"));
+        assertTrue(BluetoothConn.isConnectedToPrinter());
+    }
+}
