@@ -180,12 +180,12 @@ public class OnBoardPrinterFoundAdapter extends RecyclerView.Adapter<OnBoardPrin
                 try {
 
                     Log.e(TAG, "onClick: lastSelectedPosition = " + lastSelectedPosition + " position = " + position);
-                    // The cast requires the context to be a FindDeviceActivity. Otherwise the
-                    // exception is caught below and the connect callback is skipped for this
-                    // press.
+                    // The previously pressed row is cleared in every host (find-printer screen,
+                    // onboarding and quick-tips pages).
                     if (lastSelectedPosition != -1 && position != lastSelectedPosition) {
                         arrayList.get(lastSelectedPosition).setConnected(false);
-                        ((FindDeviceActivity) activityContext).updateLastSelectedPosition(lastSelectedPosition);
+                        arrayList.get(lastSelectedPosition).setSelected(false);
+                        notifyDataSetChanged();
                     }
                     if (arrayList.get(position).isConnected()) {
                         Log.e(TAG, "onClick: The selected deevice is already connected");

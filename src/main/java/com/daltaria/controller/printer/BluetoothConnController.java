@@ -568,7 +568,7 @@ public class BluetoothConnController extends Service {
             Log.d(TAG, "ProcessQueue: while processing operation, device got disconnected");
             // ERROR_DISCONNECTED is cast to byte, so receivers of the "error" extra get -2.
             showErrorMessage((byte) ERROR_DISCONNECTED, false);
-            startActivity(new Intent(context, FindDeviceActivity.class));
+            startActivity(new Intent(context, FindDeviceActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

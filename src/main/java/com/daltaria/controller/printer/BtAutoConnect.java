@@ -108,6 +108,9 @@ public class BtAutoConnect extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         io.shipbook.shipbooksdk.Log.d(TAG, "onStartCommand: BtAutoConnect");
+        if (intent != null && "STOP".equals(intent.getAction())) {
+            stopSelf();
+        }
         io.shipbook.shipbooksdk.Log.d(TAG, "onStartCommand: end of onstartcommand");
         return startSticky ? START_STICKY : START_NOT_STICKY;
     }
