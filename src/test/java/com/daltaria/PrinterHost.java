@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltaria.Model.AccessoryInfo;
 import com.daltaria.controller.printer.BluetoothConn;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.printer.BluetoothConnModel;
@@ -133,6 +134,7 @@ public final class PrinterHost {
         BluetoothConn.MainConnectedBluetoothDeviceAddress = "";
         Global.printerStatus = 0;
         Global.macAddressToMap = "";
+        AccessoryInfo.batteryStatus = 0;
         MainActivity.startIntent = null;
         MainActivity.btAutoConnectIntent = null;
     }
