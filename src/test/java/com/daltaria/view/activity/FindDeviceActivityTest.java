@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,5 +62,28 @@ public class FindDeviceActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
         assertEquals(PrinterHost.ADDRESS, shadowOf(find).getResultIntent().getStringExtra("device_address"));
         assertTrue(BluetoothConn.isConnectedToPrinter());
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerPairingShowsTheRetryPath() throws Exception {
+        PrinterHost.attach(false);
+        ShadowBluetoothDevice device = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PrinterHost.ADDRESS));
+        device.setCreatedBond(false);
+        device.setBondState(BluetoothDevice.BOND_BONDING);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
+        RecyclerView list = find.findViewById(R.id.printerRecyclerView);
+        waitFor("the printer is listed", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.printerButton).performClick();
+        waitFor("pairing is under way", () -> find.thread.isAlive());
+        find.paringSecCount = 34; // the 33 seconds the screen waits for the printer have passed
+        waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("Retry Connection", ((TextView) retry.findViewById(R.id.textViewTitle)).getText().toString());
+
+        device.setBondState(BluetoothDevice.BOND_BONDED); // now the printer answers
+        retry.findViewById(R.id.textViewOk).performClick();
+        waitFor("the screen closes", find::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
     }
 }
