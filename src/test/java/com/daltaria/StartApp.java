@@ -22,6 +22,7 @@ import java.time.Duration;
  * Starts the app the way the host does: the manifest's launcher activity under Robolectric,
  * then follows each activity that a screen starts, printing the screen and its visible texts.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * (-Dprinter puts the stand-in printer in range, bonded; -Dprinter=unpaired, not yet paired.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        boolean printer = System.getProperty("printer") != null;
+        if (printer) PrinterHost.attach(!"unpaired".equals(System.getProperty("printer")));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         for (int screen = 0; intent != null && screen < Integer.getInteger("screens", 3); screen++) {
             Activity activity = Robolectric.buildActivity(
@@ -39,6 +42,7 @@ public class StartApp {
             Intent next = null;
             for (int wait = 0; wait < 30 && next == null; wait++) {
                 Thread.sleep(100);
+                if (printer) PrinterHost.runServices();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(activity).getNextStartedActivity();
             }
