@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,9 +60,7 @@ public class OnBoardingActivityTest {
     /** A view on the pager's page, as the user sees it there. */
     private View onPage(int page, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, page) instanceof androidx.fragment.app.Fragment
-                ? ((androidx.fragment.app.Fragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, page)).requireView().findViewById(id)
-                : null;
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).requireView().findViewById(id);
     }
 
     @Test
