@@ -1,12 +1,11 @@
 package com.daltaria.controller.manager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.Settings;
+
+import com.daltaria.controller.util.NetworkUtils;
 
 /**
  * Device level checks and actions: network state and the app's system settings page.
@@ -18,16 +17,7 @@ public class DeviceManager {
      * CachingManager, and returns false while no context has been cached.
      */
     public static boolean isNetworkAvailable() {
-        Context context = CachingManager.getAppContext();
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return NetworkUtils.isInternetAvailable(CachingManager.getAppContext());
     }
 
     /**
