@@ -12,14 +12,14 @@ import java.io.OutputStream;
  * stream. It reads the app's packets (header 1B 2A 43 41 00 00, then group and command) and
  * answers from its own state in 34-byte packets: the status query with its battery, firmware,
  * error and print count; a print job with ready (or its error code), then, once the JPEG is in,
- * print start and finish per copy; a firmware transfer with its acks. Its error comes from its
- * state: cover open (6), no paper (3), battery low (8). Attach it to a socket's two streams with
- * serve(); switchOff() drops the link.
+ * print start and finish per copy (an image that is no JPEG: data error, 5); a firmware transfer
+ * with its acks. Its error comes from its state: cover open (6), no paper (3), battery low (8).
+ * Attach it to a socket's two streams with serve(); switchOff() drops the link.
  */
 public class StandInPrinter {
     /** What the app's device-name filter looks for; a printer advertises it before its id. */
     public static final String NAME_PREFIX = "Polaroid MINT";
-    public static final int ERROR_PAPER_EMPTY = 3, ERROR_COVER_OPEN = 6, ERROR_BATTERY_LOW = 8;
+    public static final int ERROR_PAPER_EMPTY = 3, ERROR_DATA = 5, ERROR_COVER_OPEN = 6, ERROR_BATTERY_LOW = 8;
     private static final int PACKET = 34, REQUEST = 64, BATTERY_LOW = 10;
 
     public final String name;
@@ -117,7 +117,20 @@ public class StandInPrinter {
             return;
         }
         reply(0x04, 0x00, new byte[]{0});
-        lastImage = read(length);
+        // A status query that comes before the image is answered; the image follows it.
+        byte[] head = read(8);
+        while (head[0] == 0x1B && head[1] == '*' && head[6] == 0x01 && head[7] == 0x00) {
+            read(REQUEST - 8);
+            reply(0x01, 0x02, statusPayload());
+            head = read(8);
+        }
+        lastImage = new byte[length];
+        System.arraycopy(head, 0, lastImage, 0, 8);
+        System.arraycopy(read(length - 8), 0, lastImage, 8, length - 8);
+        if ((lastImage[0] & 0xFF) != 0xFF || (lastImage[1] & 0xFF) != 0xD8) {
+            reply(0x00, 0x03, new byte[]{ERROR_DATA});
+            return;
+        }
         for (int copy = 0; copy < copies; copy++) {
             reply(0x00, 0x02, new byte[]{(byte) copy});
             pause(printMillis);

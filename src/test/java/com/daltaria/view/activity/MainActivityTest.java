@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.cyvotia.authentication.model.enums.SignupError;
+import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.printer.BluetoothConnController;
@@ -55,6 +58,25 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** A returning user: logged in, onboarding done; the splash opens the home screen. */
+    private MainActivity homeFromTheSplash() throws Exception {
+        final boolean[] done = new boolean[1];
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
+                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
+                .execute(new RequestListener<Void, SignupError>() {
+                    public void success(Void result) { done[0] = true; }
+                    public void error(SignupError error) { throw new AssertionError(error); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        PhonePhotos.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
     private static View cell(RecyclerView recycler, int position, int id) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
@@ -71,7 +93,7 @@ public class MainActivityTest {
         File own = PhonePhotos.jpeg(new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), "DaltaRia/IMG_1.jpeg"), 40, 30);
         File older = PhonePhotos.addToMediaStore(context, "a.jpg", 1714600000000L, 11, "Camera");
         File newer = PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
-        MainActivity home = home();
+        MainActivity home = homeFromTheSplash();
         RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
         PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 4);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());

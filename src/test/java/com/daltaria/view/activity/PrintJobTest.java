@@ -1,0 +1,141 @@
+package com.daltaria.view.activity;
+
+import static com.daltaria.view.activity.FindDeviceActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltaria.Model.AccessoryInfo;
+import com.daltaria.PrinterHost;
+import com.daltaria.R;
+import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.controller.printer.BluetoothConn;
+import com.daltaria.controller.printer.BtAutoConnect;
+import com.daltaria.printer.StandInPrinter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Print jobs from home, multi-print and the editor, through the print loader to the stand-in printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StandInPrinter printer;
+    private ActivityController<MainActivity> home;
+
+    /** Two photos of one day in an album; home with the bonded printer in range, connected by the auto-connect scan. */
+    @Before
+    public void setUp() throws Exception {
+        PhonePhotos.installMediaStore();
+        PhonePhotos.addToMediaStore(context, "a.jpg", 1714737600000L, 11, "Camera");
+        PhonePhotos.addToMediaStore(context, "b.jpg", 1714734000000L, 11, "Camera");
+        printer = PrinterHost.attach(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.CAMERA);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: the firmware check uses the version the app knows
+        SharePreference.putBoolean(context, "IS_BT_ACCESS", true); // granted at onboarding
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        PrinterHost.runServices();
+        BtAutoConnect.startDeviceScanning(false, context);
+        waitFor("connected", () -> BluetoothConn.isConnectedToPrinter() && AccessoryInfo.batteryStatus != 0);
+    }
+
+    @After
+    public void tearDown() {
+        PrinterHost.detach();
+    }
+
+    private int broadcasts(String action) {
+        return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
+    }
+
+    /** The screen after the printer's status reply starts the loader; it goes behind the loader. */
+    private void printThroughTheLoader(ActivityController<? extends Activity> screen, int images) throws Exception {
+        waitFor("the loader opens", () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        Intent loader = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(PrintAlerDialogActivity.class.getName(), loader.getComponent().getClassName());
+        screen.pause();
+        PrintAlerDialogActivity dialog = Robolectric.buildActivity(PrintAlerDialogActivity.class, loader).setup().get();
+        waitFor("printed", () -> printer.printCount == images && broadcasts(BluetoothConn.ALERT_PRINT_FINISH) > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(dialog.isFinishing());
+        assertEquals(images, broadcasts(BluetoothConn.ALERT_PRINT_START));
+        assertEquals(1, broadcasts(BluetoothConn.ALERT_PRINT_FINISH));
+        assertEquals((byte) 0xD8, printer.lastImage[1]);
+    }
+
+    private static View cell(RecyclerView recycler, int position, int id) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 5000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void aPhotoPrintedFromHomesMenuIsPrintedOnce() throws Exception {
+        RecyclerView grid = home.get().findViewById(R.id.mainGalleryRecyclerView);
+        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        cell(grid, 1, R.id.linearLayout_threeDot).performClick();
+        cell(grid, 1, R.id.imagePrintPreview).performClick();
+        printThroughTheLoader(home, 1);
+    }
+
+    @Test
+    public void multiPrintOfTwoAlbumPhotosPrintsEachOnceAndFinishesOnce() throws Exception {
+        Intent albumIntent = new Intent(context, PhotoGalleryActivity.class)
+                .putExtra(PhotoGalleryActivity.ALBUM_ID, 11L).putExtra("Social_id", 0L);
+        home.pause();
+        ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
+        PhotoGalleryActivity album = albumScreen.get();
+        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        album.findViewById(R.id.gallerySelectTextView).performClick();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            GridView photos = (GridView) cell(rows, 0, R.id.photoGrid);
+            photos.getAdapter().getView(i, null, photos).findViewById(R.id.imageViewPhoto).performClick();
+        }
+        album.findViewById(R.id.galleryPrintButton).performClick();
+        Intent selected = shadowOf(album).getNextStartedActivity();
+        albumScreen.pause();
+
+        ActivityController<MultiPrintActivity> multiPrint = Robolectric.buildActivity(MultiPrintActivity.class, selected).setup();
+        RecyclerView previews = multiPrint.get().findViewById(R.id.recyclerViewMultiPrint);
+        PhonePhotos.waitFor(() -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
+        multiPrint.get().findViewById(R.id.layoutPrinter).performClick();
+        printThroughTheLoader(multiPrint, 2);
+    }
+
+    @Test
+    public void theEditorsPrintGoesThroughTheSameLoader() throws Exception {
+        File photo = PhonePhotos.jpeg(new File(context.getCacheDir(), "photo.jpg"), 40, 30);
+        Intent intent = new Intent(context, ConstraintActivity.class)
+                .putExtra("IMAGE_PATH", "file://" + photo.getAbsolutePath()).putExtra("KEY_PRINT", ConstraintActivity.SINGLE_PRINT);
+        ActivityController<ConstraintActivity> editor = Robolectric.buildActivity(ConstraintActivity.class, intent).setup();
+        home.pause();
+        editor.get().findViewById(R.id.editPrintImageView).performClick();
+        printThroughTheLoader(editor, 1);
+    }
+}
