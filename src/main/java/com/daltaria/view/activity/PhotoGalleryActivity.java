@@ -39,7 +39,7 @@ import ly.kite.socialmedia.googlephotopicker.model.NewGoogleLoginActivity;
  * The photos of one album (extras "ALBUM_ID" and "ALBUM_NAME", and "Social_id": 0 for a phone
  * album, the MediaStore bucket id; 1 Facebook, 2 Instagram, 3 Google). Phone and Facebook photos
  * are grouped by date. A tap opens the photo in the editor. "Select" lets taps pick up to ten
- * photos for MultiPrintActivity, "Collage" up to four for the collage editor.
+ * photos for MultiPrintActivity, "Collage" up to four for CollageActivity.
  *
  * The grid adapters read the selection state from the static members of this class.
  */
@@ -307,7 +307,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The selected photos go to MultiPrintActivity, or, in collage mode, to the collage editor.
+     * The selected photos go to MultiPrintActivity, or, in collage mode, to CollageActivity.
      */
     private void handleSelectionDone() {
         ArrayList<Photo> selectedPhotos = new ArrayList<>();
@@ -320,12 +320,9 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         boolean isCollage = "CollageClick".equals(SharePreference.getdata(this, "CollageClickStatus"));
-        Intent intent = new Intent(PhotoGalleryActivity.this, isCollage ? ConstraintActivity.class : MultiPrintActivity.class);
+        Intent intent = new Intent(PhotoGalleryActivity.this, isCollage ? CollageActivity.class : MultiPrintActivity.class);
         intent.putExtra("SELECTED_IMAGE_LIST", selectedPhotos);
         intent.putExtra("Social_id", socialId);
-        if (isCollage) {
-            intent.putExtra("KEY_PRINT", "COLLAGE");
-        }
         startActivity(intent);
     }
 

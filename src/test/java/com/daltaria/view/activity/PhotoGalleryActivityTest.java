@@ -9,13 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
 import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.view.fragment.CollageFrameSizeFour;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +131,12 @@ public class PhotoGalleryActivityTest {
         assertEquals(context.getString(R.string.str_not_select_more_img_for_collage), ShadowToast.getTextOfLatestToast());
         album.findViewById(R.id.galleryPrintButton).performClick();
         Intent collage = shadowOf(album).getNextStartedActivity();
-        assertEquals(ConstraintActivity.class.getName(), collage.getComponent().getClassName());
-        assertEquals(4, ((ArrayList<?>) collage.getSerializableExtra("SELECTED_IMAGE_LIST")).size());
+        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
+        CollageActivity frames = Robolectric.buildActivity(CollageActivity.class, collage).setup().get();
+        Fragment frame = frames.getSupportFragmentManager().findFragmentById(R.id.collageFrameContainer);
+        assertTrue(frame instanceof CollageFrameSizeFour);
+        ImageView last = frame.getView().findViewById(R.id.image4);
+        PhonePhotos.waitFor(() -> last.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
