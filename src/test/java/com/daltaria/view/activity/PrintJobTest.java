@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.time.Duration;
 
 /** Print jobs from home, multi-print and the editor, through the print loader to the stand-in printer. */
@@ -71,16 +71,16 @@ public class PrintJobTest {
                 .filter(intent -> action.equals(intent.getAction())).count();
     }
 
-    /** The screen after the printer's status reply starts the loader; it goes behind the loader. */
+    /** The printer's status reply starts the loader over the screen, which is back once the print starts. */
     private void printThroughTheLoader(ActivityController<? extends Activity> screen, int images) throws Exception {
         waitFor("the loader opens", () -> shadowOf(screen.get()).peekNextStartedActivity() != null);
         Intent loader = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(PrintAlerDialogActivity.class.getName(), loader.getComponent().getClassName());
         screen.pause();
         PrintAlerDialogActivity dialog = Robolectric.buildActivity(PrintAlerDialogActivity.class, loader).setup().get();
+        waitFor("the loader closes as the print starts", dialog::isFinishing);
+        if (!screen.get().isFinishing()) screen.resume();
         waitFor("printed", () -> printer.printCount == images && broadcasts(BluetoothConn.ALERT_PRINT_FINISH) > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(dialog.isFinishing());
         assertEquals(images, broadcasts(BluetoothConn.ALERT_PRINT_START));
         assertEquals(1, broadcasts(BluetoothConn.ALERT_PRINT_FINISH));
         assertEquals((byte) 0xD8, printer.lastImage[1]);
@@ -100,6 +100,9 @@ public class PrintJobTest {
         cell(grid, 1, R.id.linearLayout_threeDot).performClick();
         cell(grid, 1, R.id.imagePrintPreview).performClick();
         printThroughTheLoader(home, 1);
+        View badge = cell(grid, 1, R.id.textview_img_print_progress);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("", ((TextView) badge).getText().toString());
     }
 
     @Test
@@ -130,11 +133,12 @@ public class PrintJobTest {
 
     @Test
     public void theEditorsPrintGoesThroughTheSameLoader() throws Exception {
-        File photo = PhonePhotos.jpeg(new File(context.getCacheDir(), "photo.jpg"), 40, 30);
-        Intent intent = new Intent(context, ConstraintActivity.class)
-                .putExtra("IMAGE_PATH", "file://" + photo.getAbsolutePath()).putExtra("KEY_PRINT", ConstraintActivity.SINGLE_PRINT);
-        ActivityController<ConstraintActivity> editor = Robolectric.buildActivity(ConstraintActivity.class, intent).setup();
+        RecyclerView grid = home.get().findViewById(R.id.mainGalleryRecyclerView);
+        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        cell(grid, 1, R.id.relativeLayoutItem).performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause();
+        ActivityController<ConstraintActivity> editor = Robolectric.buildActivity(ConstraintActivity.class, intent).setup();
         editor.get().findViewById(R.id.editPrintImageView).performClick();
         printThroughTheLoader(editor, 1);
     }
