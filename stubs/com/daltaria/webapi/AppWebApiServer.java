@@ -1,7 +1,9 @@
-// Stand-in for the app's own web API (AppUrl.BASE_URL + login/, register/, forget_password), a
-// server that can't be had: a small HTTP server on 127.0.0.1 at an ephemeral port that keeps its
-// accounts (email and password) in memory and answers JSON as the callers parse it
-// (SignInResponse: status, message; SocialLoginResponse: response_code, message).
+// Stand-in for the app's own web API (AppUrl.BASE_URL + login/, register/, forget_password,
+// get_firmware/1.0), a server that can't be had: a small HTTP server on 127.0.0.1 at an ephemeral
+// port that keeps its accounts (email and password) in memory and answers JSON as the callers
+// parse it (SignInResponse: status, message; SocialLoginResponse: response_code, message). It also
+// publishes the printer firmware it holds: the manifest (data.firmware.{version, url, filename,
+// force_update} and data.tmd) and, at the url it names under this server, the image itself.
 package com.daltaria.webapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +39,11 @@ public class AppWebApiServer {
     /** Registered accounts: email (lower case) to password. */
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** The published firmware: its version, whether it is forced, its file name and image. */
+    public volatile String firmwareVersion = "1.2.5";
+    public volatile boolean firmwareForced = false;
+    public volatile String firmwareFilename = "firmware.bin";
+    public volatile byte[] firmwareImage = new byte[4096];
 
     public AppWebApiServer() {
         route("register/", new Route() {
@@ -75,6 +82,37 @@ public class AppWebApiServer {
                 }
             }
         });
+        route("get_firmware/1.0", new Route() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    JSONObject firmware = new JSONObject()
+                            .put("version", firmwareVersion)
+                            .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware/" + firmwareFilename)
+                            .put("filename", firmwareFilename)
+                            .put("force_update", firmwareForced ? "yes" : "no");
+                    sendJson(exchange, new JSONObject().put("data", new JSONObject()
+                            .put("firmware", firmware).put("tmd", new JSONObject())));
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+        route("firmware/", new Route() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!exchange.getRequestURI().getPath().equals("/firmware/" + firmwareFilename)) {
+                    exchange.sendResponseHeaders(404, -1);
+                    return;
+                }
+                byte[] image = firmwareImage;
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+            }
+        });
     }
 
     /** Adds (or replaces) the route answering BASE_URL + path. */
@@ -89,7 +127,8 @@ public class AppWebApiServer {
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    Route route = routes.get(exchange.getRequestURI().getPath());
+                    String path = exchange.getRequestURI().getPath();
+                    Route route = routes.get(path.startsWith("/firmware/") ? "/firmware/" : path);
                     try {
                         if (route == null) {
                             exchange.sendResponseHeaders(404, -1);

@@ -25,6 +25,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     View currentView;
     Context context;
     int type;
+    String error;
 
     public DownloadFileFromURL(Context currentContext, View currentView, InterfaceDownloadStatus temp_interface, int type) {
         this.currentView = currentView;
@@ -81,12 +82,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             Timber.tag("Error: ").e(e);
-            _interface.onDownloadFinish(0, e.getMessage());
-            new Handler(context.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            error = String.valueOf(e.getMessage());
         }
 
         return null;
@@ -98,7 +94,11 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String file_url) {
-        _interface.onDownloadFinish(1, "Download Completed");
+        if (error != null) {
+            _interface.onDownloadFinish(0, error);
+        } else {
+            _interface.onDownloadFinish(1, "Download Completed");
+        }
     }
 
     public File getOutputMediaFile(int fileType) {

@@ -15,7 +15,8 @@ public class AppUrl {
     public static String NEW_SIGN_UP_URL = "register/";
     public static String NEW_FORGET_PWD = "forget_password";
     /**
-     * A full address, unlike the paths above, and final.
+     * The firmware manifest, a path under BASE_URL like the ones above; the protocol version
+     * follows it.
      */
-    public static final String new_mint_printer_api = "https://printer-api.example/api-new/app/get_firmware/";
+    public static final String new_mint_printer_api = "get_firmware/";
 }

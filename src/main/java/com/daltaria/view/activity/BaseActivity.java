@@ -60,6 +60,7 @@ import com.daltaria.controller.printer.BtAutoConnect;
 import com.daltaria.controller.printer.DownloadFileFromURL;
 import com.daltaria.controller.printer.InterfaceDownloadStatus;
 import com.daltaria.controller.util.AppConstant;
+import com.daltaria.controller.util.AppUrl;
 import com.daltaria.controller.util.AppUtil;
 import com.daltaria.controller.util.Bytes;
 import com.daltaria.controller.util.Global;
@@ -822,7 +823,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         if (NetworkUtils.isInternetAvailable(getApplicationContext()))
         {
             Log.i("FIRMWARE", "proceeding to hit url");
-            downloadFirmwareJSONOnePointZero("http://updates.example/printer/get_firmware/1.0", deviceAddress, intent);
+            downloadFirmwareJSONOnePointZero(AppUrl.BASE_URL + AppUrl.new_mint_printer_api + "1.0", deviceAddress, intent);
         } else {
 
             fwVersion = AccessoryInfo.getFWVersionString();
@@ -886,14 +887,12 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             dataJsonObject.getJSONObject("tmd");
                             SharePreference.putdata(BaseActivity.this, "NEW_FW_VERSION_PROPER_FORMAT", firmwareJsonObject.getString("version"));
                             newFwVersion = firmwareJsonObject.getString("version");
-                            newFwVersion = newFwVersion.replace(".", "");
                             firmware_url = firmwareJsonObject.getString("url");
                             if (firmwareJsonObject.has("force_update"))
                                 firmware_type = firmwareJsonObject.getString("force_update");
                             else
                                 firmware_type = "yes";
                             fwVersion = AccessoryInfo.getFWVersionString();
-                            fwVersion = fwVersion.replace(".", "");
                             VersionUtils appVersionUtils = new VersionUtils(newFwVersion);
                             VersionUtils printerFwVersionUtils = new VersionUtils(fwVersion);
                             isFWAvailable = appVersionUtils.compareTo(printerFwVersionUtils) == 1;
@@ -907,7 +906,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                                 Global.isFWAvailable = true;
                                 if (firmware_type.equals("yes"))
                                     Global.isForceFWAvailable = true;
-                                if (Integer.parseInt(newFwVersion) > 121 && Integer.parseInt(fwVersion) >= 121) {
+                                if (appVersionUtils.compareTo(new VersionUtils("1.2.1")) == 1 && printerFwVersionUtils.compareTo(new VersionUtils("1.2.1")) >= 0) {
 
                                 } else
                                     Global.isForceFWAvailable = true;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.daltaria.controller.manager.DeviceManager;
 import com.daltaria.controller.printer.BluetoothConn;
 import com.daltaria.controller.printer.DownloadFileFromURL;
 import com.daltaria.controller.printer.InterfaceDownloadStatus;
+import com.daltaria.controller.util.AppUrl;
 import com.daltaria.controller.util.Global;
 import com.daltaria.controller.util.NetworkSpeed;
 import com.daltaria.controller.util.NetworkUtils;
@@ -94,8 +96,13 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
     }
 
     private void regiserReceivers() {
-        registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"));
-        registerReceiver(mReceiver, new IntentFilter("ERROR_MESSAGE_ACKNOWLEDGEMENT"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(mReceiver, new IntentFilter("ERROR_MESSAGE_ACKNOWLEDGEMENT"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"));
+            registerReceiver(mReceiver, new IntentFilter("ERROR_MESSAGE_ACKNOWLEDGEMENT"));
+        }
     }
 
     private void getAccessoryInfo() {
@@ -145,13 +152,13 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                             JSONObject objData = obj.getJSONObject("data");
                             JSONObject objFirmware = objData.getJSONObject("firmware");
                             SharePreference.putdata(FirmwareUpdateHeadsUpActivity.this, "NEW_FW_VERSION_PROPER_FORMAT", objFirmware.getString("version"));
-                            newFwVersion = objFirmware.getString("version").replace(".", "");
+                            newFwVersion = objFirmware.getString("version");
                             firmware_url = objFirmware.getString("url");
                             if (objFirmware.has("force_update"))
                                 firmware_type = objFirmware.getString("force_update");
                             else
                                 firmware_type = "yes";
-                            fwVersion = AccessoryInfo.getFWVersionString().replace(".", "");
+                            fwVersion = AccessoryInfo.getFWVersionString();
                             isFWAvailable = new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == 1;
                             Global.downloadurl = firmware_url;
                             Global.fwFileName = objFirmware.getString("filename");
@@ -283,7 +290,7 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                         fvDownloadTask = FirmwareUpdateHeadsUpActivity.this.new DownloadFWFileFromURL("fv");
                         fvDownloadTask.execute(Global.downloadurl);
                     } else
-                        downloadFirmwareJSONOnePointZero("http://firmware.example/api/printer/get_firmware/1.0", Global.deviceAddress);
+                        downloadFirmwareJSONOnePointZero(AppUrl.BASE_URL + AppUrl.new_mint_printer_api + "1.0", Global.deviceAddress);
                 } else {
                     try {
                         new AlertDialog.Builder(FirmwareUpdateHeadsUpActivity.this)
@@ -376,7 +383,7 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                                     fvDownloadTask = FirmwareUpdateHeadsUpActivity.this.new DownloadFWFileFromURL("fv");
                                     fvDownloadTask.execute(Global.downloadurl);
                                 } else
-                                    downloadFirmwareJSONOnePointZero("http://firmware.example/api/printer/get_firmware/1.0", Global.deviceAddress);
+                                    downloadFirmwareJSONOnePointZero(AppUrl.BASE_URL + AppUrl.new_mint_printer_api + "1.0", Global.deviceAddress);
                             }
 
                         }

@@ -679,6 +679,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.socialLinearLayout:
                 handleSocialClick();
                 break;
+            case R.id.aboutLinearLayout:
+                handleAboutRedirection();
+                break;
         }
     }
 
@@ -970,7 +973,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             imageViewBatteryStatus.setImageDrawable(getDrawable(R.drawable.ic_battery_6));
         } else if (batteryStatus >= 70 && batteryStatus <= 80) {
             imageViewBatteryStatus.setImageDrawable(getDrawable(R.drawable.ic_battery_7));
-        } else if (batteryStatus >= 90 && batteryStatus <= 100) {
+        } else if (batteryStatus >= 80 && batteryStatus <= 100) {
             imageViewBatteryStatus.setImageDrawable(getDrawable(R.drawable.ic_battery_8));
         }
     }

@@ -1,0 +1,113 @@
+package com.daltaria.view.activity;
+
+import static com.daltaria.view.activity.FindDeviceActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daltaria.Model.AccessoryInfo;
+import com.daltaria.PrinterHost;
+import com.daltaria.R;
+import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.controller.printer.BluetoothConn;
+import com.daltaria.controller.printer.BtAutoConnect;
+import com.daltaria.controller.util.AppUrl;
+import com.daltaria.controller.util.Global;
+import com.daltaria.printer.StandInPrinter;
+import com.daltaria.webapi.AppWebApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Firmware update: the manifest on the app's web API, the image sent to the stand-in printer. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AppWebApiServer webApi = new AppWebApiServer();
+    private StandInPrinter printer;
+    private MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppUrl.BASE_URL = webApi.start();
+        webApi.firmwareImage = new byte[3000];
+        for (int i = 0; i < webApi.firmwareImage.length; i++) webApi.firmwareImage[i] = (byte) (i * 13);
+        printer = PrinterHost.attach(true);
+        SharePreference.putBoolean(context, "IS_BT_ACCESS", true);
+        Global.isFWAvailable = Global.isForceFWAvailable = Global.isFWAvailableChecked = false;
+        Global.downloadurl = "";
+        Global.FWUpdateStatus = 0;
+        BaseActivity.isFirmwarePopVisible = false;
+    }
+
+    @After
+    public void tearDown() {
+        PrinterHost.detach();
+        webApi.stop();
+    }
+
+    /** Home connects the printer, which brings its status, and checks the manifest against it. */
+    private void connectFromHome() throws Exception {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PrinterHost.runServices();
+        BtAutoConnect.startDeviceScanning(false, context);
+        waitFor("connected", () -> BluetoothConn.isConnectedToPrinter() && AccessoryInfo.batteryStatus != 0);
+        waitFor("the manifest is read", () -> !Global.downloadurl.isEmpty());
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor("opens " + screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndSentToThePrinterInChunks() throws Exception {
+        webApi.firmwareVersion = "1.3.0";
+        connectFromHome();
+        assertTrue(Global.isFWAvailable);
+        assertFalse(Global.isForceFWAvailable);
+
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        SettingsActivity settings = open(SettingsActivity.class, home);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.firmwareUpdateTextView).getVisibility());
+        settings.findViewById(R.id.firmwareCardView).performClick();
+        FirmwareNewUpdateActivity newUpdate = open(FirmwareNewUpdateActivity.class, settings);
+        assertEquals(View.VISIBLE, newUpdate.findViewById(R.id.firmwareUpdateLinearLayout).getVisibility());
+
+        newUpdate.findViewById(R.id.updateButtonTextView).performClick();
+        FirmwareUpdateHeadsUpActivity headsUp = open(FirmwareUpdateHeadsUpActivity.class, newUpdate);
+        waitFor("the image is downloaded", () -> headsUp.findViewById(R.id.headsUpLinearlayout).getVisibility() == View.VISIBLE);
+        File image = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "DaltaRia/firmware.bin");
+        assertArrayEquals(webApi.firmwareImage, Files.readAllBytes(image.toPath()));
+
+        headsUp.findViewById(R.id.updateButtonButton).performClick();
+        FirmwareProgressUpdateActivity progress = open(FirmwareProgressUpdateActivity.class, headsUp);
+        FirmwareUpdateCompleteActivity complete = open(FirmwareUpdateCompleteActivity.class, progress);
+        assertArrayEquals(webApi.firmwareImage, printer.lastFirmware);
+        assertEquals("100%", ((TextView) progress.findViewById(R.id.progressTextView)).getText().toString());
+        assertEquals("Version 1.3.0", ((TextView) complete.findViewById(R.id.versionTextView)).getText().toString());
+        complete.findViewById(R.id.doneButton).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+    }
+}
