@@ -220,10 +220,10 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
                     Log.e(TAG, "onReceive: " + "BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED");
                 } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) ||
                         "ALERT_DEVICE_DISCONNECTED".equals(action)) {
-                    // Acts only while a socket is still listed. With an empty list the disconnect
-                    // is ignored.
+                    // The system's ACL disconnect counts only while a socket is still listed; the
+                    // controller sends ALERT_DEVICE_DISCONNECTED once the list is empty.
                     if (BluetoothSocketConfig.getInstance().getConnectedSocketList()
-                            .size() > 0) {
+                            .size() > 0 || "ALERT_DEVICE_DISCONNECTED".equals(action)) {
                         // Marks the printer as disconnected for the rest of the app.
                         Global.printerStatus = 0;
                         Log.e(TAG, "onReceive: " + "BluetoothDevice.ACTION_ACL_DISCONNECTED");

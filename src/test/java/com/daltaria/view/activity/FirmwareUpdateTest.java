@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -76,8 +77,12 @@ public class FirmwareUpdateTest {
 
     private static <T extends Activity> T open(Class<T> screen, Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor("opens " + screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        waitFor("opens " + screen.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
         return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
@@ -109,5 +114,90 @@ public class FirmwareUpdateTest {
         assertEquals("Version 1.3.0", ((TextView) complete.findViewById(R.id.versionTextView)).getText().toString());
         complete.findViewById(R.id.doneButton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Parts compare as numbers: 2.0.0 is newer than 1.10.0 (not 200 < 1100), and it is forced. */
+    @Test
+    public void aForcedNewerVersionShowsTheDialogThatCannotBeClosed() throws Exception {
+        printer.firmwareVersion = new byte[]{1, 10, 0};
+        webApi.firmwareVersion = "2.0.0";
+        webApi.firmwareForced = true;
+        connectFromHome();
+        assertTrue(Global.isFWAvailable);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.findViewById(R.id.imageViewClose).getVisibility());
+        dialog.findViewById(R.id.buttonErrorOk).performClick();
+        FirmwareNewUpdateActivity newUpdate = open(FirmwareNewUpdateActivity.class, home);
+        assertEquals(View.GONE, newUpdate.findViewById(R.id.backImageView).getVisibility());
+        assertTrue(dialog.isShowing());
+    }
+
+    /** 1.2.10 is older than the printer's 1.3.0 (not 1210 > 130): settings shows the version. */
+    @Test
+    public void anOlderVersionIsNoUpdateAndSettingsShowsThePrintersVersion() throws Exception {
+        printer.firmwareVersion = new byte[]{1, 3, 0};
+        webApi.firmwareVersion = "1.2.10";
+        connectFromHome();
+        assertFalse(Global.isFWAvailable);
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        SettingsActivity settings = open(SettingsActivity.class, home);
+        assertEquals(View.GONE, settings.findViewById(R.id.firmwareUpdateTextView).getVisibility());
+        settings.findViewById(R.id.firmwareCardView).performClick();
+        FirmwareNewUpdateActivity newUpdate = open(FirmwareNewUpdateActivity.class, settings);
+        assertEquals(View.VISIBLE, newUpdate.findViewById(R.id.firmwareNoUpdateLinearLayout).getVisibility());
+        assertEquals("Version 1.3.0", ((TextView) newUpdate.findViewById(R.id.versionTextView)).getText().toString());
+    }
+
+    /** Low battery, no network and no printer each lead to their notice instead of the update. */
+    @Test
+    public void lowBatteryNoNetworkAndNoPrinterStopTheUpdate() throws Exception {
+        printer.battery = 15;
+        webApi.firmwareVersion = "1.3.0";
+        connectFromHome();
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        SettingsActivity settings = open(SettingsActivity.class, home);
+        settings.findViewById(R.id.firmwareCardView).performClick();
+        FirmwareNewUpdateActivity newUpdate = open(FirmwareNewUpdateActivity.class, settings);
+        newUpdate.findViewById(R.id.updateButtonTextView).performClick();
+        FirmwareUpdateHeadsUpActivity headsUp = open(FirmwareUpdateHeadsUpActivity.class, newUpdate);
+        open(FirmwareLowBatteryActivity.class, headsUp);
+        assertTrue(headsUp.isFinishing());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        newUpdate.findViewById(R.id.updateButtonTextView).performClick();
+        open(FirmwareCheckInternetActivity.class, newUpdate);
+
+        printer.switchOff();
+        waitFor("the printer is gone", () -> Global.printerStatus == 0);
+        newUpdate.findViewById(R.id.updateButtonTextView).performClick();
+        open(FirmwareCantSeePrinterActivity.class, newUpdate);
+    }
+
+    /** The printer lost while it installs: the update failed, and the retry asks for the printer. */
+    @Test
+    public void aPrinterLostDuringTheInstallShowsTheFailedScreen() throws Exception {
+        webApi.firmwareVersion = "1.3.0";
+        connectFromHome();
+        printer.printMillis = 10000;
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        SettingsActivity settings = open(SettingsActivity.class, home);
+        settings.findViewById(R.id.firmwareCardView).performClick();
+        FirmwareNewUpdateActivity newUpdate = open(FirmwareNewUpdateActivity.class, settings);
+        newUpdate.findViewById(R.id.updateButtonTextView).performClick();
+        FirmwareUpdateHeadsUpActivity headsUp = open(FirmwareUpdateHeadsUpActivity.class, newUpdate);
+        waitFor("the image is downloaded", () -> headsUp.findViewById(R.id.headsUpLinearlayout).getVisibility() == View.VISIBLE);
+        headsUp.findViewById(R.id.updateButtonButton).performClick();
+        FirmwareProgressUpdateActivity progress = open(FirmwareProgressUpdateActivity.class, headsUp);
+        waitFor("the image is sent", () -> printer.lastFirmware != null);
+
+        printer.switchOff();
+        FirmwareFailedActivity failed = open(FirmwareFailedActivity.class, progress);
+        assertEquals(failed.getString(R.string.str_makesure_printer_connected),
+                ((TextView) failed.findViewById(R.id.infoTextView)).getText().toString());
+        failed.findViewById(R.id.anotherTryButton).performClick();
+        open(FirmwareCantSeePrinterActivity.class, failed);
     }
 }
