@@ -218,10 +218,11 @@ public class SettingsActivityTest {
         assertEquals(View.VISIBLE, social.findViewById(R.id.facebookConnectButton).getVisibility());
     }
 
-    private DialogFragment versionDialog(SettingsActivity settings) throws Exception {
+    private DialogFragment versionDialog(SettingsActivity settings, DialogFragment previous) throws Exception {
         settings.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         DialogFragment[] dialog = new DialogFragment[1];
-        waitFor("the version dialog", () -> (dialog[0] = (DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog")) != null);
+        waitFor("the version dialog", () -> (dialog[0] = (DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog")) != null
+                && dialog[0] != previous);
         return dialog[0];
     }
 
@@ -231,7 +232,7 @@ public class SettingsActivityTest {
         context.getSharedPreferences(LocalCopilotServer.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(LocalCopilotServer.KEY_MINIMUM_APP_VERSION, "9.0").commit();
         SettingsActivity settings = settings();
-        DialogFragment forced = versionDialog(settings);
+        DialogFragment forced = versionDialog(settings, null);
         assertFalse(forced.isCancelable());
         assertEquals(View.GONE, forced.getView().findViewById(R.id.textViewCancel).getVisibility());
         forced.dismiss();
@@ -239,7 +240,7 @@ public class SettingsActivityTest {
         context.getSharedPreferences(LocalCopilotServer.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(LocalCopilotServer.KEY_MINIMUM_APP_VERSION, "1.0")
                 .putString(LocalCopilotServer.KEY_RECOMMENDED_APP_VERSION, "9.0").commit();
-        DialogFragment offered = versionDialog(settings);
+        DialogFragment offered = versionDialog(settings, forced);
         assertEquals(settings.getString(R.string.str_version_available_optional), text(offered, R.id.textViewDescription));
         offered.getView().findViewById(R.id.textViewCancel).performClick();
         assertFalse(SharePreference.getdata(context, "APP_UPDATE_NO_DATE").isEmpty());
