@@ -1,3 +1,4 @@
+// Stand-in for the Bluetooth pocket printer (a device); see the class comment.
 package com.daltaria.printer;
 
 import java.io.ByteArrayOutputStream;
