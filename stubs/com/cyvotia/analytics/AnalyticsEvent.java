@@ -1,12 +1,8 @@
 // Stand-in for the Cyvotia cloud SDK (com.cyvotia), which no registry serves: base analytics event.
 package com.cyvotia.analytics;
 
-import com.cyvotia.analytics.providers.ProviderGroup;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,21 +31,7 @@ public abstract class AnalyticsEvent {
         return eventName;
     }
 
-    /** The screen the event happened on, or null. */
-    public String getScreenName() {
-        return screenName;
-    }
-
     public abstract EventOrigin getEventOrigin();
-
-    /** The groups named by the class's {@link Grouping}; {@link ProviderGroup#All} without one. */
-    public List<ProviderGroup> getGroups() {
-        Grouping grouping = getClass().getAnnotation(Grouping.class);
-        if (grouping == null) {
-            return Collections.singletonList(ProviderGroup.All);
-        }
-        return Collections.unmodifiableList(Arrays.asList(grouping.groups()));
-    }
 
     /**
      * The event's parameters: the screen name (when set) and each non-null field marked with

@@ -10,8 +10,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the provider groups an {@link AnalyticsEvent} class belongs to. Read at run time by
- * {@link AnalyticsEvent#getGroups()}.
+ * Names the provider groups an {@link AnalyticsEvent} class belongs to; the stand-in's Report
+ * hands every event to every provider.
  */
 @Inherited
 @Retention(RetentionPolicy.RUNTIME)

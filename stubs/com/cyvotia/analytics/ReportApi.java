@@ -34,8 +34,4 @@ public class ReportApi {
             }
         }
     }
-
-    public List<EventLogProvider> getEventLogProviders() {
-        return providers;
-    }
 }

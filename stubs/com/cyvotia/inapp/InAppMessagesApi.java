@@ -55,10 +55,6 @@ public class InAppMessagesApi {
         }
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     private void showPendingMessage(final Activity activity) {
         if (showing || activity.isFinishing() || activity.isDestroyed()) {
             return;

@@ -46,7 +46,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -377,7 +376,7 @@ public final class LocalCopilotServer {
         }
     }
 
-    /** A thing can be associated unless another user has it. */
+    /** The check needs a connection, a physical id and a logged-in user; associateThing refuses another user's thing. */
     public synchronized Outcome<CanAssociateModel, CanAssociateThingError> checkIfCanAssociate(String physicalId) {
         if (!isConnected()) {
             return Outcome.failure(CanAssociateThingError.ConnectivityError);
@@ -386,13 +385,10 @@ public final class LocalCopilotServer {
             return Outcome.failure(CanAssociateThingError.InvalidParameters);
         }
         try {
-            JSONObject user = currentUser(users());
-            if (user == null) {
+            if (currentUser(users()) == null) {
                 return Outcome.failure(CanAssociateThingError.RequiresRelogin);
             }
-            JSONObject thing = things().optJSONObject(physicalId);
-            boolean canAssociate = thing == null || user.getString(U_ID).equals(thing.optString(T_OWNER));
-            return Outcome.success(new CanAssociateModel(canAssociate));
+            return Outcome.success(new CanAssociateModel());
         } catch (JSONException e) {
             return Outcome.failure(CanAssociateThingError.GeneralError);
         }
@@ -621,21 +617,7 @@ public final class LocalCopilotServer {
     }
 
     private static ThingModel toThingModel(JSONObject thing) throws JSONException {
-        ThingInfo info = new ThingInfo(thing.getString(T_PHYSICAL_ID), thing.optString(T_NAME, null),
-                thing.optString(T_FIRMWARE, null), thing.optString(T_MODEL, null));
-        ThingStatusModel status = null;
-        JSONArray statuses = thing.optJSONArray(T_STATUSES);
-        if (statuses != null || thing.has(T_LAST_SEEN)) {
-            List<ThingReportedStatusModel> reported = new ArrayList<>();
-            for (int i = 0; statuses != null && i < statuses.length(); i++) {
-                JSONObject s = statuses.getJSONObject(i);
-                Date date = s.has(S_DATE) ? new Date(s.getLong(S_DATE)) : null;
-                reported.add(new ThingReportedStatusModel(date, s.optString(S_NAME, null), s.optString(S_VALUE, null)));
-            }
-            Date lastSeen = thing.has(T_LAST_SEEN) ? new Date(thing.getLong(T_LAST_SEEN)) : null;
-            status = new ThingStatusModel(lastSeen, reported);
-        }
-        return new ThingModel(info, status);
+        return new ThingModel(new ThingInfo(thing.getString(T_PHYSICAL_ID)));
     }
 
     private static void putIfNotNull(JSONObject object, String key, String value) throws JSONException {

@@ -16,16 +16,8 @@ import android.widget.ImageView;
 public class FixedAspectRatioFrameLayout extends FrameLayout {
     private float ratio;
 
-    public FixedAspectRatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Takes the width/height ratio of the first ImageView child's image, if it has one. */

@@ -3,30 +3,12 @@ package com.cyvotia.thing.model;
 
 public class ThingInfo {
     private final String physicalId;
-    private final String name;
-    private final String firmware;
-    private final String model;
 
-    public ThingInfo(String physicalId, String name, String firmware, String model) {
+    public ThingInfo(String physicalId) {
         this.physicalId = physicalId;
-        this.name = name;
-        this.firmware = firmware;
-        this.model = model;
     }
 
     public String getPhysicalId() {
         return physicalId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getFirmware() {
-        return firmware;
-    }
-
-    public String getModel() {
-        return model;
     }
 }

@@ -3,19 +3,12 @@ package com.cyvotia.thing.model;
 
 public class ThingModel {
     private final ThingInfo thingInfo;
-    private final ThingStatusModel status;
 
-    public ThingModel(ThingInfo thingInfo, ThingStatusModel status) {
+    public ThingModel(ThingInfo thingInfo) {
         this.thingInfo = thingInfo;
-        this.status = status;
     }
 
     public ThingInfo getThingInfo() {
         return thingInfo;
-    }
-
-    /** The last reported status, or null if the thing never reported one. */
-    public ThingStatusModel getStatus() {
-        return status;
     }
 }
