@@ -19,9 +19,12 @@ import java.io.OutputStream;
  */
 public class StandInPrinter {
     /** What the app's device-name filter looks for; a printer advertises it before its id. */
-    public static final String NAME_PREFIX = "Polaroid MINT";
-    public static final int ERROR_PAPER_EMPTY = 3, ERROR_DATA = 5, ERROR_COVER_OPEN = 6, ERROR_BATTERY_LOW = 8;
+    private static final String NAME_PREFIX = "Polaroid MINT";
+    public static final int ERROR_PAPER_EMPTY = 3, ERROR_COVER_OPEN = 6;
+    private static final int ERROR_DATA = 5, ERROR_BATTERY_LOW = 8;
     private static final int PACKET = 34, REQUEST = 64, BATTERY_LOW = 10;
+    private static final byte[] HARDWARE_VERSION = {1, 0, 0};
+    private static final int MAX_PAYLOAD = 0x0320;
 
     public final String name;
     private final byte[] mac = new byte[6];
@@ -30,8 +33,6 @@ public class StandInPrinter {
     public volatile boolean coverOpen = false;
     public volatile int printCount = 0;
     public volatile byte[] firmwareVersion = {1, 2, 5};
-    public final byte[] hardwareVersion = {1, 0, 0};
-    public final int maxPayload = 0x0320;
     /** Milliseconds one copy takes to print. */
     public volatile long printMillis = 300;
     /** The JPEG of the last job, and the firmware image of the last transfer. */
@@ -48,7 +49,7 @@ public class StandInPrinter {
     }
 
     /** The error the printer reports now: 0 when it can print. */
-    public int error() {
+    private int error() {
         if (coverOpen) return ERROR_COVER_OPEN;
         if (paper <= 0) return ERROR_PAPER_EMPTY;
         if (battery < BATTERY_LOW) return ERROR_BATTERY_LOW;
@@ -103,9 +104,9 @@ public class StandInPrinter {
         p[4] = (byte) battery;
         System.arraycopy(mac, 0, p, 7, 6);
         System.arraycopy(firmwareVersion, 0, p, 13, 3);
-        System.arraycopy(hardwareVersion, 0, p, 16, 3);
-        p[19] = (byte) (maxPayload >> 8);
-        p[20] = (byte) maxPayload;
+        System.arraycopy(HARDWARE_VERSION, 0, p, 16, 3);
+        p[19] = (byte) (MAX_PAYLOAD >> 8);
+        p[20] = (byte) MAX_PAYLOAD;
         return p;
     }
 
@@ -150,7 +151,7 @@ public class StandInPrinter {
     private void takeFirmware(byte[] body) throws IOException {
         int length = (body[0] & 0xFF) << 16 | (body[1] & 0xFF) << 8 | (body[2] & 0xFF);
         int type = body[3];
-        reply(0x02, 0x00, new byte[]{(byte) type, 0, (byte) (maxPayload >> 8), (byte) maxPayload});
+        reply(0x02, 0x00, new byte[]{(byte) type, 0, (byte) (MAX_PAYLOAD >> 8), (byte) MAX_PAYLOAD});
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         while (image.size() < length) {
             byte[] header = read(10);

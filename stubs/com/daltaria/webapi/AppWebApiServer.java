@@ -26,12 +26,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Start it with {@link #start()}, which returns the base address to put in AppUrl.BASE_URL. The
- * routes are a table of paths under that address; {@link #route} adds one.
+ * routes are a table of paths under that address.
  */
 public class AppWebApiServer {
+    private static final String FIRMWARE_FILENAME = "firmware.bin";
 
     /** Answers one request to a path of the route table. */
-    public interface Route {
+    private interface Route {
         void handle(HttpExchange exchange) throws IOException;
     }
 
@@ -39,10 +40,9 @@ public class AppWebApiServer {
     /** Registered accounts: email (lower case) to password. */
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private HttpServer server;
-    /** The published firmware: its version, whether it is forced, its file name and image. */
+    /** The published firmware: its version, whether it is forced, and its image. */
     public volatile String firmwareVersion = "1.2.5";
     public volatile boolean firmwareForced = false;
-    public volatile String firmwareFilename = "firmware.bin";
     public volatile byte[] firmwareImage = new byte[4096];
 
     public AppWebApiServer() {
@@ -88,8 +88,8 @@ public class AppWebApiServer {
                 try {
                     JSONObject firmware = new JSONObject()
                             .put("version", firmwareVersion)
-                            .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/firmware/" + firmwareFilename)
-                            .put("filename", firmwareFilename)
+                            .put("url", baseUrl() + "firmware/" + FIRMWARE_FILENAME)
+                            .put("filename", FIRMWARE_FILENAME)
                             .put("force_update", firmwareForced ? "yes" : "no");
                     sendJson(exchange, new JSONObject().put("data", new JSONObject()
                             .put("firmware", firmware).put("tmd", new JSONObject())));
@@ -98,13 +98,9 @@ public class AppWebApiServer {
                 }
             }
         });
-        route("firmware/", new Route() {
+        route("firmware/" + FIRMWARE_FILENAME, new Route() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                if (!exchange.getRequestURI().getPath().equals("/firmware/" + firmwareFilename)) {
-                    exchange.sendResponseHeaders(404, -1);
-                    return;
-                }
                 byte[] image = firmwareImage;
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(200, image.length);
@@ -115,8 +111,8 @@ public class AppWebApiServer {
         });
     }
 
-    /** Adds (or replaces) the route answering BASE_URL + path. */
-    public void route(String path, Route route) {
+    /** Adds the route answering BASE_URL + path. */
+    private void route(String path, Route route) {
         routes.put("/" + path, route);
     }
 
@@ -127,8 +123,7 @@ public class AppWebApiServer {
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    String path = exchange.getRequestURI().getPath();
-                    Route route = routes.get(path.startsWith("/firmware/") ? "/firmware/" : path);
+                    Route route = routes.get(exchange.getRequestURI().getPath());
                     try {
                         if (route == null) {
                             exchange.sendResponseHeaders(404, -1);
@@ -142,6 +137,10 @@ public class AppWebApiServer {
             });
             server.start();
         }
+        return baseUrl();
+    }
+
+    private String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -153,7 +152,7 @@ public class AppWebApiServer {
     }
 
     /** The request body as JSON ({} when empty or not JSON). */
-    public static JSONObject readJson(HttpExchange exchange) throws IOException {
+    private static JSONObject readJson(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
@@ -169,7 +168,7 @@ public class AppWebApiServer {
     }
 
     /** Answers 200 with the JSON object as the body. */
-    public static void sendJson(HttpExchange exchange, JSONObject json) throws IOException {
+    private static void sendJson(HttpExchange exchange, JSONObject json) throws IOException {
         byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
