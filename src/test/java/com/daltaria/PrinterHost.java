@@ -20,6 +20,7 @@ import com.daltaria.controller.printer.BluetoothConn;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.printer.BluetoothConnModel;
 import com.daltaria.controller.printer.BluetoothSocketConfig;
+import com.daltaria.controller.util.AppUrl;
 import com.daltaria.controller.util.Global;
 import com.daltaria.view.activity.MainActivity;
 import com.daltaria.printer.StandInPrinter;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone around the app for the stand-in printer, through Robolectric's shadows: Bluetooth and
@@ -52,6 +54,8 @@ public final class PrinterHost {
     public static StandInPrinter attach(boolean bonded) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         services.clear();
+        // The firmware check on connect stays on this machine: a test's web API, else a closed port.
+        if (!AppUrl.BASE_URL.startsWith("http://127.0.0.1:")) AppUrl.BASE_URL = "http://127.0.0.1:9/";
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -137,6 +141,14 @@ public final class PrinterHost {
         AccessoryInfo.batteryStatus = 0;
         MainActivity.startIntent = null;
         MainActivity.btAutoConnectIntent = null;
+    }
+
+    /** Waits as {@link Wait} does, running the services the app starts, until done holds. */
+    public static void waitFor(String what, BooleanSupplier done) throws Exception {
+        Wait.until(what, () -> {
+            runServices();
+            return done.getAsBoolean();
+        });
     }
 
     public static boolean isRunning(Class<? extends Service> service) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.view.activity.FindDeviceActivity;
 import com.daltaria.view.activity.MultiPrintActivity;
 import com.daltaria.view.activity.SignUpOptionsActivity;
@@ -57,13 +58,7 @@ public class FirebaseAnalyticsEventLogProviderTest {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 60 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        Robolectric.buildActivity(SignUpOptionsActivity.class, next).setup();
+        Robolectric.buildActivity(SignUpOptionsActivity.class, Wait.nextScreen(splash)).setup();
         assertEquals(List.of("screen_load {screen_name=sign_up}"), reported());
 
         // A photo picked in the gallery, handed to the multi-print screen as the gallery does.

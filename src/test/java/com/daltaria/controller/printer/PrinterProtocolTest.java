@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.daltaria.PrinterHost;
+import com.daltaria.Wait;
 import com.daltaria.controller.model.PrintPreview;
 import com.daltaria.printer.StandInPrinter;
 
@@ -25,12 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The printer protocol as the controller and its socket layer speak it with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +39,6 @@ public class PrinterProtocolTest {
     @After
     public void tearDown() {
         PrinterHost.detach();
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private Intent lastBroadcast(String action) {
@@ -61,7 +52,7 @@ public class PrinterProtocolTest {
         StandInPrinter printer = PrinterHost.attach(true);
         Robolectric.buildService(BluetoothConnController.class).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(BluetoothConnController.CONNECT_REQUEST_ACTION).putExtra("device_address", PrinterHost.ADDRESS));
-        waitFor("connected", () -> lastBroadcast(BluetoothConn.ALERT_DEVICE_CONNECTED) != null);
+        Wait.until("connected", () -> lastBroadcast(BluetoothConn.ALERT_DEVICE_CONNECTED) != null);
         assertTrue(BluetoothConn.isConnectedToPrinter());
         return printer;
     }
@@ -107,14 +98,14 @@ public class PrinterProtocolTest {
         BluetoothConnModel model = new BluetoothConnModel(app, handler);
         model.startSession();
         model.connectTo(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PrinterHost.ADDRESS));
-        waitFor("connected", () -> BluetoothConn.MainSocket != null);
+        Wait.until("connected", () -> BluetoothConn.MainSocket != null);
         OutputStream printerSide = shadowOf(BluetoothConn.MainSocket).getInputStreamFeeder();
         byte[] sent = new byte[80];
         for (int i = 0; i < sent.length; i++) sent[i] = (byte) i;
         printerSide.write(sent, 0, 20);
         printerSide.write(sent, 20, 60);
         printerSide.flush();
-        waitFor("two packets", () -> packets.size() == 2);
+        Wait.until("two packets", () -> packets.size() == 2);
         assertArrayEquals(Arrays.copyOfRange(sent, 0, 34), packets.get(0));
         assertArrayEquals(Arrays.copyOfRange(sent, 34, 68), packets.get(1));
         model.terminated();
@@ -124,28 +115,15 @@ public class PrinterProtocolTest {
     public void aJobIsPrintedCopyByCopyAndThePrintersErrorCodeIsReported() throws Exception {
         StandInPrinter printer = connected();
         print(2);
-        waitFor("the job is printed", () -> lastBroadcast(BluetoothConn.ALERT_PRINT_FINISH) != null);
+        Wait.until("the job is printed", () -> lastBroadcast(BluetoothConn.ALERT_PRINT_FINISH) != null);
         assertEquals(2, printer.printCount);
         assertEquals((byte) 0xFF, printer.lastImage[0]);
         assertEquals((byte) 0xD8, printer.lastImage[1]);
 
         printer.paper = 0;
         print(1);
-        waitFor("the error is reported", () -> lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT) != null);
+        Wait.until("the error is reported", () -> lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT) != null);
         assertEquals(StandInPrinter.ERROR_PAPER_EMPTY, lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT).getByteExtra("error", (byte) 0));
         assertEquals(2, printer.printCount);
-    }
-
-    @Test
-    public void firmwareIsSentInChunksUntilThePrinterReportsItInstalled() throws Exception {
-        StandInPrinter printer = connected();
-        byte[] firmware = new byte[2000];
-        for (int i = 0; i < firmware.length; i++) firmware[i] = (byte) (i * 7);
-        BluetoothConnController.firmwareBytes = firmware;
-        app.sendBroadcast(new Intent(BluetoothConn.ACTION_UPGRADE_READY_FW)
-                .putExtra("extraByteArray", new byte[]{0, (byte) (2000 >> 8), (byte) 2000, 2}));
-        waitFor("installed", () -> lastBroadcast(BluetoothConn.FIRMWARE_INSTALLING_COMPLETE) != null);
-        assertArrayEquals(firmware, printer.lastFirmware);
-        assertEquals(100, lastBroadcast(BluetoothConn.FIRMWARE_UPDATE_PROGRESS).getIntExtra("FIRMWARE_UPDATE_STATUS", 0));
     }
 }

@@ -1,5 +1,6 @@
 package com.daltaria.view.activity;
 
+import static com.daltaria.Wait.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,30 +17,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Steps through the account screens as the app joins them; SDK, Volley and AsyncTasks run on real threads. */
 final class AccountFlow {
 
     private AccountFlow() {
-    }
-
-    /** Idles the main looper until the condition holds (about 6 s at most). */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The screen the activity opens next. */
-    static Intent next(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     static void assertScreen(Class<?> expected, Intent intent) {
@@ -55,7 +37,7 @@ final class AccountFlow {
 
     /** SignUpOptionsActivity as the splash opens it. */
     static SignUpOptionsActivity signUpOptions() throws Exception {
-        return open(SignUpOptionsActivity.class, next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        return open(SignUpOptionsActivity.class, nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get()));
     }
 
     static void type(Activity activity, int id, String text) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.util.Global;
 import com.daltaria.view.fragment.CollageFrameSizeThree;
 import com.daltaria.view.fragment.CollageFrameSizeTwoH;
@@ -65,12 +66,9 @@ public class CollageActivityTest {
     }
 
     /** Waits for the frame's photos, which load off the main thread. */
-    private static Bitmap loaded(View frame, int imageId) throws InterruptedException {
+    private static Bitmap loaded(View frame, int imageId) throws Exception {
         ImageView image = frame.findViewById(imageId);
-        for (int i = 0; i < 50 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Wait.until("the frame's photo", () -> image.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 

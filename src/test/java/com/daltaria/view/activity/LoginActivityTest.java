@@ -1,12 +1,12 @@
 package com.daltaria.view.activity;
 
 import static com.daltaria.view.activity.AccountFlow.assertScreen;
-import static com.daltaria.view.activity.AccountFlow.next;
 import static com.daltaria.view.activity.AccountFlow.open;
 import static com.daltaria.view.activity.AccountFlow.post;
 import static com.daltaria.view.activity.AccountFlow.signUpOptions;
 import static com.daltaria.view.activity.AccountFlow.type;
-import static com.daltaria.view.activity.AccountFlow.waitUntil;
+import static com.daltaria.Wait.nextScreen;
+import static com.daltaria.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,7 +75,7 @@ public class LoginActivityTest {
     private LoginActivity loginScreen() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.signInButton).performClick();
-        return open(LoginActivity.class, next(options));
+        return open(LoginActivity.class, nextScreen(options));
     }
 
     private static void logIn(LoginActivity login, String email, String password) {
@@ -94,7 +94,7 @@ public class LoginActivityTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         logIn(login, "ann@example.com", "Secret123");
-        assertScreen(TermsAndConditionActivity.class, next(login));
+        assertScreen(TermsAndConditionActivity.class, nextScreen(login));
         assertEquals("Ann Lee", SharePreference.getdata(context, "LOGIN_USER_NAME"));
         assertTrue(SharePreference.getBoolean(context, "KEY_PREF_USER_LOGIN_STATUS"));
         assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
@@ -106,19 +106,19 @@ public class LoginActivityTest {
         LoginActivity login = loginScreen();
 
         logIn(login, "old@example.com", "Wrong123");
-        waitUntil(() -> login.getFragmentManager().findFragmentByTag("dialog") != null);
+        until("the invalid-login alert", () -> login.getFragmentManager().findFragmentByTag("dialog") != null);
         View alert = ((DialogFragment) login.getFragmentManager().findFragmentByTag("dialog")).getView();
         assertEquals("Invalid email or password", ((TextView) alert.findViewById(R.id.textViewDescription)).getText().toString());
         alert.findViewById(R.id.textViewOk).performClick();
 
         logIn(login, "old@example.com", "Legacy123");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+        until("the privacy dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.buttonErrorOk) != null);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.str_update_privacy_msg),
                 ((TextView) privacy.findViewById(R.id.textViewErrorDesc)).getText().toString());
         privacy.findViewById(R.id.buttonErrorOk).performClick();
-        Intent legal = next(login);
+        Intent legal = nextScreen(login);
         assertScreen(LegalActivity.class, legal);
         assertEquals("login", legal.getStringExtra("page"));
         assertFalse(SharePreference.getBoolean(context, "KEY_PREF_USER_LOGIN_STATUS"));
@@ -128,7 +128,7 @@ public class LoginActivityTest {
     public void forgotPasswordSendsAResetForAKnownEmailOnly() throws Exception {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.textViewForgetPassword).performClick();
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(login));
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, nextScreen(login));
         View send = forget.findViewById(R.id.forgetPasswordButton);
         assertFalse(send.isEnabled());
 
@@ -136,14 +136,14 @@ public class LoginActivityTest {
         assertTrue(send.isEnabled());
         send.performClick();
         String error = context.getString(R.string.new_something_went_wrong);
-        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        until("the error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, forget.findViewById(R.id.doneButton).getVisibility());
 
         type(forget, R.id.editTextEmail, "ann@example.com");
         send.performClick();
-        waitUntil(() -> forget.findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
+        until("the done button", () -> forget.findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.forgetPasswordInfoTextview).getVisibility());
         forget.findViewById(R.id.doneButton).performClick();
-        assertScreen(LoginActivity.class, next(forget));
+        assertScreen(LoginActivity.class, nextScreen(forget));
     }
 }

@@ -22,6 +22,7 @@ import com.cyvotia.authentication.model.enums.SignupError;
 import com.cyvotia.core.Copilot;
 import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.printer.BtAutoConnect;
@@ -71,8 +72,7 @@ public class MainActivityTest {
         SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
         SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        PhonePhotos.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = Wait.nextScreen(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
@@ -95,7 +95,7 @@ public class MainActivityTest {
         File newer = PhonePhotos.addToMediaStore(context, "b.jpg", 1714700000000L, 11, "Camera");
         MainActivity home = homeFromTheSplash();
         RecyclerView grid = home.findViewById(R.id.mainGalleryRecyclerView);
-        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        Wait.until("the photos load", () -> grid.getAdapter().getItemCount() == 4);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
 
         // The camera tile, then the app's own photo (just taken), then the media store's by date.
@@ -153,7 +153,7 @@ public class MainActivityTest {
         MainActivity home = home();
         home.findViewById(R.id.mainAlbumsTabTextView).performClick();
         RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
-        PhonePhotos.waitFor(() -> albums.getAdapter().getItemCount() == 5);
+        Wait.until("the photos load", () -> albums.getAdapter().getItemCount() == 5);
         // Newest album first, after the Facebook, Instagram and Google tiles.
         assertEquals("Camera", ((TextView) cell(albums, 4, R.id.textviewImageTitle)).getText().toString());
         assertEquals("2", ((TextView) cell(albums, 4, R.id.textviewCount)).getText().toString());
@@ -177,7 +177,7 @@ public class MainActivityTest {
         assertEquals(FacebookPhotoPickerActivity.class.getName(), signIn.getComponent().getClassName());
         FacebookPhotoPickerActivity picker = Robolectric.buildActivity(FacebookPhotoPickerActivity.class, signIn).setup().get();
         shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        PhonePhotos.waitFor(() -> cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility() == View.GONE);
+        Wait.until("the Facebook album", () -> cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility() == View.GONE);
         cell(albums, 0, R.id.social_card_view).performClick();
         album = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), album.getComponent().getClassName());

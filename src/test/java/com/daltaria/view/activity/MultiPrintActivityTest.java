@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.model.PrintPreview;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.util.Global;
@@ -84,7 +85,7 @@ public class MultiPrintActivityTest {
         ActivityController<MultiPrintActivity> controller = multiPrint(40, 30, 30, 40);
         MultiPrintActivity multiPrint = controller.get();
         RecyclerView previews = multiPrint.findViewById(R.id.recyclerViewMultiPrint);
-        PhonePhotos.waitFor(() -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
+        Wait.until("the photos load", () -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
             assertEquals(30, bitmap(preview(multiPrint, i)).getWidth());
             assertEquals(40, bitmap(preview(multiPrint, i)).getHeight());

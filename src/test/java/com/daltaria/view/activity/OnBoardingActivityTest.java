@@ -1,6 +1,6 @@
 package com.daltaria.view.activity;
 
-import static com.daltaria.view.activity.FindDeviceActivityTest.waitFor;
+import static com.daltaria.PrinterHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

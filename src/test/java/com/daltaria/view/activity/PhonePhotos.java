@@ -1,7 +1,5 @@
 package com.daltaria.view.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,15 +7,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The phone's photos for the tests: JPEG files on disk and, for the media store, a provider
@@ -70,15 +65,6 @@ final class PhonePhotos {
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucketName);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file;
-    }
-
-    /** Idles the main looper (background loads run on real threads) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     private PhonePhotos() {

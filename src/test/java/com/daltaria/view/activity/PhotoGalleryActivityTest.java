@@ -18,9 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.view.fragment.CollageFrameSizeFour;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +47,18 @@ public class PhotoGalleryActivityTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private static final long MAY_3_2024_NOON = 1714737600000L;
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         PhonePhotos.installMediaStore();
         PhotoGalleryActivity.mPreviousTime = PhotoGalleryActivity.mPreviousClickTimeCollage = null;
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
     }
 
     private PhotoGalleryActivity album(long albumId, long socialId) {
@@ -88,7 +96,7 @@ public class PhotoGalleryActivityTest {
         PhonePhotos.addToMediaStore(context, "other.jpg", MAY_3_2024_NOON, 22, "Trips");
         PhotoGalleryActivity album = album(11, 0);
         RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
-        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals("Friday, 03 May 2024", ((TextView) row(album, 0).findViewById(R.id.textViewDate)).getText().toString());
         assertEquals(2, gridSize(row(album, 0)));
         assertEquals("Thursday, 02 May 2024", ((TextView) row(album, 1).findViewById(R.id.textViewDate)).getText().toString());
@@ -107,7 +115,7 @@ public class PhotoGalleryActivityTest {
         }
         PhotoGalleryActivity album = album(11, 0);
         RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
-        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
 
         album.findViewById(R.id.gallerySelectTextView).performClick();
         for (int i = 0; i < 11; i++) tap(row(album, 0), i);
@@ -136,7 +144,7 @@ public class PhotoGalleryActivityTest {
         Fragment frame = frames.getSupportFragmentManager().findFragmentById(R.id.collageFrameContainer);
         assertTrue(frame instanceof CollageFrameSizeFour);
         ImageView last = frame.getView().findViewById(R.id.image4);
-        PhonePhotos.waitFor(() -> last.getDrawable() instanceof BitmapDrawable);
+        Wait.until("the collage's fourth photo", () -> last.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -150,7 +158,7 @@ public class PhotoGalleryActivityTest {
         Robolectric.buildActivity(FacebookPhotoPickerActivity.class).setup();
         PhotoGalleryActivity album = album(1, 1);
         RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
-        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals("Thursday, 02 May 2024", ((TextView) row(album, 1).findViewById(R.id.textViewDate)).getText().toString());
 
         tap(row(album, 0), 0);

@@ -1,8 +1,7 @@
 package com.daltaria.view.activity;
 
-import static com.daltaria.view.activity.FindDeviceActivityTest.waitFor;
+import static com.daltaria.PrinterHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daltaria.Model.AccessoryInfo;
 import com.daltaria.PrinterHost;
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.printer.BluetoothConn;
 import com.daltaria.controller.printer.BtAutoConnect;
@@ -96,7 +96,7 @@ public class PrintJobTest {
     @Test
     public void aPhotoPrintedFromHomesMenuIsPrintedOnce() throws Exception {
         RecyclerView grid = home.get().findViewById(R.id.mainGalleryRecyclerView);
-        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        Wait.until("the photos load", () -> grid.getAdapter().getItemCount() == 3);
         cell(grid, 1, R.id.linearLayout_threeDot).performClick();
         cell(grid, 1, R.id.imagePrintPreview).performClick();
         printThroughTheLoader(home, 1);
@@ -113,7 +113,7 @@ public class PrintJobTest {
         ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
         PhotoGalleryActivity album = albumScreen.get();
         RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
-        PhonePhotos.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
         album.findViewById(R.id.gallerySelectTextView).performClick();
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -126,7 +126,7 @@ public class PrintJobTest {
 
         ActivityController<MultiPrintActivity> multiPrint = Robolectric.buildActivity(MultiPrintActivity.class, selected).setup();
         RecyclerView previews = multiPrint.get().findViewById(R.id.recyclerViewMultiPrint);
-        PhonePhotos.waitFor(() -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
+        Wait.until("the photos load", () -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
         multiPrint.get().findViewById(R.id.layoutPrinter).performClick();
         printThroughTheLoader(multiPrint, 2);
     }
@@ -134,7 +134,7 @@ public class PrintJobTest {
     @Test
     public void theEditorsPrintGoesThroughTheSameLoader() throws Exception {
         RecyclerView grid = home.get().findViewById(R.id.mainGalleryRecyclerView);
-        PhonePhotos.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        Wait.until("the photos load", () -> grid.getAdapter().getItemCount() == 3);
         cell(grid, 1, R.id.relativeLayoutItem).performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         home.pause();

@@ -2,8 +2,8 @@ package com.daltaria.view.activity;
 
 import static com.daltaria.view.activity.AccountFlow.assertScreen;
 import static com.daltaria.view.activity.AccountFlow.fillForm;
-import static com.daltaria.view.activity.AccountFlow.next;
 import static com.daltaria.view.activity.AccountFlow.open;
+import static com.daltaria.Wait.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +30,7 @@ public class SignUpActivityTest {
         SignUpActivity signUp = open(SignUpActivity.class, new Intent(context, SignUpActivity.class));
         fillForm(signUp, "Dan Fox", "dan@example.com", "Secret123");
         signUp.findViewById(R.id.createButton).performClick();
-        assertScreen(OnBoardingActivity.class, next(signUp));
+        assertScreen(OnBoardingActivity.class, nextScreen(signUp));
         assertEquals("Dan Fox", SharePreference.getdata(context, "LOGIN_USER_NAME"));
         assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
     }

@@ -2,10 +2,10 @@ package com.daltaria.view.activity;
 
 import static com.daltaria.view.activity.AccountFlow.assertScreen;
 import static com.daltaria.view.activity.AccountFlow.fillForm;
-import static com.daltaria.view.activity.AccountFlow.next;
 import static com.daltaria.view.activity.AccountFlow.open;
 import static com.daltaria.view.activity.AccountFlow.signUpOptions;
-import static com.daltaria.view.activity.AccountFlow.waitUntil;
+import static com.daltaria.Wait.nextScreen;
+import static com.daltaria.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,7 +87,7 @@ public class SignUpOptionsActivityTest {
     public void illDoItLaterSignsUpAGuestThenShowsTheTerms() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.illDoItLaterButton).performClick();
-        assertScreen(TermsAndConditionActivity.class, next(options));
+        assertScreen(TermsAndConditionActivity.class, nextScreen(options));
         assertTrue(guestOrUserSignedIn());
         assertTrue(SharePreference.getBoolean(context, "KEY_PREF_I_LL_DO_IT_LATER"));
         assertTrue(SharePreference.getBoolean(context, "KEY_PREF_USER_LOGIN_STATUS"));
@@ -105,12 +105,12 @@ public class SignUpOptionsActivityTest {
         options.findViewById(R.id.continueLinearlayout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertScreen(MainActivity.class, next(options));
+        assertScreen(MainActivity.class, nextScreen(options));
         assertTrue(SharePreference.getBoolean(context, AppConstant.IS_CONTINUE_CLICK));
 
         options = signUpOptions();
         options.findViewById(R.id.illDoItLaterButton).performClick();
-        assertScreen(TermsAndConditionActivity.class, next(options));
+        assertScreen(TermsAndConditionActivity.class, nextScreen(options));
         assertTrue(SharePreference.getBoolean(context, "IS_GUEST_USER_OFFLINE"));
         assertFalse(guestOrUserSignedIn());
     }
@@ -128,7 +128,7 @@ public class SignUpOptionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("17-May-1990", text(options, R.id.textViewDob));
         options.findViewById(R.id.createButton).performClick();
-        assertScreen(TermsAndConditionActivity.class, next(options));
+        assertScreen(TermsAndConditionActivity.class, nextScreen(options));
         assertEquals("Ann Lee", SharePreference.getdata(context, "LOGIN_USER_NAME"));
         assertTrue(SharePreference.getBoolean(context, "KEY_PREF_USER_LOGIN_STATUS"));
         assertTrue(context.getSharedPreferences("cyvotia_copilot_server", Context.MODE_PRIVATE)
@@ -138,7 +138,7 @@ public class SignUpOptionsActivityTest {
         fillForm(options, "Ann Other", "ANN@example.com", "Secret456");
         options.findViewById(R.id.createButton).performClick();
         String taken = context.getString(R.string.str_user_already_exists);
-        waitUntil(() -> taken.equals(ShadowToast.getTextOfLatestToast()));
+        until("the taken-email toast", () -> taken.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(options).getNextStartedActivity());
     }
 
@@ -168,13 +168,13 @@ public class SignUpOptionsActivityTest {
     public void aGuestWhoCreatesAnAccountIsElevatedAndGoesHome() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.illDoItLaterButton).performClick();
-        next(options);
+        nextScreen(options);
         SharePreference.putBoolean(context, "USER_ELEVATE", true);
 
         options = open(SignUpOptionsActivity.class, new Intent(context, SignUpOptionsActivity.class));
         fillForm(options, "Ann Lee", "ann@example.com", "Secret123");
         options.findViewById(R.id.createButton).performClick();
-        assertScreen(MainActivity.class, next(options));
+        assertScreen(MainActivity.class, nextScreen(options));
         assertTrue(SharePreference.getBoolean(context, "IS_SUCCESSFULLY_ELEVATED"));
         assertFalse(SharePreference.getBoolean(context, "USER_ELEVATE"));
         assertTrue(context.getSharedPreferences("cyvotia_copilot_server", Context.MODE_PRIVATE)
@@ -185,7 +185,7 @@ public class SignUpOptionsActivityTest {
     public void theTermsLinkShowsTheLegalPage() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.termsTextView2).performClick();
-        LegalActivity legal = open(LegalActivity.class, next(options));
+        LegalActivity legal = open(LegalActivity.class, nextScreen(options));
         assertEquals("file:///android_asset/legal_terms_conditions.html",
                 shadowOf((WebView) legal.findViewById(R.id.webview)).getLastLoadedUrl());
         context.getAssets().open("legal_terms_conditions.html").close();
@@ -201,19 +201,19 @@ public class SignUpOptionsActivityTest {
 
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.signUpFacebookLinearlayout).performClick();
-        Intent pick = next(options);
+        Intent pick = nextScreen(options);
         FacebookPhotoPickerActivity picker = open(FacebookPhotoPickerActivity.class, pick);
         shadowOf(options).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertScreen(OnBoardingActivity.class, next(options));
+        assertScreen(OnBoardingActivity.class, nextScreen(options));
         assertEquals("Bob Ray", SharePreference.getdata(context, "LOGIN_USER_NAME"));
         assertEquals("FBSocialLogin", SharePreference.getdata(context, "SOCIAL_SETTINGS_FB_LOGIN_STATUS"));
 
         options = open(SignUpOptionsActivity.class, new Intent(context, SignUpOptionsActivity.class));
         options.findViewById(R.id.signUpFacebookLinearlayout).performClick();
-        pick = next(options);
+        pick = nextScreen(options);
         picker = open(FacebookPhotoPickerActivity.class, pick);
         shadowOf(options).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitUntil(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        until("the already-registered toast", () -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(options).getNextStartedActivity());
     }
 
@@ -223,12 +223,12 @@ public class SignUpOptionsActivityTest {
 
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.signUpGoogleLinearlayout).performClick();
-        NewGoogleLoginActivity google = open(NewGoogleLoginActivity.class, next(options));
-        Intent signIn = next(google);
+        NewGoogleLoginActivity google = open(NewGoogleLoginActivity.class, nextScreen(options));
+        Intent signIn = nextScreen(google);
         SignInHubActivity window = open(SignInHubActivity.class, signIn);
         shadowOf(google).receiveResult(signIn, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
         assertTrue(google.isFinishing());
-        assertScreen(OnBoardingActivity.class, next(options));
+        assertScreen(OnBoardingActivity.class, nextScreen(options));
         assertEquals("Cy Park", SharePreference.getdata(context, "LOGIN_USER_NAME"));
         assertEquals("GoogleSocialLogin", SharePreference.getdata(context, "SOCIAL_SETTINGS_GOOGLE_LOGIN_STATUS"));
     }

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.daltaria.R;
+import com.daltaria.Wait;
 import com.daltaria.controller.util.DotView;
 
 import org.junit.Test;
@@ -99,20 +100,20 @@ public class SnapTouchCameraActivityTest {
     }
 
     /** The shutter; returns the picture file once the save task has written it. */
-    private static File capture(SnapTouchCameraActivity camera) throws InterruptedException {
+    private static File capture(SnapTouchCameraActivity camera) throws Exception {
         File before = camera.getTheNewestFile();
         camera.findViewById(R.id.cameraImageView).performClick();
-        long length = 0;
-        for (int i = 0; i < 50; i++) {
-            idle(100);
+        File[] saved = new File[1];
+        long[] length = {0};
+        Wait.until("the picture is saved", () -> {
             File newest = camera.getTheNewestFile();
-            if (newest != null && !newest.equals(before) && newest.length() > 0 && newest.length() == length) {
-                return newest;
+            if (newest != null && !newest.equals(before) && newest.length() > 0 && newest.length() == length[0]) {
+                saved[0] = newest;
             }
-            length = newest == null ? 0 : newest.length();
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no picture was saved");
+            length[0] = newest == null ? 0 : newest.length();
+            return saved[0] != null;
+        });
+        return saved[0];
     }
 
     @Test

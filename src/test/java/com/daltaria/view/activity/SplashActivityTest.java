@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.cyvotia.core.Copilot;
 import com.cyvotia.core.network.interfaces.RequestListener;
 import com.cyvotia.authentication.model.enums.SignupError;
+import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.util.AppConstant;
 
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 /** The launcher's routing, from SplashActivity as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -32,15 +31,8 @@ public class SplashActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Starts the splash and waits (its 2 s task, then SDK callbacks) for the screen it opens. */
-    private Intent nextScreen() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        throw new AssertionError("the splash opened no screen");
+    private Intent nextScreen() throws Exception {
+        return Wait.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     private static void assertScreen(Class<?> expected, Intent intent) {

@@ -1,9 +1,9 @@
 package com.daltaria.view.activity;
 
 import static com.daltaria.view.activity.AccountFlow.assertScreen;
-import static com.daltaria.view.activity.AccountFlow.next;
 import static com.daltaria.view.activity.AccountFlow.open;
 import static com.daltaria.view.activity.AccountFlow.signUpOptions;
+import static com.daltaria.Wait.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +36,7 @@ public class TermsAndConditionActivityTest {
     public void acceptingApprovesTheTermsAsksThePermissionsThenOpensOnboarding() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.illDoItLaterButton).performClick();
-        TermsAndConditionActivity terms = open(TermsAndConditionActivity.class, next(options));
+        TermsAndConditionActivity terms = open(TermsAndConditionActivity.class, nextScreen(options));
         assertEquals("file:///android_asset/legal_terms_conditions.html",
                 shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
         assertTrue(SharePreference.getBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK"));
@@ -52,7 +52,7 @@ public class TermsAndConditionActivityTest {
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         terms.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        assertScreen(OnBoardingActivity.class, next(terms));
+        assertScreen(OnBoardingActivity.class, nextScreen(terms));
         assertFalse(SharePreference.getBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK"));
     }
 }
