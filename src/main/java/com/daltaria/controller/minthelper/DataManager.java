@@ -18,10 +18,6 @@ public class DataManager {
         return instance;
     }
 
-    public String getBtName() {
-        return btName;
-    }
-
     public void setBtName(String btName) {
         this.btName = btName;
     }

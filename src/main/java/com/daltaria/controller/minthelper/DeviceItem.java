@@ -19,10 +19,6 @@ public class DeviceItem {
         this.device = device;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
@@ -31,16 +27,7 @@ public class DeviceItem {
         return address;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public BluetoothDevice getDevice() {
         return device;
-    }
-
-    @Override
-    public String toString() {
-        return "DeviceItem{" + deviceName + ", " + address + ", " + status + "}";
     }
 }

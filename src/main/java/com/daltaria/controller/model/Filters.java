@@ -16,16 +16,8 @@ public class Filters {
         return filterImagePreview;
     }
 
-    public void setFilterImagePreview(Bitmap filterImagePreview) {
-        this.filterImagePreview = filterImagePreview;
-    }
-
     public String getFilterName() {
         return filterName;
-    }
-
-    public void setFilterName(String filterName) {
-        this.filterName = filterName;
     }
 
     public boolean isSelected() {

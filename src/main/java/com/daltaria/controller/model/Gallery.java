@@ -24,16 +24,8 @@ public class Gallery {
         return staggeredStatus;
     }
 
-    public void setStaggeredStatus(boolean staggeredStatus) {
-        this.staggeredStatus = staggeredStatus;
-    }
-
     public boolean isShowLoader() {
         return showLoader;
-    }
-
-    public void setShowLoader(boolean showLoader) {
-        this.showLoader = showLoader;
     }
 
     public boolean isSelected() {

@@ -50,8 +50,4 @@ public class PhoneAlbum {
     public ArrayList<PhonePhoto> getAlbumPhotos() {
         return albumPhotos;
     }
-
-    public void setAlbumPhotos(ArrayList<PhonePhoto> albumPhotos) {
-        this.albumPhotos = albumPhotos;
-    }
 }

@@ -50,16 +50,8 @@ public class PrintPreview {
         this.pageCount = pageCount;
     }
 
-    public String getTimeStamp() {
-        return timeStamp;
-    }
-
     public void setTimeStamp(String timeStamp) {
         this.timeStamp = timeStamp;
-    }
-
-    public boolean isTimeStampStatus() {
-        return timeStampStatus;
     }
 
     public void setTimeStampStatus(boolean timeStampStatus) {
