@@ -10,6 +10,7 @@ import com.daltaria.R;
 /**
  * Notice shown in the firmware update flow when no printer is connected: it asks the user to turn
  * the printer on and connect it before updating. Close and OK both finish it.
+ * FirmwareCheckInternetActivity is the same notice with its own words.
  */
 public class FirmwareCantSeePrinterActivity extends ParentBaseActivity implements View.OnClickListener {
 
@@ -19,14 +20,18 @@ public class FirmwareCantSeePrinterActivity extends ParentBaseActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.firmware_cant_see_printer);
+        setContentView(getLayoutId());
         initializeView();
         registerEvent();
     }
 
+    protected int getLayoutId() {
+        return R.layout.firmware_cant_see_printer;
+    }
+
     private void initializeView() {
-        closeImageView = findViewById(R.id.cantSeePrinterCloseImageView);
-        okButton = findViewById(R.id.cantSeePrinterOkButton);
+        closeImageView = findViewById(R.id.firmwareNoticeCloseImageView);
+        okButton = findViewById(R.id.firmwareNoticeOkButton);
     }
 
     private void registerEvent() {
@@ -37,7 +42,7 @@ public class FirmwareCantSeePrinterActivity extends ParentBaseActivity implement
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.id.cantSeePrinterCloseImageView || viewId == R.id.cantSeePrinterOkButton) {
+        if (viewId == R.id.firmwareNoticeCloseImageView || viewId == R.id.firmwareNoticeOkButton) {
             handleFinishActivity();
         }
     }
