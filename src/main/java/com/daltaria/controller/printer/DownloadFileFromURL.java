@@ -83,6 +83,11 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Timber.tag("Error: ").e(e);
             error = String.valueOf(e.getMessage());
+            new Handler(context.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
         }
 
         return null;
