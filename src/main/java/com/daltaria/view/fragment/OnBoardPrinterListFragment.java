@@ -332,8 +332,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                 }
                 // These two actions are app-internal, so they are registered as not exported and
                 // only this app's broadcasts reach them.
-                getActivity().registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED);
-                getActivity().registerReceiver(mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), Context.RECEIVER_NOT_EXPORTED);
+                registerNotExported(new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"));
+                registerNotExported(new IntentFilter("ALERT_DEVICE_DISCONNECTED"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -613,6 +613,18 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         });
     }
 
+    /**
+     * Registers mReceiver for app-internal actions: not exported from API 26, where the flag
+     * exists, as ContextCompat.registerReceiver would.
+     */
+    private void registerNotExported(IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, filter);
+        }
+    }
+
     private void registerBroadcastEvent() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
@@ -620,8 +632,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getActivity().registerReceiver(mReceiver, filter);
-        getActivity().registerReceiver(mReceiver, new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"), Context.RECEIVER_NOT_EXPORTED);
-        getActivity().registerReceiver(mReceiver, new IntentFilter("ALERT_DEVICE_DISCONNECTED"), Context.RECEIVER_NOT_EXPORTED);
+        registerNotExported(new IntentFilter("GET_ACCESSARY_INFO_RESPONSE"));
+        registerNotExported(new IntentFilter("ALERT_DEVICE_DISCONNECTED"));
         getActivity().registerReceiver(mReceiver, new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
