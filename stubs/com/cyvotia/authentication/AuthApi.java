@@ -83,5 +83,15 @@ public class AuthApi {
                 }
             });
         }
+
+        /** Logs in with the session that the device holds; a session that the cloud ended fails with {@link LoginError#Unauthorized}. */
+        public RequestBuilder<Void, LoginError> silently() {
+            return new RequestBuilder<>(new Request.Operation<Void, LoginError>() {
+                @Override
+                public Outcome<Void, LoginError> perform() {
+                    return server.loginSilently();
+                }
+            });
+        }
     }
 }

@@ -64,6 +64,10 @@ import java.util.UUID;
  * {@link #KEY_MINIMUM_APP_VERSION} and {@link #KEY_RECOMMENDED_APP_VERSION} (dotted version
  * strings compared with the app's versionName).
  *
+ * <p>{@link #KEY_ENDED_SESSIONS} (a JSON array of user ids) lists the users whose session the
+ * cloud has ended (signed out or expired there): their silent login is refused until they log in
+ * again.
+ *
  * <p>The NPS in-app messages the cloud has for this app are the JSON array
  * {@link #KEY_NPS_MESSAGES}; each is {@code {"id", "ctaBackgroundColorHex", "backgroundColorHex",
  * "labelQuestionText", "labelNotLikely", "labelExtremelyLikely", "imageUrl" (optional),
@@ -83,6 +87,8 @@ public final class LocalCopilotServer {
     public static final String KEY_PASSWORD_RULES = "password_rules";
     public static final String KEY_MINIMUM_APP_VERSION = "minimum_app_version";
     public static final String KEY_RECOMMENDED_APP_VERSION = "recommended_app_version";
+    /** JSON array of the user ids whose session the cloud has ended. */
+    public static final String KEY_ENDED_SESSIONS = "ended_sessions";
     /** JSON array of NPS in-app messages (see the class comment). */
     public static final String KEY_NPS_MESSAGES = "inapp_nps_messages";
 
@@ -187,6 +193,25 @@ public final class LocalCopilotServer {
                 return Outcome.failure(LoginError.Unauthorized);
             }
             saveUsers(users, user.getString(U_ID));
+            JSONArray ended = new JSONArray(prefs.getString(KEY_ENDED_SESSIONS, "[]"));
+            ended.remove(indexOf(ended, user.getString(U_ID)));
+            prefs.edit().putString(KEY_ENDED_SESSIONS, ended.toString()).commit();
+            return Outcome.success(null);
+        } catch (JSONException e) {
+            return Outcome.failure(LoginError.GeneralError);
+        }
+    }
+
+    /** Asks the cloud whether the session that the device holds is still good. */
+    public synchronized Outcome<Void, LoginError> loginSilently() {
+        if (!isConnected()) {
+            return Outcome.failure(LoginError.ConnectivityError);
+        }
+        try {
+            JSONObject user = currentUser(users());
+            if (user == null || indexOf(new JSONArray(prefs.getString(KEY_ENDED_SESSIONS, "[]")), user.getString(U_ID)) >= 0) {
+                return Outcome.failure(LoginError.Unauthorized);
+            }
             return Outcome.success(null);
         } catch (JSONException e) {
             return Outcome.failure(LoginError.GeneralError);
@@ -527,6 +552,15 @@ public final class LocalCopilotServer {
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    private static int indexOf(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (value.equals(array.optString(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private JSONObject users() throws JSONException {

@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.cyvotia.analytics.predifined.ScreenLoadAnalyticsEvent;
+import com.cyvotia.authentication.model.enums.LoginError;
 import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
 import com.daltaria.controller.adapter.GalleryAdapter;
 import com.daltaria.controller.adapter.MainGalleryAdapter;
@@ -29,6 +31,7 @@ import com.daltaria.controller.model.PhonePhoto;
 import com.daltaria.controller.model.PrintPreview;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.printer.BtAutoConnect;
+import com.daltaria.controller.util.AppConstant;
 import com.daltaria.controller.util.AppUtil;
 import com.daltaria.controller.util.Global;
 
@@ -120,6 +123,35 @@ public class MainActivity extends BaseActivityPermission implements View.OnClick
             requestPermission(this);
         }
         loadDevicePhotos();
+        // The splash starts home with "silentLogin": the cloud is asked whether the session holds.
+        if (getIntent().hasExtra("silentLogin")) {
+            loginSilently();
+        }
+    }
+
+    /**
+     * A session that the cloud refuses is marked expired and the user goes to sign up, as the
+     * splash does for that flag; offline the user stays on home.
+     */
+    private void loginSilently() {
+        Copilot.getInstance().Manage.CopilotConnect.Auth.login().silently().build()
+                .execute(new RequestListener<Void, LoginError>() {
+                    @Override
+                    public void success(Void result) {
+                    }
+
+                    @Override
+                    public void error(LoginError loginError) {
+                        if (loginError != LoginError.Unauthorized) {
+                            return;
+                        }
+                        SharePreference.putBoolean(getBaseContext(), "IS_LOGIN_SESSION_EXPIRED", true);
+                        Intent intent = new Intent(getBaseContext(), SignUpOptionsActivity.class);
+                        intent.putExtra(AppConstant.SIGNUP_CHECK_INTERNET, AppConstant.INTERNET_CONNECTED);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
     }
 
     @Override

@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cyvotia.core.Copilot;
 import com.cyvotia.core.network.interfaces.RequestListener;
 import com.cyvotia.authentication.model.enums.SignupError;
+import com.cyvotia.core.server.LocalCopilotServer;
+import com.daltaria.R;
 import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.util.AppConstant;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +76,39 @@ public class SplashActivityTest {
 
         SharePreference.putBoolean(context, "IS_LOGIN_SESSION_EXPIRED", true);
         assertScreen(SignUpOptionsActivity.class, nextScreen());
+    }
+
+    @Test
+    public void aSessionThatTheCloudEndedSendsEachStartToSignUpUntilTheUserLogsIn() throws Exception {
+        storeLoggedInUser();
+        SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MainActivity home = AccountFlow.open(MainActivity.class, nextScreen());
+        assertFalse(home.isFinishing());
+
+        SharedPreferences cloud = context.getSharedPreferences(LocalCopilotServer.PREFS_NAME, Context.MODE_PRIVATE);
+        cloud.edit().putString(LocalCopilotServer.KEY_ENDED_SESSIONS,
+                new JSONArray().put(cloud.getString(LocalCopilotServer.KEY_CURRENT_USER_ID, null)).toString()).commit();
+        home = AccountFlow.open(MainActivity.class, nextScreen());
+        assertScreen(SignUpOptionsActivity.class, Wait.nextScreen(home));
+        assertTrue(home.isFinishing());
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertScreen(SignUpOptionsActivity.class, nextScreen());
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        SignUpOptionsActivity options = AccountFlow.open(SignUpOptionsActivity.class, nextScreen());
+        options.findViewById(R.id.signInButton).performClick();
+        LoginActivity login = AccountFlow.open(LoginActivity.class, Wait.nextScreen(options));
+        AccountFlow.type(login, R.id.editTextEmail, "ann@example.com");
+        AccountFlow.type(login, R.id.editTextPassword, "Secret123");
+        login.findViewById(R.id.loginButton).performClick();
+        assertScreen(MainActivity.class, Wait.nextScreen(login));
+        home = AccountFlow.open(MainActivity.class, nextScreen());
+        assertFalse(home.isFinishing());
     }
 
     @Test
