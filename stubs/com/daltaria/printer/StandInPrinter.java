@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Stands in for the Bluetooth pocket printer (a device): the far end of the app's RFCOMM byte
@@ -14,7 +15,9 @@ import java.io.OutputStream;
  * answers from its own state in 34-byte packets: the status query with its battery, firmware,
  * error and print count; a print job with ready (or its error code), then, once the JPEG is in,
  * print start and finish per copy (an image that is no JPEG: data error, 5); a firmware transfer
- * with its acks. Its error comes from its state: cover open (6), no paper (3), battery low (8).
+ * with its acks (a status query between its chunks is answered), after which it reports the
+ * version that the image names in its first three bytes. Its error comes from its state: cover
+ * open (6), no paper (3), battery low (8).
  * Attach it to a socket's two streams with serve(); switchOff() drops the link.
  */
 public class StandInPrinter {
@@ -80,15 +83,15 @@ public class StandInPrinter {
             while (on) {
                 byte[] header = read(8);
                 int group = header[6], command = header[7];
-                if (group == 0x01 && command == 0x00) {
-                    read(REQUEST - 8);
-                    reply(0x01, 0x02, statusPayload());
-                } else if (group == 0x01 && command == 0x01) {
+                if (group == 0x01 && command == 0x01) {
                     read(PACKET - 8);
                 } else if (group == 0x00 && command == 0x00) {
                     print(read(REQUEST - 8));
                 } else if (group == 0x03 && command == 0x00) {
                     takeFirmware(read(REQUEST - 8));
+                } else if (!answeredStatusQuery(header)) {
+                    // An unknown command: its whole packet is read, so the stream stays in step.
+                    read(REQUEST - 8);
                 }
             }
         } catch (IOException e) {
@@ -121,9 +124,7 @@ public class StandInPrinter {
         reply(0x04, 0x00, new byte[]{0});
         // A status query that comes before the image is answered; the image follows it.
         byte[] head = read(8);
-        while (head[0] == 0x1B && head[1] == '*' && head[6] == 0x01 && head[7] == 0x00) {
-            read(REQUEST - 8);
-            reply(0x01, 0x02, statusPayload());
+        while (head[0] == 0x1B && head[1] == '*' && answeredStatusQuery(head)) {
             head = read(8);
         }
         lastImage = new byte[length];
@@ -154,14 +155,29 @@ public class StandInPrinter {
         reply(0x02, 0x00, new byte[]{(byte) type, 0, (byte) (MAX_PAYLOAD >> 8), (byte) MAX_PAYLOAD});
         ByteArrayOutputStream image = new ByteArrayOutputStream();
         while (image.size() < length) {
-            byte[] header = read(10);
-            image.write(read((header[8] & 0xFF) << 8 | (header[9] & 0xFF)));
+            byte[] header = read(8);
+            if (header[6] == 0x05) {
+                byte[] size = read(2);
+                image.write(read((size[0] & 0xFF) << 8 | (size[1] & 0xFF)));
+            } else if (!answeredStatusQuery(header)) {
+                read(REQUEST - 8);
+            }
         }
         lastFirmware = image.toByteArray();
         reply(0x02, 0x01, new byte[]{(byte) type, 0});
         reply(0x03, 0x02, new byte[]{0});
         pause(printMillis);
+        // An image names its version in its first three bytes; the installed one is reported.
+        firmwareVersion = Arrays.copyOf(lastFirmware, 3);
         reply(0x03, 0x02, new byte[]{1, 0});
+    }
+
+    /** Answers a status query whose first 8 bytes are header; false if it is none. */
+    private boolean answeredStatusQuery(byte[] header) throws IOException {
+        if (header[6] != 0x01 || header[7] != 0x00) return false;
+        read(REQUEST - 8);
+        reply(0x01, 0x02, statusPayload());
+        return true;
     }
 
     private void reply(int group, int command, byte[] payload) throws IOException {

@@ -40,7 +40,10 @@ public class AppWebApiServer {
     /** Registered accounts: email (lower case) to password. */
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     private HttpServer server;
-    /** The published firmware: its version, whether it is forced, and its image. */
+    /**
+     * The published firmware: its version, whether it is forced, and its image, whose first three
+     * bytes name the version that the stand-in printer reports once it is installed.
+     */
     public volatile String firmwareVersion = "1.2.5";
     public volatile boolean firmwareForced = false;
     public volatile byte[] firmwareImage = new byte[4096];

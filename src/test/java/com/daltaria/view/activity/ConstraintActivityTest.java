@@ -306,9 +306,15 @@ public class ConstraintActivityTest {
         assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
 
-        // Undo takes back the erasing, then the stroke; redo brings the stroke back.
+        // Undo takes back the erasing, then the stroke; redo brings the stroke back, undoable again.
         view(R.id.editUndoTextView).performClick();
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
+        view(R.id.editUndoTextView).performClick();
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+        assertEquals(View.GONE, view(R.id.editUndoTextView).getVisibility());
+        view(R.id.editRedoTextView).performClick();
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+        assertEquals(View.VISIBLE, view(R.id.editUndoTextView).getVisibility());
         view(R.id.editUndoTextView).performClick();
         assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
         view(R.id.editRedoTextView).performClick();

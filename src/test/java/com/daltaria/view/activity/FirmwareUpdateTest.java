@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** Firmware update: the manifest on the app's web API, the image sent to the stand-in printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +88,12 @@ public class FirmwareUpdateTest {
         return Robolectric.buildActivity(screen, next[0]).setup().get();
     }
 
+    /** Tapped at once, the heads-up screen's status query (1 s after it opens) comes mid-transfer. */
     @Test
     public void aNewerVersionIsDownloadedAndSentToThePrinterInChunks() throws Exception {
         webApi.firmwareVersion = "1.3.0";
+        webApi.firmwareImage = Arrays.copyOf(webApi.firmwareImage, 20 * 780);
+        System.arraycopy(new byte[]{1, 3, 0}, 0, webApi.firmwareImage, 0, 3);
         connectFromHome();
         assertTrue(Global.isFWAvailable);
         assertFalse(Global.isForceFWAvailable);
@@ -102,8 +107,11 @@ public class FirmwareUpdateTest {
 
         newUpdate.findViewById(R.id.updateButtonTextView).performClick();
         FirmwareUpdateHeadsUpActivity headsUp = open(FirmwareUpdateHeadsUpActivity.class, newUpdate);
-        waitFor("the image is downloaded", () -> headsUp.findViewById(R.id.headsUpLinearlayout).getVisibility() == View.VISIBLE);
         File image = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "DaltaRia/firmware.bin");
+        for (int wait = 0; wait < 600 && headsUp.findViewById(R.id.headsUpLinearlayout).getVisibility() != View.VISIBLE; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertArrayEquals(webApi.firmwareImage, Files.readAllBytes(image.toPath()));
 
         headsUp.findViewById(R.id.updateButtonButton).performClick();
@@ -114,6 +122,14 @@ public class FirmwareUpdateTest {
         assertEquals("Version 1.3.0", ((TextView) complete.findViewById(R.id.versionTextView)).getText().toString());
         complete.findViewById(R.id.doneButton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+
+        // The next check, as the printer's next connection makes it, finds nothing newer.
+        Global.isFWAvailableChecked = false;
+        Global.downloadurl = "";
+        home.getAccessaryInfo();
+        waitFor("the manifest is read", () -> !Global.downloadurl.isEmpty());
+        assertEquals("1.3.0", AccessoryInfo.getFWVersionString());
+        assertFalse(Global.isFWAvailable);
     }
 
     /** Parts compare as numbers: 2.0.0 is newer than 1.10.0 (not 200 < 1100), and it is forced. */

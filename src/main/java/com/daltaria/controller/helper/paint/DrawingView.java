@@ -266,8 +266,10 @@ public class DrawingView extends View {
 
     public void redo() {
         if (undoList.size()>0){
-            // Re-appends the most recent entry from undoList.
+            // Re-appends the most recent entry from undoList; it can be undone or cancelled again.
             moveList.add(undoList.remove(undoList.size()-1));
+            undoInterface.onVisibleUndo(true);
+            drawLineCount++;
             invalidate();
         }
     }
