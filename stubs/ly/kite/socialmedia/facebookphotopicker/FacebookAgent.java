@@ -2,7 +2,10 @@
 // pickers over the Facebook SDK, not served). The signed-in stand-in account's albums are the
 // sub-folders of a folder on this machine (see FacebookPhotoPickerActivity), its photos the image
 // files in each, sorted by name. Album ids are the folders' 1-based positions in name order.
-// Results are delivered on the main thread, a page at a time.
+// Results are delivered on the main thread, a page at a time. Photo URLs are https ones, as
+// Facebook's are, under the photo server that the host names in the system property
+// "facebook.photos.url" (the social photos stand-in, com.daltaria.socialphotos.SocialPhotosServer,
+// serving this folder): that URL + <album folder>/<file name>.
 package ly.kite.socialmedia.facebookphotopicker;
 
 import android.net.Uri;
@@ -141,7 +144,7 @@ public class FacebookAgent {
         SimpleDateFormat created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         created.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (int i = nextIndex; i < end; i++) {
-            String uri = Uri.fromFile(files[i]).toString();
+            String uri = System.getProperty("facebook.photos.url") + Uri.encode(albumFolder.getName()) + "/" + Uri.encode(files[i].getName());
             Photo photo = new Photo(uri, uri, created.format(new Date(files[i].lastModified())), files[i].getName());
             photo.setId(i + 1);
             photo.setPhotoUri(uri);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,8 +19,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.SocialPhotosHost;
 import com.daltaria.Wait;
+import com.daltaria.controller.helper.EditController;
 import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.socialphotos.SocialPhotosServer;
 import com.daltaria.view.fragment.CollageFrameSizeFour;
 
 import org.junit.After;
@@ -39,6 +43,7 @@ import java.util.TimeZone;
 
 import ly.kite.socialmedia.common.Photo;
 import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
+import ly.kite.socialmedia.googlephotopicker.model.NewGoogleLoginActivity;
 
 /** An album's photos: grouped by day, opened in the editor, picked for multi-print or a collage. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,7 @@ public class PhotoGalleryActivityTest {
     private static final long MAY_3_2024_NOON = 1714737600000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private SocialPhotosServer socialPhotos;
 
     @Before
     public void setUp() {
@@ -59,6 +65,7 @@ public class PhotoGalleryActivityTest {
     @After
     public void restoreTimeZone() {
         TimeZone.setDefault(zone);
+        if (socialPhotos != null) socialPhotos.stop();
     }
 
     private PhotoGalleryActivity album(long albumId, long socialId) {
@@ -70,7 +77,10 @@ public class PhotoGalleryActivityTest {
     }
 
     private static View row(PhotoGalleryActivity album, int position) {
-        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        return row((RecyclerView) album.findViewById(R.id.galleryPhotoRecyclerView), position);
+    }
+
+    private static View row(RecyclerView rows, int position) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 20000);
@@ -149,6 +159,7 @@ public class PhotoGalleryActivityTest {
 
     @Test
     public void facebookAlbumShowsTheAccountsPhotosByDay() throws Exception {
+        socialPhotos = SocialPhotosHost.start(context);
         File account = new File(context.getExternalFilesDir(null), "facebook");
         PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
         PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
@@ -163,5 +174,51 @@ public class PhotoGalleryActivityTest {
 
         tap(row(album, 0), 0);
         assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/a.jpg"));
+    }
+
+    @Test
+    public void googlePhotosFromHomesAlbumsListsTheLibraryNewestFirstAndATapOpensOneInTheEditor() throws Exception {
+        socialPhotos = SocialPhotosHost.start(context);
+        File google = new File(context.getExternalFilesDir(null), "google");
+        PhonePhotos.jpeg(new File(google, "photos/older.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        PhonePhotos.jpeg(new File(google, "photos/newest.jpg"), 40, 30).setLastModified(MAY_3_2024_NOON);
+        PhonePhotos.jpeg(new File(google, "photos/newer.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
+        try (FileWriter writer = new FileWriter(new File(google, "account.properties"))) {
+            writer.write("id=1001\nemail=cy@example.com\nname=Cy Park\n");
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.mainAlbumsTabTextView).performClick();
+        RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
+        Wait.until("the albums load", () -> albums.getAdapter().getItemCount() == 3);
+        row(albums, 2).findViewById(R.id.social_card_view).performClick();
+        Intent albumIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(3, albumIntent.getLongExtra("Social_id", -1));
+        PhotoGalleryActivity album = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup().get();
+
+        // The album signs in with Google (the sign-in window stand-in), then lists the library.
+        NewGoogleLoginActivity login = Robolectric.buildActivity(NewGoogleLoginActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        Activity window = Robolectric.buildActivity(Class.forName(signIn.getComponent().getClassName()).asSubclass(Activity.class), signIn).setup().get();
+        shadowOf(login).receiveResult(signIn, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        RecyclerView grid = album.findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the library loads", () -> grid.getAdapter().getItemCount() == 3);
+        assertTrue(login.isFinishing());
+        for (int i = 0; i < 3; i++) {
+            View loader = row(grid, i).findViewById(R.id.progressBarLoader);
+            Wait.until("photo " + i + " shows", () -> loader.getVisibility() == View.GONE);
+        }
+
+        String[] newestFirst = {"newest.jpg", "newer.jpg", "older.jpg"};
+        Intent edit = null;
+        for (int i = 2; i >= 0; i--) {
+            row(grid, i).findViewById(R.id.imageViewPhoto).performClick();
+            edit = shadowOf(album).getNextStartedActivity();
+            assertTrue(edit.getStringExtra("IMAGE_PATH").endsWith("/google/photos/" + newestFirst[i]));
+        }
+        assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
+        EditController.finalFilterBitmap = null;
+        Robolectric.buildActivity(ConstraintActivity.class, edit).setup();
+        Wait.until("the photo in the editor", () -> EditController.finalFilterBitmap != null);
+        assertEquals(40, EditController.finalFilterBitmap.getWidth());
     }
 }

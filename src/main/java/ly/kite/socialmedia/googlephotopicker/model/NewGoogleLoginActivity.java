@@ -262,10 +262,6 @@ public class NewGoogleLoginActivity extends Activity
                                     String created = dataObject.getJSONObject("mediaMetadata").getString("creationTime");
                                     Photo photo = new Photo(url, url, created, photoTitle);
                                     photos.add(photo);
-                                    // In "googleSignInAccount" mode the loop stops after the first
-                                    // image, so only one photo is reported. Other modes keep every
-                                    // image on the page.
-                                    if(eventAction.equals("googleSignInAccount")) break;
                                 }
                             }
                             googleUserFeed.setGooglePhotoEntries(photos);
