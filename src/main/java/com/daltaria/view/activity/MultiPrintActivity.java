@@ -272,12 +272,10 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
                                         String filePath = imagePath.replace("file://", "");
                                         image[0] = new File(filePath);
                                         imageFile.add(image[0]);
-                                        // Only a single remote image is loaded from this callback.
-                                        // isLoadImageExecuted then stops the load after the loop.
-                                        // With more than one item, the load after the loop runs at
-                                        // once, using whatever files imageFile holds at that
-                                        // moment.
-                                        if (urlImagePath.contains("https") && selectedImageArrayList.size() == 1) {
+                                        // Once every selected photo's file is in imageFile, this
+                                        // callback loads them all; the load after the loop has
+                                        // run by then with the files imageFile held at that moment.
+                                        if (urlImagePath.contains("https") && imageFile.size() == selectedImageArrayList.size()) {
                                             isLoadImageExecuted = true;
                                             new LoadCollageImageAsyncTask(MultiPrintActivity.this, new loadImageListener(), imageFile).execute();
                                         }

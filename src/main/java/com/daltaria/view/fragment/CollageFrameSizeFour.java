@@ -121,10 +121,10 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
                                         String path = imagePath.replace("file://", "");
                                         image[0] = new File(path);
                                         imageFile.add(image[0]);
-                                        // With exactly one photo, this callback starts its own
-                                        // load task once the downloaded file is in imageFile. With
-                                        // more photos, the callback only appends the file.
-                                        if (selectedImageList.size() == 1) {
+                                        // Once every photo's file is in imageFile, this callback
+                                        // starts its own load task; before that it only appends
+                                        // the file.
+                                        if (imageFile.size() == selectedImageList.size()) {
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                         }
                                     }

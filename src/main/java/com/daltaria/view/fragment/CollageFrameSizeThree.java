@@ -95,10 +95,9 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
                                         imagePath = downloadedFiles.get(0);
                                         currentFile[0] = new File(imagePath.replace("file://", ""));
                                         imageFile.add(currentFile[0]);
-                                        // With exactly one selected photo, the load task is
-                                        // started again here, after the downloaded file has been
-                                        // added to imageFile.
-                                        if(selectedImageList.size() ==1) /*because when user select only one image then loading is finish with one image*/
+                                        // Once every selected photo's file is in imageFile, the
+                                        // load task is started again here.
+                                        if(imageFile.size() == selectedImageList.size())
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                     }
                                 }
@@ -134,7 +133,7 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
                 }
             }
             // Runs once after the loop, using whatever imageFile holds at this point. Files added
-            // later by download callbacks are only picked up by the single-photo restart above.
+            // later by download callbacks are picked up by the restart above.
             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
         }
     }

@@ -93,9 +93,9 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
                                         String localPath = imagePath.replace("file://", "");
                                         image[0] = new File(localPath);
                                         imageFile.add(image[0]);
-                                        // With a single photo, the load is started here once its
-                                        // download has finished.
-                                        if (selectedImageList.size() == 1) {
+                                        // The load is started here once every photo's download
+                                        // has finished.
+                                        if (imageFile.size() == selectedImageList.size()) {
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                         }
                                     }

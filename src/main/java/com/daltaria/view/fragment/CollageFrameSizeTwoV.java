@@ -108,10 +108,11 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
                                                 // follows completion order, not selection order.
                                                 imageFile.add(image[0]);
 
-                                                // With a single photo this callback starts its own
-                                                // load, since that file was not in imageFile when
-                                                // the load after the loop ran.
-                                                if(selectedImageList.size() == 1) {
+                                                // Once every photo's file is in imageFile this
+                                                // callback starts its own load, since the files
+                                                // were not in imageFile when the load after the
+                                                // loop ran.
+                                                if(imageFile.size() == selectedImageList.size()) {
                                                     new LoadCollageImageAsyncTask(getActivity(),
                                                             new loadImageListener(), imageFile).execute();
                                                 }

@@ -14,14 +14,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.SocialPhotosHost;
 import com.daltaria.Wait;
 import com.daltaria.controller.util.Global;
+import com.daltaria.socialphotos.SocialPhotosServer;
 import com.daltaria.view.fragment.CollageFrameSizeThree;
 import com.daltaria.view.fragment.CollageFrameSizeTwoH;
 
@@ -122,5 +125,59 @@ public class CollageActivityTest {
         ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("DCIM/DaltaRia", values.getAsString(MediaStore.Images.ImageColumns.RELATIVE_PATH));
         assertTrue(collage.isFinishing());
+    }
+
+    @Test
+    public void aCollageOfThreeFacebookPhotosSavesWithThem() throws Exception {
+        SocialPhotosServer socialPhotos = SocialPhotosHost.start(context);
+        try {
+            File album = new File(SocialAlbums.facebookAccount(context), "Holidays");
+            for (int i = 0; i < colors.length; i++) {
+                PhonePhotos.jpeg(new File(album, i + ".jpg"), 60, 40, colors[i]);
+            }
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Intent albumIntent = SocialAlbums.albumFromHome(home, SocialAlbums.FACEBOOK_TILE);
+            PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup().get();
+            RecyclerView rows = gallery.findViewById(R.id.galleryPhotoRecyclerView);
+            Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
+            gallery.findViewById(R.id.galleryCollageTextView).performClick();
+            for (int i = 0; i < colors.length; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 5000);
+                GridView photos = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photoGrid);
+                photos.getAdapter().getView(i, null, photos).findViewById(R.id.imageViewPhoto).performClick();
+            }
+            gallery.findViewById(R.id.galleryPrintButton).performClick();
+
+            CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, shadowOf(gallery).getNextStartedActivity()).setup().get();
+            Fragment frame = collage.getSupportFragmentManager().findFragmentById(R.id.collageFrameContainer);
+            assertTrue(frame instanceof CollageFrameSizeThree);
+            int[] images = {R.id.image1, R.id.image2, R.id.image3};
+            for (int i = 0; i < images.length; i++) {
+                PhonePhotos.assertColor(colors[i], loaded(frame.getView(), images[i]).getPixel(5, 5));
+            }
+            Bitmap saved = collage.getCollageBitmap();
+            collage.findViewById(R.id.collageDoneTextView).performClick();
+            ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
+            assertEquals("DCIM/DaltaRia", values.getAsString(MediaStore.Images.ImageColumns.RELATIVE_PATH));
+            for (int color : colors) {
+                assertTrue(Integer.toHexString(color), shows(saved, color));
+            }
+            assertTrue(collage.isFinishing());
+        } finally {
+            socialPhotos.stop();
+        }
+    }
+
+    /** Whether a pixel of the bitmap has (near) the colour. */
+    private static boolean shows(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y += 4) {
+            for (int x = 0; x < bitmap.getWidth(); x += 4) {
+                if (PhonePhotos.near(color, bitmap.getPixel(x, y))) return true;
+            }
+        }
+        return false;
     }
 }

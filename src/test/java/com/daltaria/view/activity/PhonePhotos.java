@@ -1,11 +1,14 @@
 package com.daltaria.view.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -47,11 +50,28 @@ final class PhonePhotos {
 
     /** Writes a width x height JPEG. */
     static File jpeg(File file, int width, int height) throws Exception {
+        return jpeg(file, width, height, Color.TRANSPARENT);
+    }
+
+    /** Writes a width x height JPEG of one colour. */
+    static File jpeg(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** Whether two colours are as near as a JPEG keeps them. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16 && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
+    }
+
+    static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
     /** A photo in a phone album: its file and its media store row. */

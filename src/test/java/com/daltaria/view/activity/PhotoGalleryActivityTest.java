@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,7 +42,6 @@ import java.util.TimeZone;
 
 import ly.kite.socialmedia.common.Photo;
 import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
-import ly.kite.socialmedia.googlephotopicker.model.NewGoogleLoginActivity;
 
 /** An album's photos: grouped by day, opened in the editor, picked for multi-print or a collage. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,30 +177,19 @@ public class PhotoGalleryActivityTest {
     @Test
     public void googlePhotosFromHomesAlbumsListsTheLibraryNewestFirstAndATapOpensOneInTheEditor() throws Exception {
         socialPhotos = SocialPhotosHost.start(context);
-        File google = new File(context.getExternalFilesDir(null), "google");
-        PhonePhotos.jpeg(new File(google, "photos/older.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
-        PhonePhotos.jpeg(new File(google, "photos/newest.jpg"), 40, 30).setLastModified(MAY_3_2024_NOON);
-        PhonePhotos.jpeg(new File(google, "photos/newer.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
-        try (FileWriter writer = new FileWriter(new File(google, "account.properties"))) {
-            writer.write("id=1001\nemail=cy@example.com\nname=Cy Park\n");
-        }
+        File library = SocialAlbums.googleAccount(context);
+        PhonePhotos.jpeg(new File(library, "older.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        PhonePhotos.jpeg(new File(library, "newest.jpg"), 40, 30).setLastModified(MAY_3_2024_NOON);
+        PhonePhotos.jpeg(new File(library, "newer.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.mainAlbumsTabTextView).performClick();
-        RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
-        Wait.until("the albums load", () -> albums.getAdapter().getItemCount() == 3);
-        row(albums, 2).findViewById(R.id.social_card_view).performClick();
-        Intent albumIntent = shadowOf(home).getNextStartedActivity();
+        Intent albumIntent = SocialAlbums.albumFromHome(home, SocialAlbums.GOOGLE_TILE);
         assertEquals(3, albumIntent.getLongExtra("Social_id", -1));
         PhotoGalleryActivity album = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup().get();
 
-        // The album signs in with Google (the sign-in window stand-in), then lists the library.
-        NewGoogleLoginActivity login = Robolectric.buildActivity(NewGoogleLoginActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
-        Intent signIn = shadowOf(login).getNextStartedActivity();
-        Activity window = Robolectric.buildActivity(Class.forName(signIn.getComponent().getClassName()).asSubclass(Activity.class), signIn).setup().get();
-        shadowOf(login).receiveResult(signIn, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        // The album signs in with Google, then lists the library.
+        SocialAlbums.signInToGoogle(album);
         RecyclerView grid = album.findViewById(R.id.galleryPhotoRecyclerView);
         Wait.until("the library loads", () -> grid.getAdapter().getItemCount() == 3);
-        assertTrue(login.isFinishing());
         for (int i = 0; i < 3; i++) {
             View loader = row(grid, i).findViewById(R.id.progressBarLoader);
             Wait.until("photo " + i + " shows", () -> loader.getVisibility() == View.GONE);

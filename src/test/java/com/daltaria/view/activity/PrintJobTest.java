@@ -8,7 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daltaria.Model.AccessoryInfo;
 import com.daltaria.PrinterHost;
 import com.daltaria.R;
+import com.daltaria.SocialPhotosHost;
 import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
 import com.daltaria.controller.printer.BluetoothConn;
 import com.daltaria.controller.printer.BtAutoConnect;
 import com.daltaria.printer.StandInPrinter;
+import com.daltaria.socialphotos.SocialPhotosServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.function.IntFunction;
 
 /** Print jobs from home, multi-print and the editor, through the print loader to the stand-in printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +52,7 @@ public class PrintJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInPrinter printer;
     private ActivityController<MainActivity> home;
+    private SocialPhotosServer socialPhotos;
 
     /** Two photos of one day in an album; home with the bonded printer in range, connected by the auto-connect scan. */
     @Before
@@ -64,6 +75,7 @@ public class PrintJobTest {
     @After
     public void tearDown() {
         PrinterHost.detach();
+        if (socialPhotos != null) socialPhotos.stop();
     }
 
     private int broadcasts(String action) {
@@ -105,20 +117,13 @@ public class PrintJobTest {
         assertEquals("", ((TextView) badge).getText().toString());
     }
 
-    @Test
-    public void multiPrintOfTwoAlbumPhotosPrintsEachOnceAndFinishesOnce() throws Exception {
-        Intent albumIntent = new Intent(context, PhotoGalleryActivity.class)
-                .putExtra(PhotoGalleryActivity.ALBUM_ID, 11L).putExtra("Social_id", 0L);
-        home.pause();
-        ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
+    /** In the album screen, selects the two photos that photo(0) and photo(1) show, then prints them from multi-print. */
+    private void multiPrintTwo(ActivityController<PhotoGalleryActivity> albumScreen, IntFunction<View> photo) throws Exception {
         PhotoGalleryActivity album = albumScreen.get();
-        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
-        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
         album.findViewById(R.id.gallerySelectTextView).performClick();
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            GridView photos = (GridView) cell(rows, 0, R.id.photoGrid);
-            photos.getAdapter().getView(i, null, photos).findViewById(R.id.imageViewPhoto).performClick();
+            photo.apply(i).performClick();
         }
         album.findViewById(R.id.galleryPrintButton).performClick();
         Intent selected = shadowOf(album).getNextStartedActivity();
@@ -129,6 +134,71 @@ public class PrintJobTest {
         Wait.until("the photos load", () -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 2);
         multiPrint.get().findViewById(R.id.layoutPrinter).performClick();
         printThroughTheLoader(multiPrint, 2);
+    }
+
+    /** Photo i of the first day of a date-grouped album. */
+    private static View ofTheFirstDay(RecyclerView rows, int i) {
+        GridView photos = (GridView) cell(rows, 0, R.id.photoGrid);
+        return photos.getAdapter().getView(i, null, photos).findViewById(R.id.imageViewPhoto);
+    }
+
+    /** Online again once connected: the social albums come over the network. */
+    private void online() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The colour in the middle of the printer's last JPEG. */
+    private int lastPrintedColor() {
+        Bitmap printed = BitmapFactory.decodeByteArray(printer.lastImage, 0, printer.lastImage.length);
+        return printed.getPixel(printed.getWidth() / 2, printed.getHeight() / 2);
+    }
+
+    @Test
+    public void multiPrintOfTwoAlbumPhotosPrintsEachOnceAndFinishesOnce() throws Exception {
+        Intent albumIntent = new Intent(context, PhotoGalleryActivity.class)
+                .putExtra(PhotoGalleryActivity.ALBUM_ID, 11L).putExtra("Social_id", 0L);
+        home.pause();
+        ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
+        RecyclerView rows = albumScreen.get().findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
+        multiPrintTwo(albumScreen, i -> ofTheFirstDay(rows, i));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void multiPrintOfTwoFacebookPhotosPrintsThosePhotos() throws Exception {
+        online();
+        socialPhotos = SocialPhotosHost.start(context);
+        File album = new File(SocialAlbums.facebookAccount(context), "Holidays");
+        PhonePhotos.jpeg(new File(album, "a.jpg"), 30, 40, Color.RED);
+        PhonePhotos.jpeg(new File(album, "b.jpg"), 30, 40, Color.BLUE);
+        Intent albumIntent = SocialAlbums.albumFromHome(home.get(), SocialAlbums.FACEBOOK_TILE);
+        home.pause();
+        ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
+        RecyclerView rows = albumScreen.get().findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 1);
+        multiPrintTwo(albumScreen, i -> ofTheFirstDay(rows, i));
+        PhonePhotos.assertColor(Color.BLUE, lastPrintedColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void multiPrintOfTwoGooglePhotosPrintsThosePhotos() throws Exception {
+        online();
+        socialPhotos = SocialPhotosHost.start(context);
+        File library = SocialAlbums.googleAccount(context);
+        PhonePhotos.jpeg(new File(library, "new.jpg"), 30, 40, Color.GREEN).setLastModified(1714737600000L);
+        PhonePhotos.jpeg(new File(library, "old.jpg"), 30, 40, Color.BLUE).setLastModified(1714734000000L);
+        Intent albumIntent = SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE);
+        home.pause();
+        ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();
+        SocialAlbums.signInToGoogle(albumScreen.get());
+        RecyclerView grid = albumScreen.get().findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the library loads", () -> grid.getAdapter().getItemCount() == 2);
+        multiPrintTwo(albumScreen, i -> cell(grid, i, R.id.imageViewPhoto));
+        PhonePhotos.assertColor(Color.BLUE, lastPrintedColor());
     }
 
     @Test
