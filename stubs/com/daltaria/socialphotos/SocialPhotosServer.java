@@ -65,6 +65,7 @@ public class SocialPhotosServer {
     /** The device folder served (facebook/ and google/ in it). */
     public volatile File filesDir;
     private HttpsServer server;
+    private volatile String baseUrl;
     private ServerSocket proxy;
 
     /** The keystore file holding the certificate and key. */
@@ -103,6 +104,7 @@ public class SocialPhotosServer {
                 }
             });
             server.start();
+            baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
             proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
             final ServerSocket listening = proxy;
             Thread acceptor = new Thread(new Runnable() {
@@ -114,11 +116,12 @@ public class SocialPhotosServer {
             acceptor.setDaemon(true);
             acceptor.start();
         }
-        return baseUrl();
+        return baseUrl;
     }
 
-    private String baseUrl() {
-        return "https://127.0.0.1:" + server.getAddress().getPort() + "/";
+    /** Its HTTPS base address, ending in "/". */
+    public String baseUrl() {
+        return baseUrl;
     }
 
     public synchronized int proxyPort() {

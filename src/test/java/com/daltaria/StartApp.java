@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltaria.controller.util.AppUrl;
+import com.daltaria.socialphotos.SocialPhotosServer;
 import com.daltaria.webapi.AppWebApiServer;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import java.time.Duration;
  * then follows each activity that a screen starts, printing the screen and its visible texts.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (-Dprinter puts the stand-in printer in range, bonded; -Dprinter=unpaired, not yet paired.)
+ * The web API and social photos stand-ins are started and wired on the host side (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +36,10 @@ public class StartApp {
     public void start() throws Exception {
         AppUrl.BASE_URL = new AppWebApiServer().start();
         Context context = RuntimeEnvironment.getApplication();
+        SocialPhotosServer socialPhotos = SocialPhotosHost.start(context);
+        System.out.println("Social photos stand-in: " + socialPhotos.baseUrl()
+                + " (proxy for " + SocialPhotosServer.PHOTOS_LIBRARY_HOST + ": 127.0.0.1:" + socialPhotos.proxyPort()
+                + "), serving " + context.getExternalFilesDir(null));
         boolean printer = System.getProperty("printer") != null;
         if (printer) PrinterHost.attach(!"unpaired".equals(System.getProperty("printer")));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
