@@ -18,8 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.SocialPhotosHost;
 import com.daltaria.Wait;
+import com.daltaria.controller.helper.EditController;
 import com.daltaria.controller.helper.SharePreference;
+import com.daltaria.socialphotos.SocialPhotosServer;
 import com.daltaria.view.fragment.CollageFrameSizeFour;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ public class PhotoGalleryActivityTest {
     private static final long MAY_3_2024_NOON = 1714737600000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private SocialPhotosServer socialPhotos;
 
     @Before
     public void setUp() {
@@ -59,6 +63,7 @@ public class PhotoGalleryActivityTest {
     @After
     public void restoreTimeZone() {
         TimeZone.setDefault(zone);
+        if (socialPhotos != null) socialPhotos.stop();
     }
 
     private PhotoGalleryActivity album(long albumId, long socialId) {
@@ -70,7 +75,10 @@ public class PhotoGalleryActivityTest {
     }
 
     private static View row(PhotoGalleryActivity album, int position) {
-        RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
+        return row((RecyclerView) album.findViewById(R.id.galleryPhotoRecyclerView), position);
+    }
+
+    private static View row(RecyclerView rows, int position) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 20000);
@@ -149,6 +157,7 @@ public class PhotoGalleryActivityTest {
 
     @Test
     public void facebookAlbumShowsTheAccountsPhotosByDay() throws Exception {
+        socialPhotos = SocialPhotosHost.start(context);
         File account = new File(context.getExternalFilesDir(null), "facebook");
         PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
         PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
@@ -163,5 +172,40 @@ public class PhotoGalleryActivityTest {
 
         tap(row(album, 0), 0);
         assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/a.jpg"));
+    }
+
+    @Test
+    public void googlePhotosFromHomesAlbumsListsTheLibraryNewestFirstAndATapOpensOneInTheEditor() throws Exception {
+        socialPhotos = SocialPhotosHost.start(context);
+        File library = SocialAlbums.googleAccount(context);
+        PhonePhotos.jpeg(new File(library, "older.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        PhonePhotos.jpeg(new File(library, "newest.jpg"), 40, 30).setLastModified(MAY_3_2024_NOON);
+        PhonePhotos.jpeg(new File(library, "newer.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent albumIntent = SocialAlbums.albumFromHome(home, SocialAlbums.GOOGLE_TILE);
+        assertEquals(3, albumIntent.getLongExtra("Social_id", -1));
+        PhotoGalleryActivity album = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup().get();
+
+        // The album signs in with Google, then lists the library.
+        SocialAlbums.signInToGoogle(album);
+        RecyclerView grid = album.findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the library loads", () -> grid.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View loader = row(grid, i).findViewById(R.id.progressBarLoader);
+            Wait.until("photo " + i + " shows", () -> loader.getVisibility() == View.GONE);
+        }
+
+        String[] newestFirst = {"newest.jpg", "newer.jpg", "older.jpg"};
+        Intent edit = null;
+        for (int i = 2; i >= 0; i--) {
+            row(grid, i).findViewById(R.id.imageViewPhoto).performClick();
+            edit = shadowOf(album).getNextStartedActivity();
+            assertTrue(edit.getStringExtra("IMAGE_PATH").endsWith("/google/photos/" + newestFirst[i]));
+        }
+        assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
+        EditController.finalFilterBitmap = null;
+        Robolectric.buildActivity(ConstraintActivity.class, edit).setup();
+        Wait.until("the photo in the editor", () -> EditController.finalFilterBitmap != null);
+        assertEquals(40, EditController.finalFilterBitmap.getWidth());
     }
 }
