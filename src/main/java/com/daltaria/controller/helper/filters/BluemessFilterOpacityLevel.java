@@ -18,28 +18,8 @@ public final class BluemessFilterOpacityLevel {
      * A level outside 0–100 returns null.
      */
     public static Filter setSelectedOpacityLevel(int opacity, Context context) {
-        float strength;
-        if (opacity <= 100 && opacity >= 90)
-            strength = 1.0f;
-        else if (opacity < 90 && opacity >= 80)
-            strength = 0.9f;
-        else if (opacity < 80 && opacity >= 70)
-            strength = 0.8f;
-        else if (opacity < 70 && opacity >= 60)
-            strength = 0.7f;
-        else if (opacity < 60 && opacity >= 50)
-            strength = 0.6f;
-        else if (opacity < 50 && opacity >= 40)
-            strength = 0.5f;
-        else if (opacity < 40 && opacity >= 30)
-            strength = 0.4f;
-        else if (opacity < 30 && opacity >= 20)
-            strength = 0.3f;
-        else if (opacity < 20 && opacity >= 10)
-            strength = 0.2f;
-        else if (opacity < 10 && opacity >= 0)
-            strength = 0.0f;
-        else
+        Float strength = FilterOpacity.bandStrength(opacity);
+        if (strength == null)
             return null;
 
         return FilterOpacity.getBlueMessFilter(context, getRedKnots(strength), Math.round(20 * strength));

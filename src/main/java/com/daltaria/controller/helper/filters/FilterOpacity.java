@@ -27,6 +27,16 @@ public final class FilterOpacity {
     }
 
     /**
+     * The strength of a 0–100 level by ten-point band: 1.0 at 90–100, one tenth less per band
+     * down to 0.2 at 10–19, then 0.0 at 0–9; null outside 0–100.
+     */
+    static Float bandStrength(int opacity) {
+        if (opacity < 0 || opacity > 100)
+            return null;
+        return opacity < 10 ? 0f : (Math.min(opacity / 10, 9) + 1) / 10f;
+    }
+
+    /**
      * Wraps a single BrightnessSubFilter. The context argument is not read here.
      */
     public static Filter getBrightnessFilter(Context context, int brightnessValue) {
