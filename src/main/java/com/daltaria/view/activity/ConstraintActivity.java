@@ -103,12 +103,14 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
             ADJUST_WARMTH = 3, ADJUST_HIGHLIGHTS = 4, ADJUST_SHADOWS = 5;
     private static final int[] BORDER_DRAWABLES = {R.drawable.ic_placeholder, R.drawable.edit_border_white,
             R.drawable.edit_border_black, R.drawable.edit_border_blue};
+    private static final int[] BORDER_NAMES = {R.string.edit_border_none, R.string.edit_border_white,
+            R.string.edit_border_black, R.string.edit_border_blue};
 
     private ImageView editImageView;
     private LinearLayout deleteStickerLinearLayout;
     private LinearLayout seekBarLinearLayout;
     private SeekBar editSeekBar;
-    private TextView eraserTextView, undoTextView, redoTextView;
+    private TextView eraserTextView, undoTextView, redoTextView, cancelTextView;
     private RecyclerView toolRecyclerView;
     private DrawingView drawingView;
     private StickerView stickerView;
@@ -178,6 +180,7 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
         eraserTextView = findViewById(R.id.editEraserTextView);
         undoTextView = findViewById(R.id.editUndoTextView);
         redoTextView = findViewById(R.id.editRedoTextView);
+        cancelTextView = findViewById(R.id.editCancelTextView);
         toolRecyclerView = findViewById(R.id.editToolRecyclerView);
         drawingView = findViewById(R.id.drawingView);
         stickerView = findViewById(R.id.stickerView);
@@ -190,6 +193,7 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
         eraserTextView.setOnClickListener(this);
         undoTextView.setOnClickListener(this);
         redoTextView.setOnClickListener(this);
+        cancelTextView.setOnClickListener(this);
         editSeekBar.setOnSeekBarChangeListener(this);
 
         toolRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -389,6 +393,8 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
             drawingView.setColor(doodleColor);
             drawingView.setUndoButton(true);
             drawingView.redo();
+        } else if (id == R.id.editCancelTextView) {
+            drawingView.clearBrushes(true);
         }
     }
 
@@ -401,6 +407,8 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
+        drawingView.saveDrawlineCountOnDone();
+        drawingView.saveDoodleOnDone();
         Bitmap edited = getEditedBitmap();
         if (MULTI_PRINT.equals(keyPrint)) {
             multiPrintUpdatedImageBitmap = edited;
@@ -461,12 +469,18 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(StyleModel styleModel, int position) {
+        if (selectedTool == TOOL_DOODLE && position != TOOL_DOODLE) {
+            // Leaving the doodle keeps its strokes: undo and cancel stop at them.
+            drawingView.saveDrawlineCountOnDone();
+            drawingView.saveDoodleOnDone();
+        }
         selectedTool = position;
         drawingView.setDoodleDone(position == TOOL_DOODLE);
         seekBarLinearLayout.setVisibility(position == TOOL_FILTER || position == TOOL_ADJUST || position == TOOL_DOODLE ? View.VISIBLE : View.GONE);
         int doodleVisibility = position == TOOL_DOODLE ? View.VISIBLE : View.GONE;
         eraserTextView.setVisibility(doodleVisibility);
         redoTextView.setVisibility(doodleVisibility);
+        cancelTextView.setVisibility(doodleVisibility);
         undoTextView.setVisibility(position == TOOL_DOODLE && drawingView.getUndoVisibility() ? View.VISIBLE : View.GONE);
         toolRecyclerView.setVisibility(position == TOOL_TEXT ? View.GONE : View.VISIBLE);
         switch (position) {
@@ -543,7 +557,7 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < BORDER_DRAWABLES.length; i++) {
             Borders borders = new Borders();
             borders.setBorderDrawable(BORDER_DRAWABLES[i]);
-            String name = i == 0 ? getString(R.string.edit_border_none) : getResources().getResourceEntryName(BORDER_DRAWABLES[i]);
+            String name = getString(BORDER_NAMES[i]);
             borders.setBorderName(name);
             borders.setCopilotName(name);
             bordersArrayList.add(borders);

@@ -323,6 +323,17 @@ public class ConstraintActivityTest {
         gesture(drawing, SystemClock.uptimeMillis(), at(100, y + 60), at(200, y + 60), at(250, y + 60), at(250, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+
+        // Leaving the doodle keeps both strokes out of undo's reach; cancel takes back only newer ones.
+        tool(0);
+        tool(5);
+        assertEquals(View.GONE, view(R.id.editUndoTextView).getVisibility());
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y - 60), at(200, y - 60), at(250, y - 60), at(250, y - 60));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y - 60));
+        view(R.id.editCancelTextView).performClick();
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y - 60));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daltaria.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,11 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cell(grid, 0, R.id.relativeLayoutItem).performClick();
         assertEquals(SnapTouchCameraActivity.class.getName(), startedClass(home));
+        // Back and edit show only with a photo's menu, never on the camera tile.
+        assertFalse(cell(grid, 0, R.id.linerLayoutBack).isShown());
+        assertFalse(cell(grid, 1, R.id.linerLayoutBack).isShown());
+        cell(grid, 1, R.id.linearLayout_threeDot).performClick();
+        assertTrue(cell(grid, 1, R.id.imageViewEdit).isShown());
         cell(grid, 1, R.id.imageViewEdit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());

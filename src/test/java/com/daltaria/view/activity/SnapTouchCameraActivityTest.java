@@ -167,6 +167,12 @@ public class SnapTouchCameraActivityTest {
         View preview = camera.findViewById(R.id.fl_camera_preview_frame);
         CameraGLSurfaceView cameraView = camera.findViewById(R.id.myGLSurfaceView);
         assertTrue(cameraView.isCameraBackForward());
+        // The first-run overlay shows its close, and the close hides both.
+        View close = camera.findViewById(R.id.closeImageview);
+        assertTrue(close.isShown());
+        close.performClick();
+        assertFalse(close.isShown());
+        assertEquals(View.GONE, camera.findViewById(R.id.overlayRelativelayout).getVisibility());
 
         camera.findViewById(R.id.imageViewFlipCamera).performClick();
         assertFalse(cameraView.isCameraBackForward());
