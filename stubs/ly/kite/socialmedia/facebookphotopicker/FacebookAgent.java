@@ -1,7 +1,7 @@
 // Stand-in for ly.kite.socialmedia.facebookphotopicker.FacebookAgent (Kite social-media photo
 // pickers over the Facebook SDK, not served). The signed-in stand-in account's albums are the
 // sub-folders of a folder on this machine (see FacebookPhotoPickerActivity), its photos the image
-// files in each, sorted by name. Album ids are the folders' 1-based positions in name order.
+// files in each, newest first by date. Album ids are the folders' 1-based positions in name order.
 // Results are delivered on the main thread, a page at a time. Photo URLs are https ones, as
 // Facebook's are, under the photo server that the host names in the system property
 // "facebook.photos.url" (the social photos stand-in, com.daltaria.socialphotos.SocialPhotosServer,
@@ -17,6 +17,7 @@ import java.io.FileFilter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -90,7 +91,7 @@ public class FacebookAgent {
         if (files == null) {
             return new File[0];
         }
-        Arrays.sort(files);
+        Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed().thenComparing(File::getName));
         return files;
     }
 

@@ -304,15 +304,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         myholder2.linearLayoutAddfolder.setVisibility(View.VISIBLE);
         myholder2.textviewSocialCount.setText("");
     }
-    /**
-     * Unlike the Instagram version, this leaves linearLayoutAddfolder as it was, so its visibility
-     * carries over from the holder's previous binding.
-     */
     private void handleLayoutVisiblityOfGoogle(ViewHolder myholder2) {
         myholder2.progressBarLoader.setVisibility(View.GONE);
         myholder2.socialImageViewGallery.setImageResource(R.drawable.google_image_placeholder);
         myholder2.imageViewLogo.setImageResource(R.drawable.google_image_icon);
         myholder2.imageViewLogo.setVisibility(View.VISIBLE);
+        myholder2.linearLayoutAddfolder.setVisibility(View.VISIBLE);
         myholder2.textviewSocialCount.setText("");
     }
 

@@ -273,12 +273,12 @@ public class MainActivity extends BaseActivityPermission implements View.OnClick
         ArrayList<PhoneAlbum> socialAlbums = new ArrayList<>();
         String[][] tiles = {{getString(R.string.str_facebook), "FBURI", "FACEBOOK_PHOTOS_COUNT"},
                 {getString(R.string.str_instagram), "INSTA_URI", "INSTA_IMAGE_COUNT"},
-                {getString(R.string.str_Google), "", "GOOGLE_IMAGE_COUNT"}};
+                {getString(R.string.str_Google), "DROPBOXURI", "GOOGLE_IMAGE_COUNT"}};
         for (int i = 0; i < tiles.length; i++) {
             PhoneAlbum album = new PhoneAlbum();
             album.setId(i == FACEBOOK_INDEX ? SharePreference.getInt(this, "FACEBOOK_ALBUM_ID") : i);
             album.setName(tiles[i][0]);
-            album.setCoverUri(tiles[i][1].isEmpty() ? null : SharePreference.getdata(this, tiles[i][1]));
+            album.setCoverUri(SharePreference.getdata(this, tiles[i][1]));
             album.setCount(SharePreference.getInt(this, tiles[i][2]));
             socialAlbums.add(album);
         }

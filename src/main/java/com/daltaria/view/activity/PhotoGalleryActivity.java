@@ -76,6 +76,10 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     private final ArrayList<GalleryPhoto> galleryPhotoArrayList = new ArrayList<>();
     private long albumId;
     private long socialId;
+    /**
+     * The URL of the Google library's next page, until the end of the album asks for it.
+     */
+    private String nextPageUrl;
 
     public static boolean getIsSelectClick() {
         return isSelectClick;
@@ -108,6 +112,17 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         if (socialId == 3) {
             photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             photoAdapter = new GooglePhotosAdapter(this, photoArrayList, this);
+            photoRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // The end of the album loads the next page; its photos come after those shown.
+                    if (nextPageUrl != null && !recyclerView.canScrollVertically(1)) {
+                        String url = nextPageUrl;
+                        nextPageUrl = null;
+                        new NewGoogleLoginActivity().FetchGooglePhotos(url);
+                    }
+                }
+            });
         } else {
             photoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             if (socialId == 0) {
@@ -145,10 +160,17 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onAlbumFetchSuccessFromServer(String userName, ArrayList<Photo> googleAlbumEntries) {
                     showPhotos(googleAlbumEntries, null);
+                    // Home's Google tile: the newest photo as its cover, and the photos listed.
+                    if (!photoArrayList.isEmpty()) {
+                        SharePreference.putdata(PhotoGalleryActivity.this, "DROPBOXURI", photoArrayList.get(0).getFullURL());
+                        SharePreference.putInt(PhotoGalleryActivity.this, "GOOGLE_IMAGE_COUNT", photoArrayList.size());
+                        MainActivity.resumeStatus = true;
+                    }
                 }
 
                 @Override
                 public void onAlbumHasNextToken(String tokenValue, String baseURL) {
+                    nextPageUrl = baseURL;
                 }
 
                 @Override

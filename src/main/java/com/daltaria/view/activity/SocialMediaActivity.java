@@ -126,10 +126,13 @@ public class SocialMediaActivity extends ParentBaseActivity implements View.OnCl
             SharePreference.putInt(getBaseContext(), "INSTA_IMAGE_COUNT", 0);
             updateAccounts();
         } else if (id == R.id.googleDisconnectButton) {
+            NewGoogleLoginActivity.signOut(this);
             InstagramPhotoPicker.logoutGoogle(this);
+            SharePreference.putdata(getBaseContext(), "DROPBOXURI", "");
             SharePreference.putInt(getBaseContext(), "GOOGLE_IMAGE_COUNT", 0);
             InstagramPhotoPicker.saveGoogleUserNameToPreferences(getBaseContext(), "");
             InstagramPhotoPicker.saveGoogleUserIdToPreferences(getBaseContext(), "");
+            MainActivity.resumeStatus = true;
             updateAccounts();
         }
     }

@@ -2,6 +2,7 @@ package com.daltaria.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,8 +161,9 @@ public class PhotoGalleryActivityTest {
     public void facebookAlbumShowsTheAccountsPhotosByDay() throws Exception {
         socialPhotos = SocialPhotosHost.start(context);
         File account = new File(context.getExternalFilesDir(null), "facebook");
-        PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
-        PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        // File names run against the dates: the newest day still comes first.
+        PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
+        PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
         try (FileWriter writer = new FileWriter(new File(account, "account.properties"))) {
             writer.write("name=Ann Lee\nemail=ann@example.com\n");
         }
@@ -168,44 +171,61 @@ public class PhotoGalleryActivityTest {
         PhotoGalleryActivity album = album(1, 1);
         RecyclerView rows = album.findViewById(R.id.galleryPhotoRecyclerView);
         Wait.until("the photos load", () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("Friday, 03 May 2024", ((TextView) row(album, 0).findViewById(R.id.textViewDate)).getText().toString());
         assertEquals("Thursday, 02 May 2024", ((TextView) row(album, 1).findViewById(R.id.textViewDate)).getText().toString());
 
         tap(row(album, 0), 0);
-        assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/a.jpg"));
+        assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/b.jpg"));
     }
 
     @Test
     public void googlePhotosFromHomesAlbumsListsTheLibraryNewestFirstAndATapOpensOneInTheEditor() throws Exception {
         socialPhotos = SocialPhotosHost.start(context);
         File library = SocialAlbums.googleAccount(context);
-        PhonePhotos.jpeg(new File(library, "older.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
-        PhonePhotos.jpeg(new File(library, "newest.jpg"), 40, 30).setLastModified(MAY_3_2024_NOON);
-        PhonePhotos.jpeg(new File(library, "newer.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent albumIntent = SocialAlbums.albumFromHome(home, SocialAlbums.GOOGLE_TILE);
+        for (int i = 0; i < 150; i++) {
+            PhonePhotos.jpeg(new File(library, "photo" + i + ".jpg"), i == 149 ? 40 : 30, 30).setLastModified(MAY_3_2024_NOON - i * 60_000L);
+        }
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent albumIntent = SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE);
         assertEquals(3, albumIntent.getLongExtra("Social_id", -1));
         PhotoGalleryActivity album = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup().get();
 
-        // The album signs in with Google, then lists the library.
+        // The album signs in with Google, then lists the library a page of 100 at a time as the user reaches its end.
         SocialAlbums.signInToGoogle(album);
         RecyclerView grid = album.findViewById(R.id.galleryPhotoRecyclerView);
-        Wait.until("the library loads", () -> grid.getAdapter().getItemCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            View loader = row(grid, i).findViewById(R.id.progressBarLoader);
-            Wait.until("photo " + i + " shows", () -> loader.getVisibility() == View.GONE);
-        }
+        Wait.until("the first page loads", () -> grid.getAdapter().getItemCount() == 100);
+        grid.scrollToPosition(99);
+        Wait.until("the second page loads", () -> grid.getAdapter().getItemCount() == 150);
+        View loader = row(grid, 149).findViewById(R.id.progressBarLoader);
+        Wait.until("the last photo shows", () -> loader.getVisibility() == View.GONE);
 
-        String[] newestFirst = {"newest.jpg", "newer.jpg", "older.jpg"};
-        Intent edit = null;
-        for (int i = 2; i >= 0; i--) {
-            row(grid, i).findViewById(R.id.imageViewPhoto).performClick();
-            edit = shadowOf(album).getNextStartedActivity();
-            assertTrue(edit.getStringExtra("IMAGE_PATH").endsWith("/google/photos/" + newestFirst[i]));
-        }
+        row(grid, 0).findViewById(R.id.imageViewPhoto).performClick();
+        assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("/google/photos/photo0.jpg"));
+        row(grid, 149).findViewById(R.id.imageViewPhoto).performClick();
+        Intent edit = shadowOf(album).getNextStartedActivity();
+        assertTrue(edit.getStringExtra("IMAGE_PATH").endsWith("/google/photos/photo149.jpg"));
         assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
         EditController.finalFilterBitmap = null;
         Robolectric.buildActivity(ConstraintActivity.class, edit).setup();
         Wait.until("the photo in the editor", () -> EditController.finalFilterBitmap != null);
         assertEquals(40, EditController.finalFilterBitmap.getWidth());
+
+        // Back home, the Google tile shows the newest photo; the next visit lists the library with no sign-in.
+        home.pause().resume();
+        shadowOf(home.get()).clearNextStartedActivities();
+        RecyclerView albums = home.get().findViewById(R.id.mainAlbumRecyclerView);
+        Wait.until("the Google tile's cover", () -> SocialAlbums.cell(albums, SocialAlbums.GOOGLE_TILE, R.id.linearLayoutAddfolder).getVisibility() == View.GONE
+                && SocialAlbums.cell(albums, SocialAlbums.GOOGLE_TILE, R.id.progressBarLoader).getVisibility() == View.GONE);
+        assertTrue(SharePreference.getdata(context, "DROPBOXURI").endsWith("/google/photos/photo0.jpg"));
+        album = Robolectric.buildActivity(PhotoGalleryActivity.class, SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE)).setup().get();
+        assertNull(shadowOf(SocialAlbums.googleLogin(album)).getNextStartedActivity());
+        RecyclerView again = album.findViewById(R.id.galleryPhotoRecyclerView);
+        Wait.until("the library loads again", () -> again.getAdapter().getItemCount() == 100);
+
+        // Disconnected in settings, the tile asks to add Google again, and so does the next visit.
+        SocialAlbums.disconnectGoogle(home.get());
+        home.pause().resume();
+        Wait.until("the Google tile's add prompt", () -> SocialAlbums.cell(albums, SocialAlbums.GOOGLE_TILE, R.id.linearLayoutAddfolder).getVisibility() == View.VISIBLE);
+        SocialAlbums.signInToGoogle(Robolectric.buildActivity(PhotoGalleryActivity.class, SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE)).setup().get());
     }
 }

@@ -66,18 +66,32 @@ final class SocialAlbums {
         return album;
     }
 
-    private static View cell(RecyclerView albums, int position, int id) {
+    static View cell(RecyclerView albums, int position, int id) {
         albums.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         albums.layout(0, 0, 1080, 5000);
         return albums.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** The Google album screen signs in through the sign-in window stand-in, then lists the library. */
-    static void signInToGoogle(PhotoGalleryActivity album) {
+    /** Settings' social media screen, opened from home, disconnects Google. */
+    static void disconnectGoogle(Activity home) {
+        home.findViewById(R.id.mainSettingImageView).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.socialLinearLayout).performClick();
+        Activity social = Robolectric.buildActivity(SocialMediaActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        social.findViewById(R.id.googleDisconnectButton).performClick();
+    }
+
+    /** The Google login the album screen started, created: it signs in, or lists the library of a signed-in account. */
+    static NewGoogleLoginActivity googleLogin(PhotoGalleryActivity album) {
         Intent loginIntent = shadowOf(album).getNextStartedActivity();
         AccountFlow.assertScreen(NewGoogleLoginActivity.class, loginIntent);
-        NewGoogleLoginActivity login = Robolectric.buildActivity(NewGoogleLoginActivity.class, loginIntent).setup().get();
+        return Robolectric.buildActivity(NewGoogleLoginActivity.class, loginIntent).setup().get();
+    }
+
+    /** The Google album screen signs in through the sign-in window stand-in, then lists the library. */
+    static void signInToGoogle(PhotoGalleryActivity album) {
+        NewGoogleLoginActivity login = googleLogin(album);
         Intent signIn = shadowOf(login).getNextStartedActivity();
         AccountFlow.assertScreen(SignInHubActivity.class, signIn);
         SignInHubActivity window = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();

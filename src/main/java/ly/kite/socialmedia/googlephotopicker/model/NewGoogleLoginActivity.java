@@ -330,8 +330,8 @@ public class NewGoogleLoginActivity extends Activity
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if(account != null)
         {
-            // Google sign out
-            googleSignInClient.signOut()
+            // Google sign out; a client of its own, as no sign-in may have run since the app started
+            GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
                     .addOnCompleteListener(
                             (Activity) context,
                             new OnCompleteListener<Void>() {

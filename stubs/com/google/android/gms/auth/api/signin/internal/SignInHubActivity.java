@@ -4,7 +4,9 @@
 // stays as served. The signed-in Google account is read from a file on this machine:
 // <app external files dir>/google/account.properties (keys "id", "email" and "name"). With the
 // account the activity finishes with RESULT_OK and the account in the extras that
-// GoogleSignIn.getSignedInAccountFromIntent reads; without it the sign-in is cancelled.
+// GoogleSignIn.getSignedInAccountFromIntent reads, and stores it with the sign-in intent's options
+// where the library keeps the last signed-in account (GoogleSignIn.getLastSignedInAccount, cleared
+// by GoogleSignInClient.signOut); without it the sign-in is cancelled.
 package com.google.android.gms.auth.api.signin.internal;
 
 import android.app.Activity;
@@ -56,6 +58,9 @@ public class SignInHubActivity extends Activity {
         // The library's own factory; the ID token is a fresh session id.
         GoogleSignInAccount signedIn = GoogleSignInAccount.zaa(id, UUID.randomUUID().toString(), email, name,
                 null, null, null, System.currentTimeMillis() / 1000 + TOKEN_LIFETIME_SECONDS, id, new HashSet<Scope>());
+        // The library's own store, as its sign-in does: the options come in the intent's "config".
+        SignInConfiguration config = getIntent().getBundleExtra("config").getParcelable("config");
+        zbn.zbc(this).zbe(config.zba(), signedIn);
         setResult(RESULT_OK, new Intent()
                 .putExtra("googleSignInAccount", signedIn)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
