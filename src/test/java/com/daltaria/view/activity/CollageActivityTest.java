@@ -133,7 +133,7 @@ public class CollageActivityTest {
         try {
             File album = new File(SocialAlbums.facebookAccount(context), "Holidays");
             for (int i = 0; i < colors.length; i++) {
-                PhonePhotos.jpeg(new File(album, i + ".jpg"), 60, 40, colors[i]);
+                PhonePhotos.jpeg(new File(album, i + ".jpg"), 60, 40, colors[i]).setLastModified(1714737600000L - i * 60_000L);
             }
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             Intent albumIntent = SocialAlbums.albumFromHome(home, SocialAlbums.FACEBOOK_TILE);

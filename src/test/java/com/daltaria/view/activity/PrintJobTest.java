@@ -172,8 +172,8 @@ public class PrintJobTest {
         online();
         socialPhotos = SocialPhotosHost.start(context);
         File album = new File(SocialAlbums.facebookAccount(context), "Holidays");
-        PhonePhotos.jpeg(new File(album, "a.jpg"), 30, 40, Color.RED);
-        PhonePhotos.jpeg(new File(album, "b.jpg"), 30, 40, Color.BLUE);
+        PhonePhotos.jpeg(new File(album, "a.jpg"), 30, 40, Color.RED).setLastModified(1714737600000L);
+        PhonePhotos.jpeg(new File(album, "b.jpg"), 30, 40, Color.BLUE).setLastModified(1714734000000L);
         Intent albumIntent = SocialAlbums.albumFromHome(home.get(), SocialAlbums.FACEBOOK_TILE);
         home.pause();
         ActivityController<PhotoGalleryActivity> albumScreen = Robolectric.buildActivity(PhotoGalleryActivity.class, albumIntent).setup();

@@ -184,11 +184,7 @@ public class SettingsActivityTest {
         try (FileWriter writer = new FileWriter(new File(facebook, "account.properties"))) {
             writer.write("name=Ann Lee\nemail=ann@example.com\n");
         }
-        File google = new File(context.getExternalFilesDir(null), "google");
-        assertTrue(google.mkdirs() || google.isDirectory());
-        try (FileWriter writer = new FileWriter(new File(google, "account.properties"))) {
-            writer.write("id=1001\nemail=cy@example.com\nname=Cy Park\n");
-        }
+        SocialAlbums.googleAccount(context);
         SettingsActivity settings = settings();
         settings.findViewById(R.id.socialLinearLayout).performClick();
         SocialMediaActivity social = open(SocialMediaActivity.class, settings);

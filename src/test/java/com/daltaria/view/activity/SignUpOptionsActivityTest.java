@@ -219,7 +219,7 @@ public class SignUpOptionsActivityTest {
 
     @Test
     public void googleSignUpSignsInThroughGoogleThenRegistersOnTheWebApi() throws Exception {
-        writeAccount(new File(context.getExternalFilesDir(null), "google"), "id=1001\nemail=cy@example.com\nname=Cy Park\n");
+        SocialAlbums.googleAccount(context);
 
         SignUpOptionsActivity options = signUpOptions();
         options.findViewById(R.id.signUpGoogleLinearlayout).performClick();

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
 import com.daltaria.Wait;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.robolectric.Robolectric;
@@ -38,8 +40,12 @@ final class SocialAlbums {
         return account;
     }
 
-    /** The Google stand-in account; its library is &lt;external files&gt;/google/photos/. */
+    /**
+     * The Google stand-in account, not signed in yet (play-services-auth keeps the last sign-in in
+     * static state, which outlives a test); its library is &lt;external files&gt;/google/photos/.
+     */
     static File googleAccount(Context context) throws Exception {
+        GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
         File google = new File(context.getExternalFilesDir(null), "google");
         google.mkdirs();
         try (FileWriter writer = new FileWriter(new File(google, "account.properties"))) {
