@@ -2,14 +2,20 @@ package com.daltaria.view.activity;
 
 import static com.daltaria.Wait.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.cyvotia.authentication.model.enums.SignupError;
+import com.cyvotia.core.Copilot;
+import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
+import com.daltaria.controller.helper.SharePreference;
 
 import org.robolectric.Robolectric;
 
@@ -33,6 +39,20 @@ final class AccountFlow {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** A user signed up and logged in through the SDK, as a returning user's phone holds it. */
+    static void storeLoggedInUser(Context context) {
+        final boolean[] done = new boolean[1];
+        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
+                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
+                .execute(new RequestListener<Void, SignupError>() {
+                    public void success(Void result) { done[0] = true; }
+                    public void error(SignupError error) { throw new AssertionError(error); }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
     }
 
     /** SignUpOptionsActivity as the splash opens it. */

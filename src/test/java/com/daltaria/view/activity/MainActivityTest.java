@@ -19,9 +19,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.cyvotia.authentication.model.enums.SignupError;
-import com.cyvotia.core.Copilot;
-import com.cyvotia.core.network.interfaces.RequestListener;
 import com.daltaria.R;
 import com.daltaria.Wait;
 import com.daltaria.controller.helper.SharePreference;
@@ -62,27 +59,12 @@ public class MainActivityTest {
 
     /** A returning user: logged in, onboarding done; the splash opens the home screen. */
     private MainActivity homeFromTheSplash() throws Exception {
-        final boolean[] done = new boolean[1];
-        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
-                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
-                .execute(new RequestListener<Void, SignupError>() {
-                    public void success(Void result) { done[0] = true; }
-                    public void error(SignupError error) { throw new AssertionError(error); }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
+        AccountFlow.storeLoggedInUser(context);
         SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = Wait.nextScreen(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
-
-    private static View cell(RecyclerView recycler, int position, int id) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 5000);
-        return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     private static String startedClass(Activity activity) {
@@ -101,42 +83,42 @@ public class MainActivityTest {
 
         // The camera tile, then the app's own photo (just taken), then the media store's by date.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        cell(grid, 0, R.id.relativeLayoutItem).performClick();
+        SocialAlbums.cell(grid, 0, R.id.relativeLayoutItem).performClick();
         assertEquals(SnapTouchCameraActivity.class.getName(), startedClass(home));
         // Back and edit show only with a photo's menu, never on the camera tile.
-        assertFalse(cell(grid, 0, R.id.linerLayoutBack).isShown());
-        assertFalse(cell(grid, 1, R.id.linerLayoutBack).isShown());
-        cell(grid, 1, R.id.linearLayout_threeDot).performClick();
-        assertTrue(cell(grid, 1, R.id.imageViewEdit).isShown());
-        cell(grid, 1, R.id.imageViewEdit).performClick();
+        assertFalse(SocialAlbums.cell(grid, 0, R.id.linerLayoutBack).isShown());
+        assertFalse(SocialAlbums.cell(grid, 1, R.id.linerLayoutBack).isShown());
+        SocialAlbums.cell(grid, 1, R.id.linearLayout_threeDot).performClick();
+        assertTrue(SocialAlbums.cell(grid, 1, R.id.imageViewEdit).isShown());
+        SocialAlbums.cell(grid, 1, R.id.imageViewEdit).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("file://" + own.getAbsolutePath(), edit.getStringExtra("IMAGE_PATH"));
-        cell(grid, 2, R.id.relativeLayoutItem).performClick();
+        SocialAlbums.cell(grid, 2, R.id.relativeLayoutItem).performClick();
         assertEquals("file://" + newer.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
-        cell(grid, 3, R.id.relativeLayoutItem).performClick();
+        SocialAlbums.cell(grid, 3, R.id.relativeLayoutItem).performClick();
         assertEquals("file://" + older.getAbsolutePath(), shadowOf(home).getNextStartedActivity().getStringExtra("IMAGE_PATH"));
 
         // The three-dot menu shows the photo's buttons; with no printer, print asks for one.
-        cell(grid, 2, R.id.linearLayout_threeDot).performClick();
-        assertEquals(View.VISIBLE, cell(grid, 2, R.id.relativeLayoutTwo).getVisibility());
-        cell(grid, 2, R.id.imagePrintPreview).performClick();
+        SocialAlbums.cell(grid, 2, R.id.linearLayout_threeDot).performClick();
+        assertEquals(View.VISIBLE, SocialAlbums.cell(grid, 2, R.id.relativeLayoutTwo).getVisibility());
+        SocialAlbums.cell(grid, 2, R.id.imagePrintPreview).performClick();
         assertEquals(FindDeviceActivity.class.getName(), startedClass(home));
 
         // With a printer, the printing photo's badge shows the share printed, then the end.
         Global.printerStatus = 1;
-        cell(grid, 2, R.id.imagePrintPreview).performClick();
+        SocialAlbums.cell(grid, 2, R.id.imagePrintPreview).performClick();
         BluetoothConnController.setIndividualAndTotalPrintCount(2, 1);
         BluetoothConnController.finishedPrints = 1;
         home.sendBroadcast(new Intent("ALERT_PRINT_START"));
         shadowOf(Looper.getMainLooper()).idle();
-        TextView badge = (TextView) cell(grid, 2, R.id.textview_img_print_progress);
+        TextView badge = (TextView) SocialAlbums.cell(grid, 2, R.id.textview_img_print_progress);
         assertEquals("50%", badge.getText().toString());
-        assertEquals(View.GONE, cell(grid, 1, R.id.textview_img_print_progress).getVisibility());
+        assertEquals(View.GONE, SocialAlbums.cell(grid, 1, R.id.textview_img_print_progress).getVisibility());
         BluetoothConnController.currentPrintCount = 2;
         home.sendBroadcast(new Intent("ALERT_PRINT_FINISH"));
         shadowOf(Looper.getMainLooper()).idle();
-        badge = (TextView) cell(grid, 2, R.id.textview_img_print_progress);
+        badge = (TextView) SocialAlbums.cell(grid, 2, R.id.textview_img_print_progress);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("", badge.getText().toString());
         BluetoothConnController.resetCurrentPrintCount();
@@ -161,30 +143,30 @@ public class MainActivityTest {
         RecyclerView albums = home.findViewById(R.id.mainAlbumRecyclerView);
         Wait.until("the photos load", () -> albums.getAdapter().getItemCount() == 5);
         // Newest album first, after the Facebook, Instagram and Google tiles.
-        assertEquals("Camera", ((TextView) cell(albums, 4, R.id.textviewImageTitle)).getText().toString());
-        assertEquals("2", ((TextView) cell(albums, 4, R.id.textviewCount)).getText().toString());
-        assertEquals(View.VISIBLE, cell(albums, 1, R.id.linearLayoutAddfolder).getVisibility());
+        assertEquals("Camera", ((TextView) SocialAlbums.cell(albums, 4, R.id.textviewImageTitle)).getText().toString());
+        assertEquals("2", ((TextView) SocialAlbums.cell(albums, 4, R.id.textviewCount)).getText().toString());
+        assertEquals(View.VISIBLE, SocialAlbums.cell(albums, 1, R.id.linearLayoutAddfolder).getVisibility());
 
-        cell(albums, 3, R.id.card_view).performClick();
+        SocialAlbums.cell(albums, 3, R.id.card_view).performClick();
         Intent album = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(22, album.getLongExtra(PhotoGalleryActivity.ALBUM_ID, -1));
         assertEquals(0, album.getLongExtra("Social_id", -1));
 
         // Facebook, not linked: the add prompt signs in through the picker (a stand-in account).
-        assertEquals(View.VISIBLE, cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility());
+        assertEquals(View.VISIBLE, SocialAlbums.cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility());
         File account = new File(context.getExternalFilesDir(null), "facebook");
         PhonePhotos.jpeg(new File(account, "Holidays/beach.jpg"), 30, 40);
         try (FileWriter writer = new FileWriter(new File(account, "account.properties"))) {
             writer.write("name=Ann Lee\nemail=ann@example.com\n");
         }
-        cell(albums, 0, R.id.social_card_view).performClick();
+        SocialAlbums.cell(albums, 0, R.id.social_card_view).performClick();
         Intent signIn = shadowOf(home).getNextStartedActivity();
         assertEquals(FacebookPhotoPickerActivity.class.getName(), signIn.getComponent().getClassName());
         FacebookPhotoPickerActivity picker = Robolectric.buildActivity(FacebookPhotoPickerActivity.class, signIn).setup().get();
         shadowOf(home).receiveResult(signIn, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        Wait.until("the Facebook album", () -> cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility() == View.GONE);
-        cell(albums, 0, R.id.social_card_view).performClick();
+        Wait.until("the Facebook album", () -> SocialAlbums.cell(albums, 0, R.id.linearLayoutAddfolder).getVisibility() == View.GONE);
+        SocialAlbums.cell(albums, 0, R.id.social_card_view).performClick();
         album = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getLongExtra("Social_id", -1));

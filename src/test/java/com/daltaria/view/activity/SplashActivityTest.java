@@ -12,11 +12,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.cyvotia.core.Copilot;
-import com.cyvotia.core.network.interfaces.RequestListener;
-import com.cyvotia.authentication.model.enums.SignupError;
 import com.cyvotia.core.server.LocalCopilotServer;
 import com.daltaria.R;
 import com.daltaria.Wait;
@@ -41,46 +38,28 @@ public class SplashActivityTest {
         return Wait.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
-    private static void assertScreen(Class<?> expected, Intent intent) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-    }
-
-    /** A user signed up and logged in through the SDK, as a returning user's phone holds it. */
-    private void storeLoggedInUser() {
-        final boolean[] done = new boolean[1];
-        Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired()
-                .withEmailPassword("ann@example.com", "Secret123", "Ann", "Lee").build()
-                .execute(new RequestListener<Void, SignupError>() {
-                    public void success(Void result) { done[0] = true; }
-                    public void error(SignupError error) { throw new AssertionError(error); }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done[0]);
-        SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
-    }
-
     @Test
     public void freshInstallOnlineGoesToSignUpOptions() throws Exception {
         Intent next = nextScreen();
-        assertScreen(SignUpOptionsActivity.class, next);
+        AccountFlow.assertScreen(SignUpOptionsActivity.class, next);
         assertEquals(AppConstant.INTERNET_CONNECTED, next.getStringExtra(AppConstant.SIGNUP_CHECK_INTERNET));
     }
 
     @Test
     public void loggedInUserWithOnboardingDoneGoesHomeUnlessTheSessionExpired() throws Exception {
-        storeLoggedInUser();
+        AccountFlow.storeLoggedInUser(context);
         SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
         Intent next = nextScreen();
-        assertScreen(MainActivity.class, next);
+        AccountFlow.assertScreen(MainActivity.class, next);
         assertEquals("silentLogin", next.getStringExtra("silentLogin"));
 
         SharePreference.putBoolean(context, "IS_LOGIN_SESSION_EXPIRED", true);
-        assertScreen(SignUpOptionsActivity.class, nextScreen());
+        AccountFlow.assertScreen(SignUpOptionsActivity.class, nextScreen());
     }
 
     @Test
     public void aSessionThatTheCloudEndedSendsEachStartToSignUpUntilTheUserLogsIn() throws Exception {
-        storeLoggedInUser();
+        AccountFlow.storeLoggedInUser(context);
         SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -91,13 +70,13 @@ public class SplashActivityTest {
         cloud.edit().putString(LocalCopilotServer.KEY_ENDED_SESSIONS,
                 new JSONArray().put(cloud.getString(LocalCopilotServer.KEY_CURRENT_USER_ID, null)).toString()).commit();
         home = AccountFlow.open(MainActivity.class, nextScreen());
-        assertScreen(SignUpOptionsActivity.class, Wait.nextScreen(home));
+        AccountFlow.assertScreen(SignUpOptionsActivity.class, Wait.nextScreen(home));
         assertTrue(home.isFinishing());
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertScreen(SignUpOptionsActivity.class, nextScreen());
+        AccountFlow.assertScreen(SignUpOptionsActivity.class, nextScreen());
         shadowOf(cm).setActiveNetworkInfo(network);
 
         SignUpOptionsActivity options = AccountFlow.open(SignUpOptionsActivity.class, nextScreen());
@@ -106,19 +85,19 @@ public class SplashActivityTest {
         AccountFlow.type(login, R.id.editTextEmail, "ann@example.com");
         AccountFlow.type(login, R.id.editTextPassword, "Secret123");
         login.findViewById(R.id.loginButton).performClick();
-        assertScreen(MainActivity.class, Wait.nextScreen(login));
+        AccountFlow.assertScreen(MainActivity.class, Wait.nextScreen(login));
         home = AccountFlow.open(MainActivity.class, nextScreen());
         assertFalse(home.isFinishing());
     }
 
     @Test
     public void loggedInUserWithOnboardingPendingGoesToTermsThenOnboarding() throws Exception {
-        storeLoggedInUser();
+        AccountFlow.storeLoggedInUser(context);
         SharePreference.putBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK", true);
-        assertScreen(TermsAndConditionActivity.class, nextScreen());
+        AccountFlow.assertScreen(TermsAndConditionActivity.class, nextScreen());
 
         SharePreference.putBoolean(context, "IS_AGREE_TERM_CONDITION_NOT_CLICK", false);
-        assertScreen(OnBoardingActivity.class, nextScreen());
+        AccountFlow.assertScreen(OnBoardingActivity.class, nextScreen());
     }
 
     @Test
@@ -127,7 +106,7 @@ public class SplashActivityTest {
         SharePreference.putBoolean(context, "IS_GUEST_USER_OFFLINE", true);
         assertFalse(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
 
-        assertScreen(OnBoardingActivity.class, nextScreen());
+        AccountFlow.assertScreen(OnBoardingActivity.class, nextScreen());
         assertTrue(Copilot.getInstance().Manage.CopilotConnect.getAuthTokenProvider().canLoginSilently());
         assertFalse(SharePreference.getBoolean(context, "IS_GUEST_USER_OFFLINE"));
     }
@@ -137,11 +116,11 @@ public class SplashActivityTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Intent next = nextScreen();
-        assertScreen(SignUpOptionsActivity.class, next);
+        AccountFlow.assertScreen(SignUpOptionsActivity.class, next);
         assertNotNull(next.getStringExtra(AppConstant.SIGNUP_CHECK_INTERNET));
 
         SharePreference.putBoolean(context, "KEY_PREF_USER_LOGIN_STATUS", true);
         SharePreference.putBoolean(context, "KEY_PREF_FIRST_TIME_ONBOARDING", true);
-        assertScreen(MainActivity.class, nextScreen());
+        AccountFlow.assertScreen(MainActivity.class, nextScreen());
     }
 }
