@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -324,16 +327,37 @@ public class ConstraintActivityTest {
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
 
-        // Leaving the doodle keeps both strokes out of undo's reach; cancel takes back only newer ones.
+        // Leaving the doodle keeps both strokes on screen and out of undo's reach; cancel takes back only newer ones.
         tool(0);
         tool(5);
         assertEquals(View.GONE, view(R.id.editUndoTextView).getVisibility());
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
         gesture(drawing, SystemClock.uptimeMillis(), at(100, y - 60), at(200, y - 60), at(250, y - 60), at(250, y - 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y - 60));
         view(R.id.editCancelTextView).performClick();
         assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y - 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+    }
+
+    @Test
+    public void aStrokeStaysInThePhotoThatDoneSavesAfterAnotherToolIsPicked() throws Exception {
+        openPhoto();
+        tool(5);
+        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        View drawing = view(R.id.drawingView);
+        float y = drawing.getHeight() / 2f;
+        gesture(drawing, SystemClock.uptimeMillis(), at(0, y), at(200, y), at(411, y), at(411, y));
+        tool(0);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(context.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(context.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
+                MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), 1), saved);
+        view(R.id.editDoneTextView).performClick();
+        Bitmap photo = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        int pixel = photo.getPixel(60, 40);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 80);
     }
 
     @Test
