@@ -87,9 +87,9 @@ public class AccessoryInfo {
         bb.get( tmp3 );
 
         // Packs three bytes high to low. For example, bytes 01 02 03 give 0x010203.
-        this.firmwareVersion = (int)tmp3[0]<<16 | (int)tmp3[1]<<8 | (int)tmp3[2];
+        this.firmwareVersion = ((int)tmp3[0] & 0xFF)<<16 | ((int)tmp3[1] & 0xFF)<<8 | ((int)tmp3[2] & 0xFF);
         bb.get( tmp3 );
-        this.hardwareVersion = (int)tmp3[0]<<16 | (int)tmp3[1]<<8 | (int)tmp3[2];
+        this.hardwareVersion = ((int)tmp3[0] & 0xFF)<<16 | ((int)tmp3[1] & 0xFF)<<8 | ((int)tmp3[2] & 0xFF);
         this.maxPayloadSize = bb.getShort();
     }
 
