@@ -328,7 +328,7 @@ public class TextStickerItem implements Cloneable {
      */
     public void drawContent(Canvas canvas, TextStickerItem item) {
         drawText(canvas);
-        int offset = (int) mDeleteDstRect.width() >> 1;
+        int offset = (int) mRotateDstRect.width() >> 1;
         mRotateDstRect.offsetTo(mHelpBoxRect.right - offset, mHelpBoxRect.bottom - offset);
         RectUtil.rotateRect(mRotateDstRect, mHelpBoxRect.centerX(), mHelpBoxRect.centerY(), mRotateAngle);
         if (!isShowHelpBox) {
