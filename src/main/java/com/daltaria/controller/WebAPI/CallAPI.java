@@ -19,8 +19,6 @@ import org.json.JSONObject;
  * JSONObject.
  */
 public class CallAPI {
-    private static JSONObject jsonResult;
-    private static String response = "";
     /**
      * Both timeouts are in milliseconds: 10 s to wait for data and 20 s to open the connection.
      */
@@ -73,17 +71,18 @@ public class CallAPI {
      * @return JSON with "responseCode" (0 if the request failed) and "response"
      */
     public static JSONObject callGet(String apiUrl, String url) {
-
+        JSONObject jsonResult = new JSONObject();
+        String response = "";
+        HttpURLConnection conn = null;
         try {
             final String CONTENT_TYPE = "application/json";
             final String LANGUAGE_Type = "en-US";
             // Preset before anything can throw, so every failure path returns responseCode 0.
-            jsonResult = new JSONObject();
             jsonResult.put("responseCode", 0);
             jsonResult.put("response", response);
             URL connectURL = new URL(apiUrl);
             Log.i("CallAPI", "callGet: "+apiUrl);
-            HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
+            conn = (HttpURLConnection) connectURL.openConnection();
             conn.setConnectTimeout(CONNECTION_TIME_OUT);
             conn.setReadTimeout(READ_TIME_OUT);
             conn.setRequestProperty("Content-Type", CONTENT_TYPE);
@@ -131,6 +130,10 @@ public class CallAPI {
         } catch (Exception e) {
             e.printStackTrace();
             response = e.toString();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return jsonResult;
     }
