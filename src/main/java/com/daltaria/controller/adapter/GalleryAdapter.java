@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         }else{
                         // Both listener methods return false, so Glide still places the result or
                         // the failure handling into the target. The listeners only hide the loader
-                        // once the image is ready. SOURCE keeps the downloaded original in the
+                        // once the load ends. SOURCE keeps the downloaded original in the
                         // disk cache.
                         Glide.with(mContext).load(item.getCoverUri()).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
@@ -133,6 +134,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                myholder2.progressBarLoader.setVisibility(View.GONE);
                                 return false;
                             }
                         }).placeholder(R.drawable.ic_social_media_placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(myholder2.socialImageViewGallery);
@@ -182,6 +184,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                myholder2.progressBarLoader.setVisibility(View.GONE);
                                 return false;
                             }
                         }).placeholder(R.drawable.ic_social_media_placeholder).centerCrop().into(myholder2.socialImageViewGallery);
@@ -217,6 +220,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                myholder2.progressBarLoader.setVisibility(View.GONE);
                                 return false;
                             }
                         }).placeholder(R.drawable.ic_social_media_placeholder).centerCrop().into(myholder2.socialImageViewGallery);
@@ -326,8 +330,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             }
 
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                String album_cover = item.getAlbumPhotos().get(1).getPhotoUri();
-                loadPhotos(item, album_cover, myHolder);
+                if (item.getAlbumPhotos().size() > 1) {
+                    String album_cover = item.getAlbumPhotos().get(1).getPhotoUri();
+                    if (!TextUtils.equals(model, album_cover)) {
+                        loadPhotos(item, album_cover, myHolder);
+                    }
+                }
                 return false;
             }
         }).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(myHolder.imageViewGallery);
