@@ -63,6 +63,9 @@ public class GalleryPhotosAdapter extends RecyclerView.Adapter<GalleryPhotosAdap
                     .override(200, 200)
                     .thumbnail(0.2f)
                     .into(holder.imageViewPhoto);
+        } else {
+            Glide.clear(holder.imageViewPhoto);
+            holder.imageViewPhoto.setImageResource(R.drawable.ic_placeholder);
         }
 
         // In open mode every bound item has its selection cleared, so selections are dropped as
