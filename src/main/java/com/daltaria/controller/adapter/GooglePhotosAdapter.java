@@ -69,6 +69,7 @@ public class GooglePhotosAdapter extends RecyclerView.Adapter<GooglePhotosAdapte
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Returning false lets Glide go on with its own failure handling for
                             // the target.
+                            holder.progressBarLoader.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -87,6 +88,7 @@ public class GooglePhotosAdapter extends RecyclerView.Adapter<GooglePhotosAdapte
         } else if (phonePhoto.getPhotoUri() != null) {
             // Local photos decode at most 200x200, drawing a fifth-size preview of about 40x40
             // first.
+            holder.progressBarLoader.setVisibility(View.GONE);
             Glide.with(mContext)
                     .load(phonePhoto.getPhotoUri())
                     .placeholder(R.drawable.ic_placeholder)
@@ -94,6 +96,9 @@ public class GooglePhotosAdapter extends RecyclerView.Adapter<GooglePhotosAdapte
                     .override(200, 200)
                     .thumbnail(0.2f)
                     .into(holder.imageViewPhoto);
+        } else {
+            Glide.clear(holder.imageViewPhoto);
+            holder.imageViewPhoto.setImageDrawable(null);
         }
 
         // Open mode clears selection on every rebind. Both states are set because holders are
