@@ -105,12 +105,13 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
     public static Bitmap loadImageFromUrl(String imageUrl) {
 
         ByteArrayOutputStream baos = null;
+        BufferedInputStream bis = null;
         try {
             URL url = new URL(imageUrl);
 
             Object object = url.getContent();
             InputStream is = (InputStream) object;
-            BufferedInputStream bis = new BufferedInputStream(is, 8192);
+            bis = new BufferedInputStream(is, 8192);
             baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int current;
@@ -123,8 +124,16 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
             Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "gallery"));
             e.printStackTrace();
         } catch (IOException e) {
+            baos = null;
             Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "gallery"));
             e.printStackTrace();
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (baos == null) {
             return null;
@@ -292,10 +301,14 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
                     // as finished and the completion badge is hidden after 3 seconds.
                     if (percent == myPos + 100) {
                         textViewPrintProgress.setText("");
-                        finishedPrintMap.put(image.getFilePath(), "PRINT_FINISH");
                         textViewPrintProgress.setBackgroundResource(R.drawable.print_completed_semi_circle);
-                        textViewPrintProgress.setVisibility(View.VISIBLE);
-                        startTimerToRefreshUI(textViewPrintProgress);
+                        if (finishedPrintMap.containsKey(image.getFilePath())) {
+                            textViewPrintProgress.setVisibility(View.GONE);
+                        } else {
+                            finishedPrintMap.put(image.getFilePath(), "PRINT_FINISH");
+                            textViewPrintProgress.setVisibility(View.VISIBLE);
+                            startTimerToRefreshUI(textViewPrintProgress);
+                        }
                     } else {
                         textViewPrintProgress.setText(percent + "%");
                         textViewPrintProgress.setBackgroundResource(R.drawable.print_progress_semi_circle);
@@ -328,7 +341,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
         myRunnable = new Runnable() {
             @Override
             public void run() {
-                textViewPrintProgress.setVisibility(View.GONE);
+                notifyDataSetChanged();
                 handler.removeCallbacks(myRunnable);
             }
         };
@@ -357,7 +370,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
         try {
             // previousPos starts at -1, so the first call clears nothing. An earlier selection is
             // cleared only when its index passes this range check.
-            if (previousPos >= 0 && previousPos < images.size() - 1) {
+            if (previousPos >= 0 && previousPos < images.size()) {
                 images.get(previousPos).setSelected(false);
             }
             if (!images.get(position).isSelected()) {
