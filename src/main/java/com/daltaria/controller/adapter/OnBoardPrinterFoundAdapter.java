@@ -182,7 +182,8 @@ public class OnBoardPrinterFoundAdapter extends RecyclerView.Adapter<OnBoardPrin
                     Log.e(TAG, "onClick: lastSelectedPosition = " + lastSelectedPosition + " position = " + position);
                     // The previously pressed row is cleared in every host (find-printer screen,
                     // onboarding and quick-tips pages).
-                    if (lastSelectedPosition != -1 && position != lastSelectedPosition) {
+                    if (lastSelectedPosition != -1 && position != lastSelectedPosition
+                            && lastSelectedPosition < arrayList.size()) {
                         arrayList.get(lastSelectedPosition).setConnected(false);
                         arrayList.get(lastSelectedPosition).setSelected(false);
                         notifyDataSetChanged();
