@@ -111,12 +111,11 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<PhotoGalleryAdapte
     }
 
     /**
-     * Refreshes only the grid adapter from the last bind. Needs at least one bind first, since
-     * photoGridAdapter is null until then.
+     * Refreshes every row, so each visible grid is rebound with a fresh grid adapter.
      */
     public void updateListOnCancel() {
         Log.v("finalPhotoList", "finalPhotoList:-" + finalPhotoList);
-        photoGridAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public interface PhotoGalleryListener {
