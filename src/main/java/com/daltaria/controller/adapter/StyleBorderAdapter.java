@@ -73,6 +73,8 @@ public class StyleBorderAdapter extends RecyclerView.Adapter<StyleBorderAdapter.
             // Only row 9 gets the gradient background.
             if (position == 9) {
                 holder.imageViewFilter.setBackgroundResource(R.drawable.bg_sticker_gradient);
+            } else {
+                holder.imageViewFilter.setBackground(null);
             }
             holder.imageViewFilter.setImageBitmap(bitmap);
             holder.imageViewFilterNone.setVisibility(View.GONE);
