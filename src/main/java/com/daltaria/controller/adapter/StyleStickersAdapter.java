@@ -2,6 +2,7 @@ package com.daltaria.controller.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,8 @@ public class StyleStickersAdapter extends RecyclerView.Adapter<StyleStickersAdap
         // Only row 4 gets the gradient background.
         if (position == 4) {
             holder.imageViewStricker.setBackgroundResource(R.drawable.bg_sticker_gradient);
+        } else {
+            holder.imageViewStricker.setBackground(holder.defaultBackground);
         }
         holder.imageViewStricker.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,11 +184,13 @@ public class StyleStickersAdapter extends RecyclerView.Adapter<StyleStickersAdap
 
 
         private ImageView imageViewStricker;
+        private Drawable defaultBackground;
 
         public BorderViewHolder(View itemView) {
             super(itemView);
 
             imageViewStricker = itemView.findViewById(R.id.imageViewStricker);
+            defaultBackground = imageViewStricker.getBackground();
         }
     }
 
