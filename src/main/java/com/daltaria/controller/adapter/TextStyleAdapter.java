@@ -2,6 +2,7 @@ package com.daltaria.controller.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +53,9 @@ public class TextStyleAdapter extends RecyclerView.Adapter<TextStyleAdapter.Text
         // The selected style is shown larger (12) than the others (8). Both values go through
         // AppUtil.convertDpToPixel and are truncated to int.
         if (textStyleModel.isSelected()) {
-            holder.fontsTextView.setTextSize((int) AppUtil.convertDpToPixel(12.0F, context));
+            holder.fontsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) AppUtil.convertDpToPixel(12.0F, context));
         } else {
-            holder.fontsTextView.setTextSize((int) AppUtil.convertDpToPixel(8.0F, context));
+            holder.fontsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) AppUtil.convertDpToPixel(8.0F, context));
         }
 
         // The position is kept in the tag and cast back to int in onClick, so it must stay an
