@@ -38,13 +38,31 @@ public class VersionAlertDialog extends DialogFragment implements View.OnClickLi
 	public static VersionAlertDialog getInstance(VersionAlertDialogActionListener alertDialogActionListener, boolean neutralButton, String title, String description, String okButtonTitle, String cancelButtonTitle, int type) {
 		VersionAlertDialog dialogFragment = new VersionAlertDialog();
 		dialogFragment.alertDialogActionListener = alertDialogActionListener;
-		dialogFragment.neutralButton = neutralButton;
-		dialogFragment.title = title;
-		dialogFragment.description = description;
-		dialogFragment.okButtonTitle = okButtonTitle;
-		dialogFragment.cancelButtonTitle = cancelButtonTitle;
-		dialogFragment.type = type;
+		Bundle args = new Bundle();
+		args.putBoolean("neutralButton", neutralButton);
+		args.putString("title", title);
+		args.putString("description", description);
+		args.putString("okButtonTitle", okButtonTitle);
+		args.putString("cancelButtonTitle", cancelButtonTitle);
+		args.putInt("type", type);
+		dialogFragment.setArguments(args);
 		return dialogFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			neutralButton = args.getBoolean("neutralButton");
+			title = args.getString("title");
+			description = args.getString("description");
+			okButtonTitle = args.getString("okButtonTitle");
+			cancelButtonTitle = args.getString("cancelButtonTitle");
+			type = args.getInt("type");
+		}
+		if (alertDialogActionListener == null && getActivity() instanceof VersionAlertDialogActionListener)
+			alertDialogActionListener = (VersionAlertDialogActionListener) getActivity();
 	}
 
 	@Override
