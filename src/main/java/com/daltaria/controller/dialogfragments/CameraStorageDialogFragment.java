@@ -36,6 +36,7 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
 	private TextView textViewErrorDesc;
 	private Button buttonErrorOk;
 	private CameraStorageDialogFragment.CameraStorageClickListener storageClickListener;
+	private boolean confirmed = false;
 
 
 	/**
@@ -81,8 +82,10 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
 	public void onPause() {
 		super.onPause();
 		// Whenever the host pauses, for example when settings open, this goes through the same
-		// close path as the close icon, setting the same flags.
-		handleDismiss();
+		// close path as the close icon, setting the same flags, unless the button was pressed.
+		if (!confirmed) {
+			handleDismiss();
+		}
 	}
 
 	@Override
@@ -148,6 +151,7 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
 		// press only sets Global.campermission. A later press, with the flag already set, calls
 		// the listener and sets Global.opensetting. Any other act sets campermission1 and never
 		// calls the listener.
+		confirmed = true;
 		switch (act){
 			case 3:storageClickListener.camerEnableClick(act);
 				dismiss();
