@@ -253,9 +253,11 @@ public class StyleTextDialogFragment extends DialogFragment implements View.OnCl
                 // This dismisses only when the text is non-empty; otherwise the dialog stays open.
                 handleSavechangesOnText();
                 break;
+            case R.id.fontImageView:
             case R.id.fontRelativelayout:
                 handleFontClick();
                 break;
+            case R.id.colorImageView:
             case R.id.colorRelativelayout:
 
                 // The color adapter is created on the first color tab click only
