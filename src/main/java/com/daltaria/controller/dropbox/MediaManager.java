@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,7 +40,7 @@ public class MediaManager {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Mint" + AppUtil.getUniqueId());
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             // The album is appended straight after DCIM with no separator, so it has to carry its
             // own leading slash.
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + album);
@@ -58,6 +59,8 @@ public class MediaManager {
                     context.getContentResolver().update(uri, values, null, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    context.getContentResolver().delete(uri, null, null);
                 }
             }
             getRealPathFromURI(context, uri);
@@ -89,15 +92,18 @@ public class MediaManager {
 
     /**
      * Writes a lossless PNG at full quality and closes the stream. A null stream is skipped, and
-     * any failure is only printed.
+     * any failure is printed and rethrown as an IllegalStateException.
      */
     private static void saveImageToStream(Bitmap bitmap, OutputStream outputStream) {
         if (outputStream != null) {
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    throw new IOException("Bitmap compression failed");
+                }
                 outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -146,14 +152,18 @@ public class MediaManager {
                     // Only URLs containing "https" are fetched. Any other string is passed to the
                     // listener unchanged.
                     if (imageUrl.contains("https")) {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
+                        Bitmap bmp;
+                        try (InputStream in = new URL(imageUrl).openConnection().getInputStream()) {
+                            bmp = BitmapFactory.decodeStream(in);
+                        }
                         String imageName = "";
                         if (!AppUtil.isStringEmpty(fileName)) {
                             imageName = fileName;
                         } else {
                             // a URL without a query string keeps its full tail
                             int queryStart = imageUrl.indexOf("?");
-                            imageName = imageUrl.substring(imageUrl.lastIndexOf("/"), queryStart >= 0 ? queryStart : imageUrl.length());
+                            int nameEnd = queryStart >= 0 ? queryStart : imageUrl.length();
+                            imageName = imageUrl.substring(imageUrl.lastIndexOf("/", nameEnd), nameEnd);
                         }
                         // A millisecond timestamp keeps repeated downloads of the same name from
                         // colliding.
