@@ -8,7 +8,7 @@ public class IMMResult extends ResultReceiver {
     /**
      * -1 means no result has arrived yet.
      */
-    public int result = -1;
+    public volatile int result = -1;
     /**
      * A null handler makes onReceiveResult run directly on whatever thread sends the result.
      */
