@@ -59,7 +59,7 @@ public class SplitView extends LinearLayout implements View.OnTouchListener {
 	private boolean isLastWidthObtained = false;
 	private boolean isOriginalWidthObtained = false;
 	private int minValue;
-	private int maxValue;
+	private int maxValue = Integer.MAX_VALUE;
 	private int currentValue;
 	private PanelResizeListener mListener;
 
@@ -293,7 +293,7 @@ public class SplitView extends LinearLayout implements View.OnTouchListener {
 				int value = (int) (ev.getRawY() - mPointerOffset);
 				Log.e("Value", ">>>>>" + value);
 				Log.e("Value", "MIN>>>>>" + minValue + "MAX>>>>>" + maxValue);
-				// minValue and maxValue come only from setHandlerOne. Outside that range the panel
+				// minValue and maxValue are set by setHandlerOne and default to an unbounded range. Outside that range the panel
 				// keeps its size, but the listener below may still fire.
 				if (value >= minValue && value <= maxValue) {
 					Log.e("Value", "Match");
@@ -443,11 +443,11 @@ public class SplitView extends LinearLayout implements View.OnTouchListener {
 			if (height >= HEIGHT_LIMIT) {
 				params.height = height;
 				params.weight = 0;
+				setLastPrimaryHeight(height);
 				// Mirrors the secondary change onto the third panel as 2 * originalHeight -
 				// height. Example: originalHeight 400, dragged to 450 gives 350.
 				lastThirdHeightToSet = originalHeight - height + originalHeight;
 				Log.d("****", "lastThirdHeightToSet " + lastThirdHeightToSet);
-				setLastPrimaryHeight(height);
 			}
 		}
 		unMinimizeThirdContent();
@@ -473,8 +473,8 @@ public class SplitView extends LinearLayout implements View.OnTouchListener {
 			if (width >= WIDTH_LIMIT) {
 				params.width = width;
 				params.weight = 0;
-				lastThirdWidthToSet = originalWidth - width + originalWidth;
 				setLastPrimaryWidth(width);
+				lastThirdWidthToSet = originalWidth - width + originalWidth;
 			}
 		}
 		unMinimizeThirdContent();
@@ -586,30 +586,33 @@ public class SplitView extends LinearLayout implements View.OnTouchListener {
 
 	/**
 	 * Compares the measured pixel size of secondary along the orientation axis with
-	 * MAXIMIZED_VIEW_TOLERANCE_DIP.
+	 * MAXIMIZED_VIEW_TOLERANCE_DIP converted to pixels.
 	 */
 	public boolean isPrimaryContentMaximized() {
+		float tolerance = MAXIMIZED_VIEW_TOLERANCE_DIP * getResources().getDisplayMetrics().density;
 		return (getOrientation() == LinearLayout.VERTICAL && (mSecondaryContent
-				.getMeasuredHeight() < MAXIMIZED_VIEW_TOLERANCE_DIP))
+				.getMeasuredHeight() < tolerance))
 				|| (getOrientation() == LinearLayout.HORIZONTAL && (mSecondaryContent
-						.getMeasuredWidth() < MAXIMIZED_VIEW_TOLERANCE_DIP));
+						.getMeasuredWidth() < tolerance));
 	}
 
 	public boolean isSecondaryContentMaximized() {
+		float tolerance = MAXIMIZED_VIEW_TOLERANCE_DIP * getResources().getDisplayMetrics().density;
 		return (getOrientation() == LinearLayout.VERTICAL && (mPrimaryContent
-				.getMeasuredHeight() < MAXIMIZED_VIEW_TOLERANCE_DIP))
+				.getMeasuredHeight() < tolerance))
 				|| (getOrientation() == LinearLayout.HORIZONTAL && (mPrimaryContent
-						.getMeasuredWidth() < MAXIMIZED_VIEW_TOLERANCE_DIP));
+						.getMeasuredWidth() < tolerance));
 	}
 
 	/**
 	 * Requires mThirdContent to be non-null.
 	 */
 	public boolean isThirdContentMaximized() {
+		float tolerance = MAXIMIZED_VIEW_TOLERANCE_DIP * getResources().getDisplayMetrics().density;
 		return (getOrientation() == LinearLayout.VERTICAL && (mThirdContent
-				.getMeasuredHeight() < MAXIMIZED_VIEW_TOLERANCE_DIP))
+				.getMeasuredHeight() < tolerance))
 				|| (getOrientation() == LinearLayout.HORIZONTAL && (mThirdContent
-						.getMeasuredWidth() < MAXIMIZED_VIEW_TOLERANCE_DIP));
+						.getMeasuredWidth() < tolerance));
 	}
 
 	/**
