@@ -17,7 +17,7 @@ public final class CruzFilterOpacityLevel {
 		Filter cruzFilter = null;
 		if(level <= 100 && level >= 90)
 		{
-			cruzFilter = FilterOpacity.getCruzFilter(-1.0f, 1.3f, 20);
+			cruzFilter = FilterOpacity.getCruzFilter(0.0f, 1.3f, 20);
 		}
 		else if(level < 90 && level >= 80)
 		{
