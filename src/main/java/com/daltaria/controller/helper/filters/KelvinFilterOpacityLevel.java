@@ -141,7 +141,7 @@ public final class KelvinFilterOpacityLevel {
         return new Point[]{
                 new Point(0,0),
                 new Point(60, 65),
-                new Point(110, 110),
+                new Point(110, 121),
                 new Point(150, 156),
                 new Point(235, 237),
                 new Point(255, 254)
