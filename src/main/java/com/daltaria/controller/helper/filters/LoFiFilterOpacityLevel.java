@@ -100,7 +100,7 @@ public final class LoFiFilterOpacityLevel {
                 new Point(88, 83),
                 new Point(128, 143),
                 new Point(170, 188),
-                new Point(230, 139),
+                new Point(230, 239),
                 new Point(255, 255)};
     }
 
