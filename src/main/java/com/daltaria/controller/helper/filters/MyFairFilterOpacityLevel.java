@@ -149,7 +149,7 @@ public final class MyFairFilterOpacityLevel {
     }
     public static Point[] getRedKnotsLevel10To0(){
         return new Point[]{
-                new Point(0,3),
+                new Point(0,0),
                 new Point(85,85),
                 new Point(125,125),
                 new Point(221,221),
