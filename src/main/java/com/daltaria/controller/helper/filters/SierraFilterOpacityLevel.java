@@ -202,7 +202,7 @@ public final class SierraFilterOpacityLevel {
         return new Point[]{
                 new Point(0, 0),
                 new Point(48, 64),
-                new Point(105, 125),
+                new Point(105, 120),
                 new Point(130, 140),
                 new Point(190, 196),
                 new Point(232, 232),
