@@ -51,7 +51,7 @@ public class EditorRulesTest {
         edges.put("Rise", levels(10, 20, 30, 40, 50, 60, 65, 70, 80, 90));
         edges.put("Hudson", levels(10, 20, 30, 40, 50, 60, 75, 80, 85, 90, 95));
         edges.put("Earlybird", levels(30, 50, 70, 90));
-        edges.put("Sutro", levels(1, 20, 30, 40, 50, 60, 70, 80, 90));
+        edges.put("Sutro", levels(1, 10, 20, 30, 40, 50, 60, 70, 80, 90));
         edges.put("Lime", everyLevel);
         edges.put("Vignette", everyLevel);
         edges.put("Oldmen", everyLevel);

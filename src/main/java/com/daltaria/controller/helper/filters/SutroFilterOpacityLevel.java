@@ -41,7 +41,10 @@ public final class SutroFilterOpacityLevel {
 		} else if (radioLevelSelected < 30 && radioLevelSelected >= 20) {
 			effect = FilterOpacity.getSutroFilter(getRedKnotsLevel30To20(),
 					getGreenKnotsLevel30To20(), getBlueKnotsLevel30To20());
-		} else if (radioLevelSelected < 20 && radioLevelSelected >= 1) {
+		} else if (radioLevelSelected < 20 && radioLevelSelected >= 10) {
+			effect = FilterOpacity.getSutroFilter(getRedKnotsLevel20To10(),
+					getGreenKnotsLevel20To10(), getBlueKnotsLevel20To10());
+		} else if (radioLevelSelected < 10 && radioLevelSelected >= 1) {
 			effect = FilterOpacity.getSutroFilter(getRedKnotsLevel10To0(),
 					getGreenKnotsLevel10To0(), getBlueKnotsLevel10To0());
 		}  else if (radioLevelSelected == 0) {
