@@ -162,7 +162,9 @@ public class MatrixHelper {
 
     public static ColorMatrixColorFilter changeSaturationOld(float[] colorMatrix, float saturation) {
         ColorMatrix filterColorMatrix = new ColorMatrix(colorMatrix);
-        filterColorMatrix.setSaturation(saturation);
+        ColorMatrix saturationColorMatrix = new ColorMatrix();
+        saturationColorMatrix.setSaturation(saturation);
+        filterColorMatrix.postConcat(saturationColorMatrix);
 
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(filterColorMatrix);
 
