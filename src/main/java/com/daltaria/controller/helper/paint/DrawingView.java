@@ -321,6 +321,7 @@ public class DrawingView extends View {
                 PaintPathPair pair = new PaintPathPair(new Paint(drawPaint),drawPath,false);
                 moveList.add(pair);
                 drawLineCount++;
+                undoList.clear();
 
                 // A fresh path keeps the next gesture from extending the stroke just stored.
                 drawPath = new Path();
@@ -353,13 +354,20 @@ public class DrawingView extends View {
 
     public void setErasing(boolean erase){
         isErasing=erase;
-        // Leaving erase mode only resets the transfer mode. The colour set to transparent here is
-        // not restored.
-        previousPaintColor =  drawPaint.getColor();
+        // Leaving erase mode resets the transfer mode and restores the colour in use before
+        // erasing.
+        if (paintColor != Color.TRANSPARENT) {
+            previousPaintColor =  drawPaint.getColor();
+        }
         if (isErasing){
-            setColor(Color.TRANSPARENT);
+            if (paintColor != Color.TRANSPARENT) {
+                setColor(Color.TRANSPARENT);
+            }
         }else{
             drawPaint.setXfermode(null);
+            if (paintColor == Color.TRANSPARENT) {
+                setColor(previousPaintColor);
+            }
         }
     }
 
@@ -395,8 +403,8 @@ public class DrawingView extends View {
 
     public void setEraserSize(float newSize){
         eraserSize=newSize;
-        // The eraser size goes onto drawPaint. mEraserPaint keeps its fixed width of 40.
-        drawPaint.setStrokeWidth(eraserSize);
+        // The eraser size goes onto mEraserPaint.
+        mEraserPaint.setStrokeWidth(eraserSize);
         setErasing(true);
     }
     
@@ -407,9 +415,8 @@ public class DrawingView extends View {
 
     public void setBackgroundImage(Bitmap bgImage){
         isImageLoaded = true;
-        canvasBitmap = bgImage;
         // drawCanvas must already exist from onSizeChanged or setPreviouslyDrawBitmap.
-        drawCanvas.drawBitmap(canvasBitmap, new Matrix(), null);
+        drawCanvas.drawBitmap(bgImage, new Matrix(), null);
         invalidate();
     }
 
