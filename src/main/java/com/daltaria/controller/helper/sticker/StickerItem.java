@@ -193,6 +193,7 @@ public class StickerItem implements Serializable, Cloneable {
         dstRect = previousItem.dstRect;
 
         matrix =previousItem.matrix;
+        roatetAngle = previousItem.roatetAngle;
 
         initWidth = previousItem.dstRect.width();
 
@@ -211,6 +212,7 @@ public class StickerItem implements Serializable, Cloneable {
         // 旋转、移动区域位置
         rotateRect = previousItem.rotateRect;
         detectRotateRect = new RectF(rotateRect);
+        RectUtil.rotateRect(detectRotateRect, dstRect.centerX(), dstRect.centerY(), roatetAngle);
     }
 
     /**
