@@ -109,10 +109,12 @@ public class TextStickerView extends View {
 
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            // Reports only the first entry in HashMap iteration order, which is not insertion
-            // order and not necessarily the tapped sticker. With an empty bank, no callback fires.
+            // Reports the first sticker whose help box contains the tap, in HashMap iteration
+            // order. When no sticker is under the tap, no callback fires.
             for(Integer key : mapTextBank.keySet()) {
                 TextStickerItem item = mapTextBank.get(key);
+                if (!item.mHelpBoxRect.contains(event.getX(), event.getY()))
+                    continue;
                 Integer position = key;
                 onTextStickerClick.onTextStickerClick(item, position);
                 break;
@@ -158,7 +160,7 @@ public class TextStickerView extends View {
                 String line = "";
                 finalString = new StringBuilder();
                 for (String w : words) {
-                    if ((line + w + " ").length() > 20) {
+                    if (line.length() > 0 && (line + w + " ").length() > 20) {
                         finalString.append(line + "\n");
                         line = w + " ";
                     } else {
@@ -321,8 +323,8 @@ public class TextStickerView extends View {
                     onTextStickerClick.onTextStickerDownEvent();
 
                     // The loop does not stop on a hit, so when stickers overlap, the last hit in
-                    // iteration order becomes currentItem. Every sticker that is missed still
-                    // triggers onTextOutSideClick(false), even if another sticker was hit.
+                    // iteration order becomes currentItem. onTextOutSideClick(false) is reported
+                    // after the loop only when no sticker was hit.
                     for (Integer key : mapTextBank.keySet()) {
                         TextStickerItem item = mapTextBank.get(key);
 
@@ -363,10 +365,11 @@ public class TextStickerView extends View {
                         {
                             isShowHelpBox = false;
                             item.setDrawHelpTool(false);
-                            onTextStickerClick.onTextOutSideClick(false);
                             invalidate();
                         }
                     }
+                    if (!bResult)
+                        onTextStickerClick.onTextOutSideClick(false);
 
                     // This deselects only when nothing was hit. mCurrentMode is normally IDLE here
                     // because UP and CANCEL reset it.
@@ -385,17 +388,17 @@ public class TextStickerView extends View {
                     if (mCurrentMode == MOVE_MODE) {
 
                         //境界線チェック
-                        if (x < 100) {
-                            x = 100;
+                        if (x < 0) {
+                            x = 0;
                         }
-                        if (x > 1050) {
-                            x = 1050;
+                        if (x > getWidth()) {
+                            x = getWidth();
                         }
-                        if (y > 1590) {
-                            y = 1590;
+                        if (y > getHeight()) {
+                            y = getHeight();
                         }
-                        if (y < 100) {
-                            y = 100;
+                        if (y < 0) {
+                            y = 0;
                         }
 
                         float disX = x - last_x; //移動距離X
