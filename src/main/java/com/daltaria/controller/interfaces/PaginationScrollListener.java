@@ -1,7 +1,7 @@
 package com.daltaria.controller.interfaces;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -23,7 +23,7 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
 
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        // Stays 0 for any other layout manager, such as a plain LinearLayoutManager.
+        // Stays 0 for any layout manager not handled below.
         int firstVisibleItemPosition = 0;
 
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
@@ -32,8 +32,8 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
             // first visible position of the first span
             firstVisibleItemPosition = firstVisibleItemPositions[0];
 
-        } else if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
         }
 
