@@ -41,6 +41,7 @@ public class Assetmanager {
                     InputStream is = context.getAssets().open(folderName + "/" + files[i]);
 
                     Drawable d = Drawable.createFromStream(is, null);
+                    is.close();
                     Log.d(">>>>drawable", d.toString());
                     stickers.setSticker(d);
                     stickers.setStickerName(files[i].substring(0, files[i].lastIndexOf(".")));
