@@ -95,6 +95,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
                 contactList.add(foundBluetooth);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -107,6 +108,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
         SQLiteStatement statement = db.compileStatement("select count(*) from " + TABLE_BLUETOOTH_NAME + " where " + BLUETOOTH_MAC_ADD + "=?;");
         statement.bindString(1, String.valueOf(macAdd));
         count = statement.simpleQueryForLong();
+        statement.close();
         return count;
     }
 
