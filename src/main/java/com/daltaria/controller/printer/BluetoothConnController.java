@@ -354,8 +354,7 @@ public class BluetoothConnController extends Service {
     public static byte[] convertFileToByteArray(File f) {
         // Returns null when the file cannot be opened or read.
         byte[] byteArray = null;
-        try {
-            InputStream inputStream = new FileInputStream(f);
+        try (InputStream inputStream = new FileInputStream(f)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[(int) f.length()];
             int bytesRead = 0;
@@ -526,6 +525,10 @@ public class BluetoothConnController extends Service {
         if (t != null) {
             t.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         OperationInProcess = null;
         OperationQueue.clear();
         try {
@@ -616,6 +619,7 @@ public class BluetoothConnController extends Service {
             String[] splited = operationParameter.split(",");
 
             totalCopiesOfCurrentImage = Integer.parseInt(splited[1]);
+            currentCopyOfImage = 0;
             lastImgId = imgId;
             imgId = splited[2];
             Bitmap newBitmap = null;
@@ -714,8 +718,7 @@ public class BluetoothConnController extends Service {
     private Bitmap getBitmapWithTimestamp(Bitmap originalBitmap, String timeStampText) {
         Bitmap newBitmap = null;
         try {
-            newBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
-                    originalBitmap.getWidth(), originalBitmap.getHeight(), new Matrix(), true);
+            newBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(newBitmap);
             canvas.drawColor(getResources().getColor(R.color.color_white));
             canvas.drawBitmap(originalBitmap, 0, 0, null);
@@ -755,7 +758,7 @@ public class BluetoothConnController extends Service {
             if (config == null) {
                 config = Bitmap.Config.ARGB_8888;
             }
-            newBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), new Matrix(), true);
+            newBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(newBitmap);
             canvas.drawColor(getResources().getColor(R.color.color_white));
             canvas.drawBitmap(originalBitmap, 0, 0, null);
@@ -1045,6 +1048,7 @@ public class BluetoothConnController extends Service {
                 printStartAlertBroadcas();
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -1084,6 +1088,9 @@ public class BluetoothConnController extends Service {
                                 }
                             }
                             if (bytes[8] == 0) {
+                                finishedPrints++;
+                                printOperationCount--;
+                                currentCopyOfImage++;
                                 // currentPrintCount goes up once per PrintStart, so this is true
                                 // only when the printer has started every copy counted in
                                 // totalCountOfPrints.
@@ -1097,9 +1104,6 @@ public class BluetoothConnController extends Service {
                                     sendBroadcast(intent);
                                     Copilot.getInstance().Report.logEvent(new ConsumableUsageAnalyticsEvent("", "Paper", BluetoothConn.MainConnectedBluetoothDeviceAddress.replace(":", "")));
                                 }
-                                finishedPrints++;
-                                printOperationCount--;
-                                currentCopyOfImage++;
                                 Log.d(TAG, "actionResponse: printOperationCount = " + printOperationCount);
                                 Log.d(TAG, " BluetoothConnController.finishedPrints = " + finishedPrints + ", totalCountOfPrints = " + totalCountOfPrints);
                                 try {
@@ -1107,7 +1111,7 @@ public class BluetoothConnController extends Service {
 
                                     Log.d(TAG, "actionResponse: currentCopyOfImage = " + currentCopyOfImage + " totalCopiesOfCurrentImage = " + totalCopiesOfCurrentImage);
 
-                                    if (currentCopyOfImage == finishedPrints) {
+                                    if (currentCopyOfImage == totalCopiesOfCurrentImage) {
                                         OperationQueue.remove(OperationInProcess);
                                         OperationInProcess = null;
                                         ProcessQueue();
