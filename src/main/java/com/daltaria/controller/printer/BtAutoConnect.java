@@ -43,10 +43,10 @@ public class BtAutoConnect extends Service {
 
         if (BTAdapter == null) {
             BTAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (!BTAdapter.enable()) {
+            if (!BTAdapter.isEnabled()) {
                 BTAdapter.enable();
             }
-        } else if (!BTAdapter.enable()) {
+        } else if (!BTAdapter.isEnabled()) {
             BTAdapter.enable();
         }
         Log.d(TAG, "startDeviceScanning: " + BTAdapter.isDiscovering());
@@ -90,7 +90,7 @@ public class BtAutoConnect extends Service {
                     if (BTAdapter == null) {
                         BTAdapter = BluetoothAdapter.getDefaultAdapter();
                     }
-                    if (!BTAdapter.enable()) {
+                    if (!BTAdapter.isEnabled()) {
                         BTAdapter.enable();
                     }
                     BTAdapter.startDiscovery();
