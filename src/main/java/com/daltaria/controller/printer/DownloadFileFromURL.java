@@ -51,34 +51,40 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            try {
+                File mediaFile = getOutputMediaFile(type);
+                String savePath = mediaFile != null ? mediaFile.getAbsolutePath() : null;
+                if (savePath != null) {
+                    // Output stream to write file
+                    OutputStream output = new FileOutputStream(savePath);
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            // After this onProgressUpdate will be called
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-            String savePath = getOutputMediaFile(type).getAbsolutePath();
-            if (savePath != null) {
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(savePath);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-
-                    // writing data to file
-                    output.write(data, 0, count);
-                }
-                // flushing output
-                output.flush();
-                output.close();
-                input.close();
-            } else {
-                Timber.e("doInBackground: Error in File creation");
-                new Handler(context.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(context, R.string.err_in_file_creation, Toast.LENGTH_LONG).show();
+                            // writing data to file
+                            output.write(data, 0, count);
+                        }
+                        // flushing output
+                        output.flush();
+                    } finally {
+                        output.close();
                     }
-                });
+                } else {
+                    Timber.e("doInBackground: Error in File creation");
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.err_in_file_creation, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            } finally {
+                input.close();
             }
         } catch (Exception e) {
             Timber.tag("Error: ").e(e);
