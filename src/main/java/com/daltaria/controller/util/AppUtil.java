@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -406,9 +407,11 @@ public class AppUtil {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (communicationHiccupDialog != null && communicationHiccupDialog.isShowing()) {
+        Activity owner = communicationHiccupDialog != null ? communicationHiccupDialog.getOwnerActivity() : null;
+        if (owner != null && !owner.isFinishing() && communicationHiccupDialog.isShowing()) {
             return;
         }
+        communicationHiccupDialog = null;
         final Dialog dialog = createErrorPopup(activity, R.drawable.went_wrong,
                 activity.getString(R.string.err_connection_failed_title), activity.getString(R.string.err_connection_failed_desc));
         View.OnClickListener dismiss = new View.OnClickListener() {
@@ -419,6 +422,15 @@ public class AppUtil {
         };
         dialog.findViewById(R.id.imageViewClose).setOnClickListener(dismiss);
         dialog.findViewById(R.id.buttonErrorOk).setOnClickListener(dismiss);
+        dialog.setOwnerActivity(activity);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (communicationHiccupDialog == dialog) {
+                    communicationHiccupDialog = null;
+                }
+            }
+        });
         communicationHiccupDialog = dialog;
         showPopup(dialog);
     }
