@@ -2,6 +2,7 @@ package com.daltaria.controller.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.daltaria.R;
@@ -21,6 +23,7 @@ public class GpsUtils {
 
     private final Context context;
     private BroadcastReceiver providerChangedReceiver;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public GpsUtils(Context context) {
         this.context = context;
@@ -94,6 +97,34 @@ public class GpsUtils {
         } else {
             appContext.registerReceiver(providerChangedReceiver, filter);
         }
+        final Activity activity = (Activity) context;
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) { }
+
+            @Override
+            public void onActivityStarted(Activity a) { }
+
+            @Override
+            public void onActivityResumed(Activity a) { }
+
+            @Override
+            public void onActivityPaused(Activity a) { }
+
+            @Override
+            public void onActivityStopped(Activity a) { }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    stopWaiting(appContext);
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private void stopWaiting(Context appContext) {
@@ -104,6 +135,10 @@ public class GpsUtils {
                 // Already unregistered.
             }
             providerChangedReceiver = null;
+        }
+        if (lifecycleCallbacks != null) {
+            ((Activity) context).getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
         }
     }
 
