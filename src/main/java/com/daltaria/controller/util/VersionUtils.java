@@ -1,5 +1,7 @@
 package com.daltaria.controller.util;
 
+import java.math.BigInteger;
+
 public class VersionUtils implements Comparable<VersionUtils> {
 
     private String version;
@@ -25,6 +27,9 @@ public class VersionUtils implements Comparable<VersionUtils> {
         // A null argument sorts below every version.
         if (that == null)
             return 1;
+        // An instance built from a null version sorts below every version and equals another such instance.
+        if (this.get() == null || that.get() == null)
+            return this.get() == null ? (that.get() == null ? 0 : -1) : 1;
 
         try {
             String[] thisParts = this.get().split("\\.");
@@ -33,13 +38,13 @@ public class VersionUtils implements Comparable<VersionUtils> {
             int length = Math.max(thisParts.length, thatParts.length);
             // Parts compare as numbers, not text, so "1.10" is greater than "1.9".
             for (int i = 0; i < length; i++) {
-                int thisPart = i < thisParts.length ?
-                        Integer.parseInt(thisParts[i]) : 0;
-                int thatPart = i < thatParts.length ?
-                        Integer.parseInt(thatParts[i]) : 0;
-                if (thisPart < thatPart)
+                BigInteger thisPart = i < thisParts.length ?
+                        new BigInteger(thisParts[i]) : BigInteger.ZERO;
+                BigInteger thatPart = i < thatParts.length ?
+                        new BigInteger(thatParts[i]) : BigInteger.ZERO;
+                if (thisPart.compareTo(thatPart) < 0)
                     return -1;
-                if (thisPart > thatPart)
+                if (thisPart.compareTo(thatPart) > 0)
                     return 1;
             }
             return 0;
