@@ -9,8 +9,9 @@ import com.cyvotia.analytics.providers.ProviderGroup;
 @Grouping(groups = { ProviderGroup.All, ProviderGroup.Engagement, ProviderGroup.Main })
 public class ThingIdMappingAnalyticsEvent extends AnalyticsEvent {
 
-    @CustomEventParameter("old_unique_physical_thing_id, new_unique_physical_thing_id")
+    @CustomEventParameter("old_unique_physical_thing_id")
     private String old_unique_physical_thing_id;
+    @CustomEventParameter("new_unique_physical_thing_id")
     private String new_unique_physical_thing_id;
 
     // Both ids are stored unchanged; the event reports Thing as its origin and is also routed to
