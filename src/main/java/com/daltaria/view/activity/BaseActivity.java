@@ -468,6 +468,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             }
         }
 
+        stopRefreshTimer();
         refreshTimer = new Timer();
         refreshTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -874,11 +875,14 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             FileInputStream fis = new FileInputStream(newfile);
                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
                             StringBuilder stringBuilder = new StringBuilder();
-                            String line;
-                            while ((line = bufferedReader.readLine()) != null) {
-                                stringBuilder.append(line);
+                            try {
+                                String line;
+                                while ((line = bufferedReader.readLine()) != null) {
+                                    stringBuilder.append(line);
+                                }
+                            } finally {
+                                bufferedReader.close();
                             }
-                            bufferedReader.close();
                             String response = stringBuilder.toString();
                             Log.d(TAG, "onDownloadJSONFinish: " + response);
                             JSONObject data = new JSONObject(response);
@@ -1393,8 +1397,6 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     void stopRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
-        } else {
-            refreshTimer = new Timer();
         }
     }
     /**
