@@ -437,9 +437,9 @@ public class BaseActivityPermission extends BaseActivity
 
     /**
      * Below S, any missing storage permission gives the camera-and-storage message. From S on, a
-     * missing Bluetooth permission gives the Bluetooth message, and any other missing one,
-     * location included, gives camera-and-storage. With all granted the generic message is
-     * returned.
+     * missing Bluetooth permission gives the Bluetooth message, a missing location permission
+     * gives the location message, and any other missing one gives camera-and-storage. With all
+     * granted the generic message is returned.
      */
     private String getAlertMessage(Activity activity)
     {
@@ -466,6 +466,10 @@ public class BaseActivityPermission extends BaseActivity
                     {
                         return getString(R.string.str_turn_on_blutooth_connect);
                     }
+                    else if (PERMISSIONS_S[i].toLowerCase(Locale.ENGLISH).contains("location"))
+                    {
+                        return getString(R.string.location_permission);
+                    }
                     else
                     {
                         return getString(R.string.camera_and_storage_permission);
@@ -482,6 +486,10 @@ public class BaseActivityPermission extends BaseActivity
                     if (PERMISSIONS_TIRAMISU[i].toLowerCase(Locale.ENGLISH).contains("bluetooth"))
                     {
                         return getString(R.string.str_turn_on_blutooth_connect);
+                    }
+                    else if (PERMISSIONS_TIRAMISU[i].toLowerCase(Locale.ENGLISH).contains("location"))
+                    {
+                        return getString(R.string.location_permission);
                     }
                     else
                     {
