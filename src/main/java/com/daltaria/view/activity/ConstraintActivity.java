@@ -340,6 +340,9 @@ public class ConstraintActivity extends BaseActivity implements View.OnClickList
      */
     private void showEditedImage() {
         Bitmap filtered = EditController.finalFilterBitmap;
+        if (originalBitmap == null || filtered == null) {
+            return;
+        }
         if (borderBitmap != null) {
             displayBitmap = filtered.copy(Bitmap.Config.ARGB_8888, true);
             new Canvas(displayBitmap).drawBitmap(borderBitmap, null,
