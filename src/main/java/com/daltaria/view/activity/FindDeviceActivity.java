@@ -115,6 +115,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
     private boolean isAlertDialogShowing, isConnectedListEmpty = true;
     private String deviceAddress = "";
     private boolean isDeviceAlreadyConnected = false, isCustomDialogShow = false;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     /**
      * One receiver handles Bluetooth state, discovery, location-provider and app-internal
@@ -312,7 +313,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      * Shows the printer this app is already connected to before searching. A socket counts only
      * when its device is bonded and its address equals
      * BluetoothConn.MainConnectedBluetoothDeviceAddress; that row goes to the top, selected and
-     * connected. Discovery through findDevice runs only when no socket is open at all.
+     * connected, and it is not added again when already listed. With no socket open, discovery
+     * runs through findDevice; with sockets open but none of them the main one, it starts directly.
      */
     private void startDeviceSearch() {
 
@@ -320,11 +322,16 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         Log.d(TAG, "handleOverlay: bluetoothSocketSet = " + bluetoothSocketSet);
         Log.d(TAG, "handleOverlay: bluetoothSocketSet size = " + bluetoothSocketSet.size());
         if (bluetoothSocketSet.size() > 0) {
+            boolean isMainDeviceShown = false;
             for (BluetoothSocket bluetoothSocket : bluetoothSocketSet) {
                 try {
                     Log.d(TAG, "handleOverlay: connectedDevice state = " + bluetoothSocket.getRemoteDevice().getBondState());
                     if (bluetoothSocket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED
                             && BluetoothConn.MainConnectedBluetoothDeviceAddress.equals(bluetoothSocket.getRemoteDevice().getAddress())) {
+                        isMainDeviceShown = true;
+                        if (mAvailableBTDeviceList.contains(bluetoothSocket.getRemoteDevice())) {
+                            continue;
+                        }
                         isAlertDialogShowing = true;
                         isConnectedListEmpty = false;
                         BluetoothDeviceInfo bluetoothDeviceInfo = new BluetoothDeviceInfo();
@@ -339,6 +346,9 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                     Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "find_device"));
                     e.printStackTrace();
                 }
+            }
+            if (!isMainDeviceShown) {
+                syncDevices();
             }
         } else {
             findDevice();
@@ -609,13 +619,17 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
                 Log.d("ConnectDevice", "connectDevice: deviceState = " + device.getBondState());
 
-                // Unbonded. On the first pass this only re-polls, since pairing may not have
+                // Unbonded. Before bonding is seen this only re-polls, for at most about 33
+                // seconds, since pairing may not have
                 // started yet. Once checkBonding is true, bonding was seen earlier, so falling
                 // back to unbonded means pairing ended without a bond and the screen closes.
                 if (device.getBondState() == BluetoothDevice.BOND_NONE && !isActivityFinished) {
 
                     Log.d("ConnectDevice", " BOND_NONE " + device.getBondState());
-                    if (checkBonding) {
+                    if (checkBonding || paringSecCount > 33) {
+                        if (thread.isAlive()) {
+                            thread.interrupt();
+                        }
                         isConnectedListEmpty = true;
                         adapter.setDisconnected(position);
                         finish();
@@ -626,6 +640,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        startPairingCounter();
                                         connectDevice(deviceAddress, position);
                                     }
                                 }, 100);
@@ -634,7 +649,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                     }
                 } else if (device.getBondState() == BluetoothDevice.BOND_BONDING && !isActivityFinished) {
 
-                    // Bonding in progress. The seconds counter is started on the first such poll,
+                    // Bonding in progress. The seconds counter is started unless already running,
                     // and each later poll reads its count. Past the limit the counter is stopped
                     // and the retry dialog is shown instead of polling again.
                     Log.e("ConnectDevice", " BOND_BONDING " + device.getBondState());
@@ -647,9 +662,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (!thread.isAlive()) {
-                                            thread.start();
-                                        }
+                                        startPairingCounter();
                                         if (thread.isAlive() && (paringSecCount <= 33)) {
                                             connectDevice(deviceAddress, position);
                                             // Set only after a bonding poll, so a later return to
@@ -733,6 +746,32 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         } else {
             isConnectedListEmpty = true;
             finish();
+        }
+    }
+
+    /**
+     * Starts the pairing seconds counter. A counter that has already ended is replaced by a new
+     * one counting from zero.
+     */
+    private void startPairingCounter() {
+        if (thread.getState() == Thread.State.TERMINATED) {
+            paringSecCount = 0;
+            thread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        while (true) {
+                            sleep(1000);
+                            paringSecCount++;
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+        }
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
         }
     }
 
@@ -933,7 +972,10 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      */
     private void collapseToolbarActionBar() {
         // Set a listener to detect whenever the appbar's collapse/expand state changes
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             // Swaps between the large title and the compact toolbar title as the app bar scrolls.
             boolean isShow = true;//when toolbar visible
             int scrollRange = -1;
@@ -963,7 +1005,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                     textViewMainTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
 
@@ -1091,11 +1134,6 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             @Override
             public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.YELLOW);
-            }
-        });
-        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface dialog) {
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.RED);
             }
         });
@@ -1337,7 +1375,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                 if (isGPSEnable) {
                     if (requestPermissionUtil.checkLocationPermissionEnable()) {
                         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                        if (!bluetoothAdapter.enable()) {
+                        if (!bluetoothAdapter.isEnabled()) {
                             bluetoothAdapter.enable();
                         }
                         progress_bar.setVisibility(View.VISIBLE);
