@@ -220,10 +220,11 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
                     Log.e(TAG, "onReceive: " + "BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED");
                 } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) ||
                         "ALERT_DEVICE_DISCONNECTED".equals(action)) {
-                    // The system's ACL disconnect counts only while a socket is still listed; the
-                    // controller sends ALERT_DEVICE_DISCONNECTED once the list is empty.
-                    if (BluetoothSocketConfig.getInstance().getConnectedSocketList()
-                            .size() > 0 || "ALERT_DEVICE_DISCONNECTED".equals(action)) {
+                    // The system's ACL disconnect counts only while a socket is still listed and
+                    // only for the printer's address; the controller sends
+                    // ALERT_DEVICE_DISCONNECTED once the list is empty.
+                    if ((BluetoothSocketConfig.getInstance().getConnectedSocketList()
+                            .size() > 0 && isPrinterDevice(intent)) || "ALERT_DEVICE_DISCONNECTED".equals(action)) {
                         // Marks the printer as disconnected for the rest of the app.
                         Global.printerStatus = 0;
                         Log.e(TAG, "onReceive: " + "BluetoothDevice.ACTION_ACL_DISCONNECTED");
@@ -284,6 +285,11 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
 
         }
     };
+
+    private boolean isPrinterDevice(Intent intent) {
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        return device != null && device.getAddress().equals(BluetoothConn.MainConnectedBluetoothDeviceAddress);
+    }
 
     @Override
     protected void onDestroy() {
@@ -353,7 +359,8 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
 
     /**
      * Reads the stored image into memory and starts the transfer. A missing file or read error
-     * shows a toast. Any other exception, including a null path, only resets the progress view.
+     * shows a toast. Any other exception, including a null path, shows a toast and opens the
+     * failed screen.
      */
     public void sendFirmwareUpdate(int fileType, String version) {
 
@@ -386,7 +393,10 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
             ex.printStackTrace();
             dismissAlertDialog();
         } catch (Exception ex) {
+            Toast.makeText(FirmwareProgressUpdateActivity.this, "Fail to update firmware", Toast.LENGTH_LONG).show();
+            ex.printStackTrace();
             dismissAlertDialog();
+            handleFailedFirmware(false);
         }
     }
 
