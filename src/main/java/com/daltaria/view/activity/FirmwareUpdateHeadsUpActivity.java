@@ -40,6 +40,7 @@ import io.shipbook.shipbooksdk.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -138,12 +139,14 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                             InputStreamReader isr = new InputStreamReader(fis);
                             BufferedReader bufferedReader = new BufferedReader(isr);
                             StringBuilder sb = new StringBuilder();
-                            String line;
-                            while ((line = bufferedReader.readLine()) != null) {
-                                sb.append(line);
+                            try {
+                                String line;
+                                while ((line = bufferedReader.readLine()) != null) {
+                                    sb.append(line);
+                                }
+                            } finally {
+                                bufferedReader.close();
                             }
-
-                            bufferedReader.close();
 
                             Log.e(TAG, "onDownloadJSONFinish: " + sb.toString());
 
@@ -354,6 +357,14 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -432,6 +443,8 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
         protected String doInBackground(String... f_url) {
             Log.e(TAG, "upgrade firmware doInBackground: ");
             if (update.equalsIgnoreCase("fv")) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(f_url[0]);
                     URLConnection connection = url.openConnection();
@@ -440,8 +453,8 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                     int fileLength = connection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(getOutputMediaFile("fv", Global.fwFileName));
+                    input = new BufferedInputStream(url.openStream(), 8192);
+                    output = new FileOutputStream(getOutputMediaFile("fv", Global.fwFileName));
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -449,7 +462,8 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        publishProgress("" + (int) (total * 100 / fileLength));
+                        if (fileLength > 0)
+                            publishProgress("" + (int) (total * 100 / fileLength));
                         output.write(data, 0, count);
 
                         if (isCancelled()) break;
@@ -463,6 +477,9 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                 } catch (Exception e) {
                     Log.e("Error: ", e.getMessage());
                     exception = e;
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(input);
                 }
 
             } else {
