@@ -69,6 +69,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
     private AppBarLayout appbarlayout;
     private LinearLayout linearLayoutBack, linearlayoutToolbar, linearLayoutEmail, linearLayoutPassword;
     private Dialog dialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,6 +257,15 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void handleLoginClick() {
         if (DeviceManager.isNetworkAvailable()) {
             // Validation runs before the progress dialog is shown, so a rejected input returns
@@ -386,7 +396,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
             @Override
             public void onResponse(JSONObject jsonObject) {
                 // A null body skips parsing, but the dialog is still dismissed below. Parse
-                // failures are only logged, and the user sees no message.
+                // failures are logged, and the user sees a message.
                 if (jsonObject != null) {
                     try {
                         SignInResponse signInResponse = (SignInResponse) ParseManager.prepareWebServiceResponseObject(SignInResponse.class, jsonObject.toString());
@@ -395,6 +405,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
                     } catch (Exception e) {
                         Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "login"));
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, getString(R.string.new_something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }
                 UiUtil.dismissDialog(dialog);
@@ -409,8 +420,10 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
                 UiUtil.dismissDialog(dialog);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(jsonObjectRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(jsonObjectRequest);
     }
 
     private void checkStatusAndShowDialog(SignInResponse signInResponse) {
@@ -493,7 +506,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
     /**
      * Navigation happens only when fetchMe succeeds with a non-null model and user. On a fetchMe
-     * error nothing happens, and the user stays on this screen with the progress dialog already
+     * error a message is shown, and the user stays on this screen with the progress dialog already
      * dismissed.
      */
     private void callCopilotFetchUserApi() {
@@ -512,6 +525,12 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
                     @Override
                     public void error(FetchMeError error) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(LoginActivity.this, getString(R.string.new_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }
