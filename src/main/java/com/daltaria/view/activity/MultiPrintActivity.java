@@ -254,6 +254,15 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
         // the local stays effectively final.
         final File[] image = {null};
         if (selectedImageArrayList != null && selectedImageArrayList.size() > 0) {
+            int httpsCount = 0;
+            if (folderId == 1 || folderId == 2 || folderId == 3) {
+                for (Photo photo : selectedImageArrayList) {
+                    if (photo.getFullURL().contains("https")) {
+                        httpsCount++;
+                    }
+                }
+            }
+            final int downloadCount = httpsCount;
             for (int i = 0; i < selectedImageArrayList.size(); i++) {
                 // For these three folder ids, the full URL is used, and only URLs containing
                 // "https" are downloaded. Other folder ids, including the default 0 when the extra
@@ -272,10 +281,10 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
                                         String filePath = imagePath.replace("file://", "");
                                         image[0] = new File(filePath);
                                         imageFile.add(image[0]);
-                                        // Once every selected photo's file is in imageFile, this
+                                        // Once every downloaded photo's file is in imageFile, this
                                         // callback loads them all; the load after the loop has
                                         // run by then with the files imageFile held at that moment.
-                                        if (urlImagePath.contains("https") && imageFile.size() == selectedImageArrayList.size()) {
+                                        if (urlImagePath.contains("https") && imageFile.size() == downloadCount) {
                                             isLoadImageExecuted = true;
                                             new LoadCollageImageAsyncTask(MultiPrintActivity.this, new loadImageListener(), imageFile).execute();
                                         }
