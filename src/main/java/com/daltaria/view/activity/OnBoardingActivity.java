@@ -229,7 +229,7 @@ public class OnBoardingActivity extends BaseActivityPermission implements ViewPa
      * handle onBack pressed view pager navigation
      */
     private void handleBackScreenFragment() {
-        // viewPager stays null until createView runs, so back does nothing before permissions are
+        // viewPager stays null until createView runs, so this does nothing before permissions are
         // granted.
         if (viewPager != null) {
             // Page 0 closes the activity, pages 1 to 4 step back one page, and pages 5 and above
@@ -255,6 +255,10 @@ public class OnBoardingActivity extends BaseActivityPermission implements ViewPa
     public void onBackPressed() {
         // Replaces the default back handling so back walks through the pages instead of closing
         // the screen.
+        if (viewPager == null) {
+            super.onBackPressed();
+            return;
+        }
         handleBackScreenFragment();
     }
 
