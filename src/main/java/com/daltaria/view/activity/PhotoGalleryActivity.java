@@ -80,6 +80,10 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
      * The URL of the Google library's next page, until the end of the album asks for it.
      */
     private String nextPageUrl;
+    /**
+     * True while the photos shown are the Google photos cached on the device.
+     */
+    private boolean showingLocalPhotos;
 
     public static boolean getIsSelectClick() {
         return isSelectClick;
@@ -155,10 +159,15 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onAlbumFetchSuccessFromLocal(String userName, ArrayList<Photo> googleAlbumEntries) {
                     showPhotos(googleAlbumEntries, null);
+                    showingLocalPhotos = true;
                 }
 
                 @Override
                 public void onAlbumFetchSuccessFromServer(String userName, ArrayList<Photo> googleAlbumEntries) {
+                    if (showingLocalPhotos) {
+                        showingLocalPhotos = false;
+                        photoArrayList.clear();
+                    }
                     showPhotos(googleAlbumEntries, null);
                     // Home's Google tile: the newest photo as its cover, and the photos listed.
                     if (!photoArrayList.isEmpty()) {
@@ -218,6 +227,12 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PhotoGalleryActivity.this, "Unable to load photos", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 runOnUiThread(new Runnable() {
                     @Override
