@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -191,7 +192,8 @@ public class PrintAlerDialogActivity extends BaseActivity {
      * Work is posted back to the UI thread because setGif touches the view's drawable.
      */
     public void startAnimationFromBackgroundThread() {
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 Log.e("TAG", "Worker thread id:" + Thread.currentThread().getId());
@@ -204,6 +206,7 @@ public class PrintAlerDialogActivity extends BaseActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -315,8 +318,7 @@ public class PrintAlerDialogActivity extends BaseActivity {
 
         if (refreshTimer != null)
             refreshTimer.cancel();
-        else
-            refreshTimer = new Timer();
+        super.stopRefreshTimer();
     }
 
     @Override
