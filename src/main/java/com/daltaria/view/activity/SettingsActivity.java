@@ -166,9 +166,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 else if (intent.getAction().equals("ALERT_PRINT_FINISH") || intent.getAction().equals("ERROR_MESSAGE_ACKNOWLEDGEMENT") || intent.getAction().equals("ALERT_DEVICE_CONNECTED")) {
                     // These three events can each change whether a printer is reachable, so the
                     // firmware label and the connection views are refreshed together.
-                    checkIfDevicePrinting();
                     onFwUpdateAvailableHandleUi();
                     changePrinterConnectionStatus();
+                    checkIfDevicePrinting();
                 }
                 /**
                  *  Detect if device has disconnected
@@ -441,8 +441,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (mBtAdapter != null) {
             // isBTConnected records only that the adapter is enabled, not that a printer is
             // linked. The click handlers use it to choose between opening FindDeviceActivity and
-            // asking to turn Bluetooth on. When the adapter exists but is disabled, nothing below
-            // runs, and both the views and isBTConnected keep their previous values.
+            // asking to turn Bluetooth on. When the adapter exists but is disabled, isBTConnected
+            // is cleared and the disconnected views are shown.
             if (mBtAdapter.isEnabled()) {
                 isBTConnected = true;
                 if (isPrinterConnected()) {
@@ -480,6 +480,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     imageViewConnectPrinterSub.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_not_connected));
                     firmwareCardView.setVisibility(View.GONE);
                 }
+            } else {
+                isBTConnected = false;
+                linearLayoutConnection.setVisibility(View.VISIBLE);
+                imageViewBatteryStatus.setVisibility(View.GONE);
+                stopRequestingBatteryStatus();
+                textViewConnect.setText(R.string.str_disconnected);
+                imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_disabled_new));
+                if (Global.connectedPreviously) {
+                    textViewConnection.setText(R.string.str_solve_it);
+                    textViewConnection.setTextColor(getResources().getColor(R.color.btn_color_red));
+                } else {
+                    textViewConnection.setText(R.string.str_connect);
+                    textViewConnection.setTextColor(getResources().getColor(R.color.btn_color_blue));
+                }
+                imageViewConnectPrinterSub.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_not_connected));
+                firmwareCardView.setVisibility(View.GONE);
             }
         } else {
             // Set the views for a disconnected printer
@@ -986,7 +1002,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // method. The printing text appears only for printer status 2. Nothing changes when
         // Bluetooth is off or no printer is connected.
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBtAdapter.isEnabled()) {
+        if (mBtAdapter != null && mBtAdapter.isEnabled()) {
             isBTConnected = true;
             if ((isPrinterConnected())) {
 
