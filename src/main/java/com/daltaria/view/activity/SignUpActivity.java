@@ -97,7 +97,7 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                         // Only the exact tag "isFromSignUP" continues into sign-up; onCreate
                         // passes "" so the prefetch just stores the rules. The argument must not
                         // be null, since equals is called on it.
-                        if (isFromSignUP.equals("isFromSignUP")) {
+                        if (isFromSignUP.equals("isFromSignUP") && !AppUtil.isCollectionEmpty(response)) {
                             handleSignUp();
                         }
                     }
@@ -108,7 +108,7 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
             @Override
             public void error(FetchPasswordRulesPolicyError e) {
                 // Only ConnectivityError shows a popup. Any other error leaves passwordList as it
-                // was.
+                // was and, after a Create tap, shows a toast.
                 switch (e) {
                     case ConnectivityError: {
                         runOnUiThread(new Runnable() {
@@ -119,6 +119,11 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                         });
                         break;
                     }
+                    default:
+                        if (isFromSignUP.equals("isFromSignUP")) {
+                            someThingWrongToast(e.name(), getString(R.string.new_something_went_wrong));
+                        }
+                        break;
                 }
             }
         });
@@ -419,11 +424,10 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                         // Splitting the trimmed name on runs of whitespace always yields at least
                         // two tokens here, because a trimmed string that still contains a space
                         // has text on both sides of it. Only the first token becomes the first
-                        // name and only the second becomes the last name, so any further words are
-                        // not sent.
+                        // name and the rest of the name becomes the last name.
                         String[] splited = first.split("\\s+");
                         firstname = splited[0] != null ? splited[0] : "";
-                        lastname = splited[1] != null ? splited[1] : "";
+                        lastname = splited[1] != null ? first.substring(splited[0].length()).trim() : "";
                     }
                     // The progress dialog is dismissed in each success callback and, for the
                     // listed error cases, through someThingWrongToast.
@@ -681,7 +685,8 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
 
     /**
      * Without a network the terms approval is skipped and the flow still proceeds to the next
-     * screen. With a network, setSignUpResponse runs only after approval succeeds.
+     * screen. With a network, setSignUpResponse runs once the approval request returns, and a failed
+     * approval is also reported with a message.
      */
     private void callApproveTermsOfUseApi() {
         if (DeviceManager.isNetworkAvailable()) {
@@ -703,6 +708,8 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                         public void error(ApproveTermsOfUseError error) {
                             switch (error) {
                             }
+                            someThingWrongToast(error.name(), getString(R.string.new_something_went_wrong));
+                            setSignUpResponse();
 
                         }
                     });
