@@ -517,7 +517,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         } catch (Exception e) {
             Log.e("Login Request", "error");
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest logInRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 AppUrl.BASE_URL + AppUrl.NEW_SIGN_UP_URL,
@@ -534,6 +534,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                             }
                         }
                         UiUtil.dismissDialog(dialog);
+                        requestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -543,6 +544,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                                 getErrorMessage(error, SignUpOptionsActivity.this);
                         Toast.makeText(getApplicationContext(), message + "", Toast.LENGTH_SHORT).show();
                         UiUtil.dismissDialog(dialog);
+                        requestQueue.stop();
                     }
                 });
         requestQueue.add(logInRequest);
@@ -633,7 +635,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                     @Override
                     public void run() {
                         passwordList = response;
-                        if (key.equals("isFromSignUP")) {
+                        if (key.equals("isFromSignUP") && !AppUtil.isCollectionEmpty(response)) {
                             /* Handle Signup */
                             handleSignUp();
                         }
@@ -643,6 +645,9 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
 
             @Override
             public void error(FetchPasswordRulesPolicyError e) {
+                if (key.equals("isFromSignUP")) {
+                    showCopilotErrorMsg(e.name(), getString(R.string.new_something_went_wrong));
+                }
                 switch (e) {
                     case ConnectivityError:
                         runOnUiThread(new Runnable() {
@@ -795,7 +800,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                         String[] strParts = name.split("\\s+");
                         newName = strParts[0] != null ? strParts[0] : "";
                         if (strParts[1] != null) {
-                            lastName = strParts[1];
+                            lastName = name.substring(strParts[0].length()).trim();
                         }
                     }
                     dialog = UiUtil.showProgressDialog(SignUpOptionsActivity.this);
@@ -920,6 +925,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
 
                 @Override
                 public void error(ApproveTermsOfUseError e) {
+                    setSignUpResponse();
                 }
             });
         } else {
