@@ -57,6 +57,8 @@ public class SlideUpDownLayout extends AppCompatActivity {
         // Drops every constraint button4 had from the layout file, so none of them mix with the
         // new ones below.
         applyConstraintSet.clear(R.id.button4);
+        applyConstraintSet.constrainWidth(R.id.button4, resetConstraintSet.getWidth(R.id.button4));
+        applyConstraintSet.constrainHeight(R.id.button4, resetConstraintSet.getHeight(R.id.button4));
 
         applyConstraintSet.connect(R.id.button4,ConstraintSet.LEFT,R.id.animConstraint,ConstraintSet.LEFT,0);
         applyConstraintSet.connect(R.id.button4,ConstraintSet.RIGHT,R.id.animConstraint,ConstraintSet.RIGHT,0);
