@@ -746,6 +746,14 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
 
                     } else {
                         showText("Take picture failed!");
+                        if (isFrontFlashEnable) {
+                            mFrameLayout.setVisibility(View.VISIBLE);
+                            mFlashLayout.setVisibility(View.GONE);
+                            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+                            attrs.screenBrightness = currentBrightness;
+                            getWindow().setAttributes(attrs);
+                        }
+                        enableCamera();
                     }
 
                 }
@@ -816,6 +824,7 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
             if (pictureFile == null) {
                 Log.d(TAG, "Error creating media file, check storage permissions: "
                 );
+                enableCamera();
                 return;
             }
             // The crop is read from capturedImage's current bitmap and crop window.
