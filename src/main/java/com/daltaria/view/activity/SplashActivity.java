@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity {
     //offline handling anonymous
     private void handleAnonymous() {
         if (DeviceManager.isNetworkAvailable()) {
-            // Any error other than ConnectivityError starts no navigation from here.
+            // Any error other than ConnectivityError goes to the sign up options screen.
             Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired().anonymously().build().execute(new RequestListener<Void, SignupAnonymouslyError>() {
                 @Override
                 public void success(Void responseObject) {
@@ -186,6 +186,12 @@ public class SplashActivity extends AppCompatActivity {
                             break;
 
                         default:
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    navigateToSignUpOptionScreen();
+                                }
+                            });
                             break;
                     }
                 }
