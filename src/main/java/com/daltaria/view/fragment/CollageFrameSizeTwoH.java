@@ -74,6 +74,7 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
         // reference itself stays effectively final.
         final File[] image = {null};
         if (selectedImageList != null && selectedImageList.size() > 0) {
+            final int[] expectedFileCount = {selectedImageList.size()};
             for (int i = 0; i < selectedImageList.size(); i++) {
                 // Folder ids 1, 2 and 3 load by remote URL; any other id, including the 0 that
                 // Bundle.getLong returns for a missing key, reads device photo URIs.
@@ -95,7 +96,7 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
                                         imageFile.add(image[0]);
                                         // The load is started here once every photo's download
                                         // has finished.
-                                        if (imageFile.size() == selectedImageList.size()) {
+                                        if (imageFile.size() == expectedFileCount[0]) {
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                         }
                                     }
@@ -127,6 +128,8 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        expectedFileCount[0]--;
                     }
                 } else {//Load Image From Device.
                     imagePath = selectedImageList.get(i).getPhotoUri();
@@ -352,7 +355,8 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
 
         @Override
         public void onFailContact(Exception ex) {
-
+            UIUtil.dismissDialog(dialog);
+            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
