@@ -86,6 +86,7 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
         // locals but still needs to set the file.
         final File[] image = {null};
         if (selectedImageList != null && selectedImageList.size() > 0) {
+            final int[] expectedFileCount = {selectedImageList.size()};
             for (int index = 0; index < selectedImageList.size(); index++) {
                 // Only folder ids 1, 2 and 3 take the download path, and there only a URL
                 // containing "https" adds a file. Any other id, including 0 when "Social_id" is
@@ -108,11 +109,11 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
                                                 // follows completion order, not selection order.
                                                 imageFile.add(image[0]);
 
-                                                // Once every photo's file is in imageFile this
+                                                // Once every expected file is in imageFile this
                                                 // callback starts its own load, since the files
                                                 // were not in imageFile when the load after the
                                                 // loop ran.
-                                                if(imageFile.size() == selectedImageList.size()) {
+                                                if(imageFile.size() == expectedFileCount[0]) {
                                                     new LoadCollageImageAsyncTask(getActivity(),
                                                             new loadImageListener(), imageFile).execute();
                                                 }
@@ -148,6 +149,8 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        expectedFileCount[0]--;
                     }
                 } else {
                     imagePath = selectedImageList.get(index).getPhotoUri().replace("file://", "");
@@ -382,6 +385,12 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
 
         @Override
         public void onFailContact(Exception exception) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getActivity(), exception.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
