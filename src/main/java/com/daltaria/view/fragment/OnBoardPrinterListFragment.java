@@ -142,6 +142,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
 
     int pairDeviceLoopCount = 0;
     boolean checkBonding = false;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private boolean isAlertDialogShowing;
     private boolean isSearchAgain = true;
     private RequestPermissionUtil requestPermissionUtil;
@@ -454,8 +455,6 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                                     isConnectedListEmpty = true;
                                     textViewMainTitle.setText(R.string.str_printer_found);
                                     textViewTitle.setVisibility(View.INVISIBLE);
-                                    // Each added device registers another offset listener on the
-                                    // app bar, so listeners accumulate for the life of the view.
                                     collapseToolbarActionBar();
                                     loadergifImageView.setVisibility(View.GONE);
                                     progress_bar.setVisibility(View.GONE);
@@ -638,18 +637,14 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * A single unregisterReceiver call removes every filter mReceiver was registered with, whether
-     * from onStart or syncDevices. If it was not registered, the call throws and the catch also
-     * skips hiding the progress bar.
+     * Pausing only hides the progress bar. mReceiver stays registered until onStop, so it matches
+     * the registration made in onStart.
      */
     @Override
     public void onPause() {
         super.onPause();
         Log.e(TAG, "onStop: ");
         try {
-            if (mReceiver != null) {
-                getActivity().unregisterReceiver(mReceiver);
-            }
             progress_bar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -827,7 +822,10 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
     }
 
     private void collapseToolbarActionBar() {
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -852,7 +850,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                     textViewMainTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
 
@@ -1085,6 +1084,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         imageViewClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.setOnDismissListener(null);
                 dialog.cancel();
                 hadleSkip();
             }
@@ -1092,6 +1092,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
         buttonErrorOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.setOnDismissListener(null);
                 dialog.cancel();
                 hadleSkip();
             }
@@ -1163,6 +1164,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                 bluetoothAdapter.cancelDiscovery();
             }
             adapter.setSelected(position);
+            checkBonding = false;
+            pairDeviceLoopCount = 0;
             Log.d(TAG, "DeviceConnectionAsyncTask: " + deviceConnectionAsyncTask.getStatus());
             // AsyncTask.execute runs tasks one after another on the shared serial executor. A
             // second tap's task therefore waits until the first one's doInBackground has returned.
@@ -1205,9 +1208,11 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                     Log.e("ConnectDevice", " BOND_NONE " + device.getBondState());
                     // checkBonding is set only after a poll has seen BOND_BONDING. So BOND_NONE at
                     // this point means a pairing that was under way has fallen back to unbonded.
-                    // The connection is abandoned and onboarding is restarted. Nothing in this
-                    // class clears the flag again, so it stays set for the fragment's lifetime.
-                    if (checkBonding) {
+                    // The connection is abandoned and onboarding is restarted, as it is when
+                    // bonding is not seen within about 33 seconds of polls. The flag is cleared
+                    // here and, with the poll count, whenever a new printer is tapped.
+                    if (checkBonding || ++pairDeviceLoopCount > 330) {
+                        checkBonding = false;
                         isConnectedListEmpty = true;
                         adapter.setDisconnected(mposition);
                         deviceConnectionAsyncTask.cancel(true);
@@ -1216,8 +1221,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                         startActivity(i);
                     } else {
                         // While checkBonding is false, an unbonded device is polled again every
-                        // 100 ms on the main thread. There is no retry limit; polling ends only
-                        // when the bond state changes.
+                        // 100 ms on the main thread, up to the limit above.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
                                 Handler handler = new Handler();
@@ -1363,12 +1367,20 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
 
     /**
      * Resetting isFirstTime makes the next resume without permission take the findDevice path
-     * again.
+     * again. A single unregisterReceiver call removes every filter mReceiver was registered with,
+     * whether from onStart or syncDevices.
      */
     @Override
     public void onStop() {
         super.onStop();
         isFirstTime = true;
+        try {
+            if (mReceiver != null) {
+                getActivity().unregisterReceiver(mReceiver);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
