@@ -306,10 +306,16 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        // The poll starts only here. onPause stops it, so a pause followed by a resume without a
-        // stop leaves it stopped.
+        // The poll starts here and is restarted in onResume after onPause stops it.
         handlercall();
         Log.d("life", "onstart");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        handler.removeCallbacks(runnable);
+        handlercall();
     }
 
     @Override
@@ -336,7 +342,7 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
 
     /**
      * Re-posts itself every 2000 ms until Global.campermission1 is true and isfirst is still true,
-     * then calls permission() once. Each onStart builds a new Runnable, and the field keeps only
+     * then calls permission() once. Each onStart and onResume builds a new Runnable, and the field keeps only
      * the newest one for removal.
      */
     private void handlercall() {
