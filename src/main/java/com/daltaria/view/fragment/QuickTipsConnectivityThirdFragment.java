@@ -84,6 +84,7 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
      * This holds only the unbonded devices found in the current search. syncDevices clears it.
      */
     private final ArrayList<BluetoothDevice> mAvailableBTDeviceList = new ArrayList<>();
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private ProgressDialog applicationAlertDialog;
     private boolean isAlertDialogShowing = false;
     private BluetoothAdapter bluetoothAdapter;
@@ -299,12 +300,15 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
     }
 
     /**
-     * Each call adds another listener, and nothing removes them. The ACTION_DISCOVERY_FINISHED
-     * handler calls this again, so listeners accumulate, each with its own isShow and scrollRange.
+     * Each call replaces the listener of the call before, so the ACTION_DISCOVERY_FINISHED handler
+     * calling this again leaves one listener on the app bar.
      */
     private void collapseToolbarActionBar() {
         //set appbar layout listener
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = true;
             int scrollRange = -1;
 
@@ -328,7 +332,8 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                     textViewMainTitle.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
     }
 
     private void setTypeface() {
@@ -497,11 +502,9 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
             if (!isLocationSettingDialogShown) {
                 showPermissionAlertDialog();
             } else {
-                // This request goes through the activity, so its result arrives at the host
-                // activity's onRequestPermissionsResult. The positive button in
-                // showPermissionAlertDialog instead requests through the fragment, which delivers
-                // the result to this class.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_MULTIPLE_PERMISSIONS);
+                // This request goes through the fragment, like the positive button in
+                // showPermissionAlertDialog, so the result is delivered to this class.
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_MULTIPLE_PERMISSIONS);
             }
             return false;
         } else {
@@ -982,6 +985,10 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                                 }
                             }, 500L);
                         } else {
+                            loadergifImageView.setVisibility(View.GONE);
+                            printListLinearlayout.setVisibility(View.VISIBLE);
+                            textViewMainTitle.setText(R.string.str_printer_found);
+                            textViewTitle.setText(R.string.str_printer_found_text);
                             adapter.setDisconnected(pos);
                             Toast.makeText(getActivity(), getActivity().getString(R.string.device_not_paired), Toast.LENGTH_LONG).show();
                         }
