@@ -14,6 +14,9 @@ import ly.kite.socialmedia.R;
  */
 public class LoadingView extends LinearLayout {
 
+    private Thread mAnimator;
+    private Thread mRunning;
+
     public LoadingView(Context context) {
         super(context);
         init(context);
@@ -69,7 +72,23 @@ public class LoadingView extends LinearLayout {
             }
         };
 
-        t.start();
+        mAnimator = t;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mRunning = new Thread(mAnimator);
+        mRunning.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRunning != null) {
+            mRunning.interrupt();
+            mRunning = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setText(Context context, final CharSequence txt, final TextView textView) {
