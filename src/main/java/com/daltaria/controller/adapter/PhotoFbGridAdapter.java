@@ -89,10 +89,10 @@ public class PhotoFbGridAdapter extends BaseAdapter {
                 Glide.with(mContext).
                         load(phonePhoto.getFullURL()).
                         listener(new RequestListener<String, GlideDrawable>() {
-                            // Returning false leaves error handling to Glide; the progress bar
-                            // stays visible after a failed load.
+                            // Hides the loader. Returning false leaves error handling to Glide.
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                progressBarLoader.setVisibility(View.GONE);
                                 return false;
                             }
 
