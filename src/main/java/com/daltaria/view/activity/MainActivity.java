@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -234,6 +235,12 @@ public class MainActivity extends BaseActivityPermission implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this, "Unable to load photos", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 final ArrayList<Map.Entry<String, Long>> photos = new ArrayList<>(photoDates.entrySet());
                 Collections.sort(photos, new Comparator<Map.Entry<String, Long>>() {
