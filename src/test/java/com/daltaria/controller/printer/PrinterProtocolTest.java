@@ -2,6 +2,7 @@ package com.daltaria.controller.printer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,27 @@ public class PrinterProtocolTest {
         Wait.until("the error is reported", () -> lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT) != null);
         assertEquals(StandInPrinter.ERROR_PAPER_EMPTY, lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT).getByteExtra("error", (byte) 0));
         assertEquals(2, printer.printCount);
+    }
+
+    @Test
+    public void everyCopyOfAnImageIsPrintedBeforeTheNextImageAndTheCountsEndAtZero() throws Exception {
+        StandInPrinter printer = connected();
+        int[] copies = {2, 1, 1};
+        HashMap<String, ArrayList<PrintPreview>> map = new HashMap<>();
+        for (int i = 0; i < copies.length; i++) {
+            PrintPreview preview = new PrintPreview();
+            preview.setImagebitmap(Bitmap.createBitmap(640, 980, Bitmap.Config.ARGB_8888));
+            preview.setImageUrl("img" + i + ".jpg");
+            map.put("img" + i, new ArrayList<>(List.of(preview)));
+            BluetoothConnController.addOperation(510, 601, "1," + copies[i] + ",img" + i + ",false,,");
+        }
+        BluetoothConnController.addPrintImageArrayList(map);
+        BluetoothConnController.setIndividualAndTotalPrintCount(4, 3);
+        app.sendBroadcast(new Intent(BluetoothConn.ITEM_ADDED_IN_QUEUE));
+        Wait.until("the job ends", () -> lastBroadcast(BluetoothConn.ALERT_PRINT_FINISH) != null
+                || lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT) != null);
+        assertEquals(4, printer.printCount);
+        assertNull(lastBroadcast(BluetoothConn.ERROR_MESSAGE_ACKNOWLEDGEMENT));
+        assertEquals(0, BluetoothConnController.finishedPrints);
     }
 }

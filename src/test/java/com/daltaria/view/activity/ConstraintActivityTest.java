@@ -239,6 +239,20 @@ public class ConstraintActivityTest {
     }
 
     @Test
+    public void aBorderPickedForAPhotoThatCouldNotBeOpenedLeavesTheEditorOpen() throws Exception {
+        EditController.finalFilterBitmap = null;
+        Intent intent = new Intent(context, ConstraintActivity.class);
+        intent.putExtra("IMAGE_PATH", "file://" + new File(context.getCacheDir(), "missing.png").getAbsolutePath());
+        intent.putExtra("KEY_PRINT", "SINGLE_PRINT");
+        intent.putExtra("Social_id", 0);
+        editor = Robolectric.buildActivity(ConstraintActivity.class, intent).setup().get();
+        idle();
+        tool(2);
+        tapRow(R.id.editToolRecyclerView, 2, R.id.imageViewFilter);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void textIsTypedStyledEditedOnDoubleTapAndDeletedOnTheBin() throws Exception {
         openPhoto();
         tool(4);
@@ -284,6 +298,31 @@ public class ConstraintActivityTest {
         gesture(textView, SystemClock.uptimeMillis() + 1000, at(x, y), at(x, y + 40), at(x, y + 80), at(x, textView.getHeight() - 10));
         assertEquals(View.GONE, bin.getVisibility());
         assertTrue(textView.getBank().isEmpty());
+    }
+
+    @Test
+    public void aDoubleTapEditsTheTappedOneOfTwoTexts() throws Exception {
+        openPhoto();
+        for (String text : new String[]{"One", "Two"}) {
+            tool(4);
+            View dialogView = editor.getFragmentManager().findFragmentByTag("StyleTextDialogFragment").getView();
+            ((EditText) dialogView.findViewById(R.id.styleEditText)).setText(text);
+            dialogView.findViewById(R.id.saveTextButton).performClick();
+            idle();
+        }
+        TextStickerView textView = view(R.id.textStickerView);
+        TextStickerItem two = textView.getBank().get(2);
+        drawFrame();
+        float x = two.mHelpBoxRect.centerX(), y = two.mHelpBoxRect.centerY();
+        gesture(textView, SystemClock.uptimeMillis(), at(x, y), at(x, y + 100), at(x, y + 200), at(x, y + 200));
+        drawFrame();
+        x = two.mHelpBoxRect.centerX();
+        y = two.mHelpBoxRect.centerY();
+        long t = SystemClock.uptimeMillis() + 1000;
+        gesture(textView, t, at(x, y), at(x, y));
+        gesture(textView, t + 150, at(x, y), at(x, y));
+        View edit = editor.getFragmentManager().findFragmentByTag("StyleTextDialogFragment").getView();
+        assertEquals("Two", ((EditText) edit.findViewById(R.id.styleEditText)).getText().toString());
     }
 
     private static void assertNotSame(Object a, Object b) {
@@ -339,6 +378,36 @@ public class ConstraintActivityTest {
         assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y - 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+    }
+
+    @Test
+    public void aStrokeAfterTheEraserAndCancelIsDrawnInThePickedColour() throws Exception {
+        openPhoto();
+        tool(5);
+        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        int red = context.getResources().getIntArray(R.array.edit_color_palette)[2];
+        View drawing = view(R.id.drawingView);
+        ImageView imageView = view(R.id.editImageView);
+        float y = drawing.getHeight() / 2f;
+        view(R.id.editEraserTextView).performClick();
+        view(R.id.editCancelTextView).performClick();
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y), at(200, y), at(250, y), at(250, y));
+        assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
+    }
+
+    @Test
+    public void redoAfterANewStrokeBringsBackNoUndoneStroke() throws Exception {
+        openPhoto();
+        tool(5);
+        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        View drawing = view(R.id.drawingView);
+        ImageView imageView = view(R.id.editImageView);
+        float y = drawing.getHeight() / 2f;
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y), at(200, y), at(250, y), at(250, y));
+        view(R.id.editUndoTextView).performClick();
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y + 60), at(200, y + 60), at(250, y + 60), at(250, y + 60));
+        view(R.id.editRedoTextView).performClick();
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
     }
 
     @Test

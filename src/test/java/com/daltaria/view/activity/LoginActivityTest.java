@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,25 @@ public class LoginActivityTest {
         assertScreen(LegalActivity.class, legal);
         assertEquals("login", legal.getStringExtra("page"));
         assertFalse(SharePreference.getBoolean(context, "KEY_PREF_USER_LOGIN_STATUS"));
+    }
+
+    @Test
+    public void theInvalidLoginAlertKeepsItsTextAndButtonOverARotation() throws Exception {
+        post(AppUrl.BASE_URL + AppUrl.NEW_SIGN_UP_URL, "{\"email\":\"old@example.com\",\"password\":\"Legacy123\"}");
+        SignUpOptionsActivity options = signUpOptions();
+        options.findViewById(R.id.signInButton).performClick();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, nextScreen(options)).setup();
+        logIn(screen.get(), "old@example.com", "Wrong123");
+        until("the invalid-login alert", () -> screen.get().getFragmentManager().findFragmentByTag("dialog") != null);
+
+        screen.recreate();
+        LoginActivity login = screen.get();
+        View alert = ((DialogFragment) login.getFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("Invalid email or password", ((TextView) alert.findViewById(R.id.textViewDescription)).getText().toString());
+        alert.findViewById(R.id.textViewOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(login.getFragmentManager().findFragmentByTag("dialog"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

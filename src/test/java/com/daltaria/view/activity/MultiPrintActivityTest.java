@@ -19,10 +19,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltaria.R;
+import com.daltaria.SocialPhotosHost;
 import com.daltaria.Wait;
 import com.daltaria.controller.model.PrintPreview;
 import com.daltaria.controller.printer.BluetoothConnController;
 import com.daltaria.controller.util.Global;
+import com.daltaria.socialphotos.SocialPhotosServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,26 @@ public class MultiPrintActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowOf(multiPrint).receiveResult(enable, Activity.RESULT_OK, null);
         assertEquals(FindDeviceActivity.class.getName(), shadowOf(multiPrint).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSocialSelectionWithAPhotoThatIsNotDownloadedStillShowsTheDownloadedOnes() throws Exception {
+        SocialPhotosServer socialPhotos = SocialPhotosHost.start(context);
+        try {
+            PhonePhotos.jpeg(new File(context.getExternalFilesDir(null), "facebook/Holidays/a.jpg"), 30, 40);
+            ArrayList<Photo> photos = new ArrayList<>();
+            String url = System.getProperty("facebook.photos.url") + "Holidays/a.jpg";
+            photos.add(new Photo(url, url, "", "a.jpg"));
+            photos.add(new Photo("http://127.0.0.1/b.jpg", "http://127.0.0.1/b.jpg", "", "b.jpg"));
+            Intent intent = new Intent(context, MultiPrintActivity.class)
+                    .putExtra("SELECTED_IMAGE_LIST", photos).putExtra("Social_id", 1L);
+            MultiPrintActivity multiPrint = Robolectric.buildActivity(MultiPrintActivity.class, intent).setup().get();
+            RecyclerView previews = multiPrint.findViewById(R.id.recyclerViewMultiPrint);
+            Wait.until("the downloaded photo loads", () -> previews.getAdapter() != null && previews.getAdapter().getItemCount() == 1);
+            assertEquals(40, bitmap(preview(multiPrint, 0)).getHeight());
+        } finally {
+            socialPhotos.stop();
+        }
     }
 
     private static PrintPreview printPreview(String id) {

@@ -73,6 +73,13 @@ public class PrinterStatusTest {
     }
 
     @Test
+    public void aFirmwareVersionByteAbove127IsReadUnsigned() throws Exception {
+        printer.firmwareVersion = new byte[]{1, (byte) 0x80, (byte) 200};
+        autoConnect();
+        assertEquals("1.128.200", AccessoryInfo.getFWVersionString());
+    }
+
+    @Test
     public void onConnectTheBatteryAndFirmwareAreReadAndAnErrorShowsItsPopup() throws Exception {
         printer.battery = 64;
         autoConnect();
