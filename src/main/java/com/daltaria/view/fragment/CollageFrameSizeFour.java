@@ -98,6 +98,7 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
         // captured locals must be effectively final.
         final File[] image = {null};
         if (selectedImageList != null && selectedImageList.size() > 0) {
+            final int[] expectedFileCount = {selectedImageList.size()};
             for (int i = 0; i < selectedImageList.size(); i++) {
                 // Folder ids 1 to 3 hold remote photos that are downloaded before loading
                 if (folderId != 1 && folderId != 2 && folderId != 3) {
@@ -121,10 +122,10 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
                                         String path = imagePath.replace("file://", "");
                                         image[0] = new File(path);
                                         imageFile.add(image[0]);
-                                        // Once every photo's file is in imageFile, this callback
-                                        // starts its own load task; before that it only appends
-                                        // the file.
-                                        if (imageFile.size() == selectedImageList.size()) {
+                                        // Once every downloaded photo's file is in imageFile,
+                                        // this callback starts its own load task; before that it
+                                        // only appends the file.
+                                        if (imageFile.size() == expectedFileCount[0]) {
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                         }
                                     }
@@ -153,6 +154,8 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        expectedFileCount[0]--;
                     }
                 }
             }
@@ -672,7 +675,7 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
 
         @Override
         public void onFailContact(Exception e) {
-
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
