@@ -74,6 +74,7 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
         // local stays effectively final.
         final File[] currentFile = {null};
         if (selectedImageList != null && selectedImageList.size() > 0) {
+            final int[] expectedFileCount = {selectedImageList.size()};
             for (int i = 0; i < selectedImageList.size(); i++) {
                 // Folder ids other than 1, 2 and 3 treat the photo URI as a local file. A missing
                 // "Social_id" argument reads as 0 and also lands here.
@@ -95,9 +96,9 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
                                         imagePath = downloadedFiles.get(0);
                                         currentFile[0] = new File(imagePath.replace("file://", ""));
                                         imageFile.add(currentFile[0]);
-                                        // Once every selected photo's file is in imageFile, the
+                                        // Once every downloaded photo's file is in imageFile, the
                                         // load task is started again here.
-                                        if(imageFile.size() == selectedImageList.size())
+                                        if(imageFile.size() == expectedFileCount[0])
                                             new LoadCollageImageAsyncTask(getActivity(), new loadImageListener(), imageFile).execute();
                                     }
                                 }
@@ -129,6 +130,8 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
                         }catch(IOException e){
                             e.printStackTrace();
                         }
+                    }else{
+                        expectedFileCount[0]--;
                     }
                 }
             }
@@ -146,11 +149,11 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
         }
 
         /**
-         * A failed load is ignored, so the frames keep whatever they showed before.
+         * A failed load is reported with a toast, and the frames keep whatever they showed before.
          */
         @Override
         public void onFailContact(Exception e) {
-
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
