@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -146,6 +148,14 @@ public class SettingsActivityTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
         shadowOf(settings).receiveResult(prompt, Activity.RESULT_OK, null);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+    }
+
+    @Test
+    public void withoutBluetoothHardwareTheScreenShowsNoPrinterAndCanBeLeft() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals(controller.get().getString(R.string.str_disconnected), text(controller.get(), R.id.textViewConnect));
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -143,6 +143,16 @@ public class SignUpOptionsActivityTest {
     }
 
     @Test
+    public void aNameOfThreeWordsSendsTheLastTwoAsTheLastName() throws Exception {
+        SignUpOptionsActivity options = signUpOptions();
+        fillForm(options, "Ann Mary Lee", "ann@example.com", "Secret123");
+        options.findViewById(R.id.createButton).performClick();
+        assertScreen(TermsAndConditionActivity.class, nextScreen(options));
+        assertTrue(context.getSharedPreferences("cyvotia_copilot_server", Context.MODE_PRIVATE)
+                .getString("users", "").contains("\"lastName\":\"Mary Lee\""));
+    }
+
+    @Test
     public void theFormShowsEachFieldsMessageAndSendsNothing() throws Exception {
         SignUpOptionsActivity options = signUpOptions();
         View create = options.findViewById(R.id.createButton);

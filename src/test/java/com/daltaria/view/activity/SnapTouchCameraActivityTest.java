@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraGLSurfaceView;
 
@@ -211,6 +212,17 @@ public class SnapTouchCameraActivityTest {
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(saved.getWidth(), shown.getWidth());
         assertEquals(saved.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void aPictureThatFailsLeavesTheShutterWorking() throws Exception {
+        SnapTouchCameraActivity camera = openCamera("onBoarding");
+        CameraInstance.getInstance().stopCamera();
+        camera.findViewById(R.id.cameraImageView).performClick();
+        idle(800);
+        assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());
+        CameraInstance.getInstance().openCamera(true);
+        assertTrue(capture(camera).length() > 0);
     }
 
     @Test
