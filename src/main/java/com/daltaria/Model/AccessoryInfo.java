@@ -83,13 +83,13 @@ public class AccessoryInfo {
         this.autoExposure = bb.get();
         this.autoPowerOff = bb.get();
         bb.get( this.macAddress );
-        byte[] tmp3 = new byte[3];
-        bb.get( tmp3 );
+        byte[] versionBytes = new byte[3];
+        bb.get( versionBytes );
 
         // Packs three bytes high to low. For example, bytes 01 02 03 give 0x010203.
-        this.firmwareVersion = ((int)tmp3[0] & 0xFF)<<16 | ((int)tmp3[1] & 0xFF)<<8 | ((int)tmp3[2] & 0xFF);
-        bb.get( tmp3 );
-        this.hardwareVersion = ((int)tmp3[0] & 0xFF)<<16 | ((int)tmp3[1] & 0xFF)<<8 | ((int)tmp3[2] & 0xFF);
+        this.firmwareVersion = (versionBytes[0] & 0xFF)<<16 | (versionBytes[1] & 0xFF)<<8 | (versionBytes[2] & 0xFF);
+        bb.get( versionBytes );
+        this.hardwareVersion = (versionBytes[0] & 0xFF)<<16 | (versionBytes[1] & 0xFF)<<8 | (versionBytes[2] & 0xFF);
         this.maxPayloadSize = bb.getShort();
     }
 
