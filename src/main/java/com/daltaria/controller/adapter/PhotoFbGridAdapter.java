@@ -179,7 +179,7 @@ public class PhotoFbGridAdapter extends BaseAdapter {
     private void animateOnClick(FrameLayout imageFrame) {
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
         // Overrides the duration set in the animation resource.
-        animation.setDuration((long) 5000);
+        animation.setDuration(5000);
         double amplitude = 0.05;
         double frequency = 21.50;
         animation.setInterpolator(new MyBounceInterpolator(amplitude, frequency));
