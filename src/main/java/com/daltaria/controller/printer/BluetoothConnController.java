@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -219,7 +220,7 @@ public class BluetoothConnController extends Service {
                 case MESSAGE_ALERT_DIALOG: {
                     Log.d(TAG, "MESSAGE_ALERT_DIALOG");
                     //bring up alert dialog
-                    sendBroadcast((String) msg.obj, "ALERT_MSG", (int) msg.arg1);
+                    sendBroadcast((String) msg.obj, "ALERT_MSG", msg.arg1);
                     break;
                 }
                 default:
@@ -475,7 +476,7 @@ public class BluetoothConnController extends Service {
             Notification notification = notificationBuilder.setContentTitle("")
                     .setContentText("").build();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(1, notification, Integer.parseInt(String.valueOf(8)));
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 
             } else {
                 startForeground(2, notification);
