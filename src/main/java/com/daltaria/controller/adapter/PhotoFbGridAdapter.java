@@ -170,7 +170,7 @@ public class PhotoFbGridAdapter extends BaseAdapter {
             });
 
         } else {
-            rowView = (View) view;
+            rowView = view;
         }
 
         return rowView;
