@@ -191,7 +191,7 @@ public class BluetoothConn {
         queryData[4] = 0x00;//Reserved
         queryData[5] = 0x00;//Reserved
         queryData[6] = 0x03;
-        queryData[7] = (byte) 0x00;
+        queryData[7] = 0x00;
 
         if (inputData != null) {
             for (int i = 0; i < inputData.length; i++) {
