@@ -71,7 +71,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
         String macAdd = macAddress.replace(":", ".");
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(BLUETOOTH_MAC_ADD, macAdd.toString());
+        values.put(BLUETOOTH_MAC_ADD, macAdd);
         values.put(BLUETOOTH_NAME, name.toString());
         // Inserts only when no row has this MAC, so a known device keeps its first stored name.
         if (getCount(macAdd) == 0) {
@@ -122,7 +122,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
 
         // updating row
         return db.update(TABLE_BLUETOOTH_NAME, values, BLUETOOTH_MAC_ADD + " = ?",
-                new String[]{String.valueOf(foundBluetooth.getBluetoothMacAdd().replace(":","."))});
+                new String[]{foundBluetooth.getBluetoothMacAdd().replace(":",".")});
     }
 
     // Deleting all bluetooth devices
