@@ -109,8 +109,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
         try {
             URL url = new URL(imageUrl);
 
-            Object object = url.getContent();
-            InputStream is = (InputStream) object;
+            InputStream is = (InputStream) url.getContent();
             bis = new BufferedInputStream(is, 8192);
             baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -139,9 +138,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
             return null;
         }
         byte[] byteArray = baos.toByteArray();
-        Bitmap b = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-
-        return b;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     @Override
@@ -158,8 +155,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
         CustomRecycleViewHolder holder = new Holder(view);
         switch (i) {
             case VIEW_TYPE_LOADING:
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading, viewGroup, false);
-                return new ProgressHolder(v1);
+                return new ProgressHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading, viewGroup, false));
             case VIEW_TYPE_NORMAL:
                 return new Holder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_gallery_recycler_view_item, viewGroup, false));
             default:
