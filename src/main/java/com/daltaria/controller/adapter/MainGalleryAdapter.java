@@ -149,11 +149,11 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
     }
 
     @Override
-    public CustomRecycleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomRecycleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // This inflated holder is returned only for view types other than the two declared below.
         View view = LayoutInflater.from(activity).inflate(R.layout.main_gallery_recycler_view_item, viewGroup, false);
         CustomRecycleViewHolder holder = new Holder(view);
-        switch (i) {
+        switch (viewType) {
             case VIEW_TYPE_LOADING:
                 return new ProgressHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading, viewGroup, false));
             case VIEW_TYPE_NORMAL:
