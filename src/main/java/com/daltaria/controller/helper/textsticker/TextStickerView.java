@@ -115,8 +115,7 @@ public class TextStickerView extends View {
                 TextStickerItem item = mapTextBank.get(key);
                 if (!item.mHelpBoxRect.contains(event.getX(), event.getY()))
                     continue;
-                Integer position = key;
-                onTextStickerClick.onTextStickerClick(item, position);
+                onTextStickerClick.onTextStickerClick(item, key);
                 break;
             }
 
@@ -311,8 +310,7 @@ public class TextStickerView extends View {
             // The gesture detector is fed every event before the switch so that double taps are
             // recognised alongside dragging.
             detector.onTouchEvent(event);
-            int val = action & MotionEvent.ACTION_MASK;
-            switch (val) {
+            switch (action & MotionEvent.ACTION_MASK) {
                 /******************************************************************
                  * 画面をタッチされたときに呼び出されます
                  ******************************************************************/
