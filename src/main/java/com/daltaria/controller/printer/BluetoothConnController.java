@@ -165,16 +165,16 @@ public class BluetoothConnController extends Service {
                     byte[] bytes = (byte[]) msg.obj;
                     Log.e(TAG, "mint Message: len >> " + msg.arg1);
                     // Responses arrive as one or more 34-byte packets
-                    if (msg.arg1 == 34) {
+                    if (msg.arg1 == BluetoothConnModel.RESPONSE_PACKET_SIZE) {
                         actionResponse(Arrays.copyOfRange(bytes, 0, msg.arg1));
-                    } else if (msg.arg1 > 34) {
+                    } else if (msg.arg1 > BluetoothConnModel.RESPONSE_PACKET_SIZE) {
                         // A read longer than 34 bytes is split only when it is an exact multiple
                         // of 34. For example, 102 bytes gives three packets at offsets 0, 34 and
                         // 68. A 50-byte read, or one shorter than 34, is dropped whole.
-                        if (msg.arg1 % 34 == 0) {
-                            int count = msg.arg1 / 34;
+                        if (msg.arg1 % BluetoothConnModel.RESPONSE_PACKET_SIZE == 0) {
+                            int count = msg.arg1 / BluetoothConnModel.RESPONSE_PACKET_SIZE;
                             for (int i = 0; i < count; i++) {
-                                actionResponse(Arrays.copyOfRange(bytes, i * 34, (i + 1) * 34));
+                                actionResponse(Arrays.copyOfRange(bytes, i * BluetoothConnModel.RESPONSE_PACKET_SIZE, (i + 1) * BluetoothConnModel.RESPONSE_PACKET_SIZE));
                             }
                         }
                     }
@@ -1058,7 +1058,7 @@ public class BluetoothConnController extends Service {
      * only logged.
      */
     private void actionResponse(byte[] bytes) {
-        if (bytes.length == 34) {
+        if (bytes.length == BluetoothConnModel.RESPONSE_PACKET_SIZE) {
             Log.e(TAG, "actionResponse: bytesToHex Main " + BluetoothConn.bytesToHex(bytes));
             Log.d(TAG, "[ actionResponse ] : " + bytes[6]);
             switch (bytes[6]) {
