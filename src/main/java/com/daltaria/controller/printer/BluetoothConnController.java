@@ -988,7 +988,7 @@ public class BluetoothConnController extends Service {
                 if (length > 0 && firmwareBytes.length > 0) {
                     try {
                         byte[] subArray = Arrays.copyOfRange(firmwareBytes, startPosition_, length);
-                        sendFwInParts(packetSize + 10, packetSizeBytes, subArray);
+                        sendFwInParts(packetSize + BluetoothConn.BULK_TRANSFER_HEADER_SIZE, packetSizeBytes, subArray);
                         startPosition_ = startPosition_ + packetSize;
                         int averageSize = startPosition_ + packetSize;
                         // Shrink the last packet to what is left of the firmware
@@ -1185,10 +1185,10 @@ public class BluetoothConnController extends Service {
                                     if (bytes[10] != 0 && bytes[11] != 0) {
                                         int pSize = getMaxPayloadSize(bytes);
                                         Log.d(TAG, "actionResponse: pSize = " + pSize);
-                                        repeatSendBulkUpdate(100, 0, pSize - 20);
+                                        repeatSendBulkUpdate(BluetoothConn.DELAY_BETWEEN_BULK_TRANSFER_IN_MILISECONDS, 0, pSize - 20);
                                     } else {
                                         Log.d(TAG, "actionResponse: pSize = " + 800);
-                                        repeatSendBulkUpdate(100, 0, 780);
+                                        repeatSendBulkUpdate(BluetoothConn.DELAY_BETWEEN_BULK_TRANSFER_IN_MILISECONDS, 0, 780);
                                     }
                                     break;
                             }
