@@ -629,7 +629,7 @@ public class BluetoothConnController extends Service {
                     ImageBitmap.getWidth(), ImageBitmap.getHeight(), new Matrix(), true);
             Bitmap mutableBitmap = newBitmap.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(mutableBitmap);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(ImageBitmap, 0, 0, null);
             boolean setTime = Boolean.parseBoolean(splited[3]);
             FileOutputStream fos = null;
