@@ -149,7 +149,7 @@ public class BluetoothConn {
         queryData[6] = 0x01;
         queryData[7] = 0x00;
         //Padding from index 34 to 64
-        for (int i = 34; i < 64; i++) {
+        for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
         return queryData;
@@ -299,7 +299,7 @@ public class BluetoothConn {
         queryData[14] = 0x00;
         queryData[15] = 0x00;
         //Padding from index 34 to 64
-        for (int i = 34; i < 64; i++) {
+        for (int i = TRAIL_BYTES_START; i < TRAIL_BYTES_END; i++) {
             queryData[i] = (byte) 0xFF;
         }
 
