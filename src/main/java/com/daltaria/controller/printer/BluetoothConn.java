@@ -172,7 +172,7 @@ public class BluetoothConn {
         queryData[7] = 0x01;
         if (inputData != null) {
             for (int i = 0; i < inputData.length; i++) {
-                queryData[i + 8] = inputData[i];
+                queryData[i + PAYLOAD_POSITION] = inputData[i];
             }
         }
         return queryData;
@@ -195,7 +195,7 @@ public class BluetoothConn {
 
         if (inputData != null) {
             for (int i = 0; i < inputData.length; i++) {
-                queryData[i + 8] = inputData[i];
+                queryData[i + PAYLOAD_POSITION] = inputData[i];
             }
 
             if (D) {
@@ -229,7 +229,7 @@ public class BluetoothConn {
         tmpBuffer[7] = 0x00;
         if (inputData != null) {
             for (int i = 0; i < inputData.length; i++) {
-                tmpBuffer[i + 8] = inputData[i];
+                tmpBuffer[i + PAYLOAD_POSITION] = inputData[i];
             }
         }
 
