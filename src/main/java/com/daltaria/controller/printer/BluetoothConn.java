@@ -237,7 +237,7 @@ public class BluetoothConn {
         // This runs after the inputData copy and overwrites it from index 10 onward, so only
         // inputData's first two bytes (indexes 8 and 9) survive beneath the chunk. Swapping the
         // order would let inputData overwrite the chunk instead.
-        System.arraycopy(queryData, 0, tmpBuffer, 10, queryData.length);
+        System.arraycopy(queryData, 0, tmpBuffer, BULK_TRANSFER_HEADER_SIZE, queryData.length);
         queryData = tmpBuffer;
         Log.d(TAG, "getBulkTransferFWRequestPacket: queryData length = " + queryData.length);
         return queryData;
