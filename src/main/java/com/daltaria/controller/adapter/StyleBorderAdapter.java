@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.media.ExifInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class StyleBorderAdapter extends RecyclerView.Adapter<StyleBorderAdapter.
         } else {
             // Every row after the first is drawn rotated through AppUtil.rotateBitmap.
             if (position >= 1) {
-                bitmap = AppUtil.rotateBitmap(bitmap, 8);
+                bitmap = AppUtil.rotateBitmap(bitmap, ExifInterface.ORIENTATION_ROTATE_270);
             }
             // Only row 9 gets the gradient background.
             if (position == 9) {
