@@ -70,7 +70,7 @@ public class NewSelectCollageAdapter extends RecyclerView.Adapter<NewSelectColla
                 holder.layout4.setVisibility(View.GONE);
                 // Selection styling is applied only when the model's type equals this position.
                 // Otherwise the highlight state is left as the recycled view had it.
-                if (collageLayoutModel.type == 0) {
+                if (collageLayoutModel.type == CollageLayoutModel.COLLAGE_TWO_FRAME_H) {
                     Log.e("IsSelected", ">>>" + collageLayoutModel.isSelected);
                     if (collageLayoutModel.isSelected) {
                         // Selected: the upper view is removed from layout, the background turns
@@ -136,7 +136,7 @@ public class NewSelectCollageAdapter extends RecyclerView.Adapter<NewSelectColla
                 holder.layout2.setVisibility(View.VISIBLE);
                 holder.layout3.setVisibility(View.GONE);
                 holder.layout4.setVisibility(View.GONE);
-                if (collageLayoutModel.type == 1) {
+                if (collageLayoutModel.type == CollageLayoutModel.COLLAGE_TWO_FRAME_V) {
                     if (collageLayoutModel.isSelected) {
                         holder.upperView1.setVisibility(View.GONE);
 
@@ -189,7 +189,7 @@ public class NewSelectCollageAdapter extends RecyclerView.Adapter<NewSelectColla
                 holder.layout2.setVisibility(View.GONE);
                 holder.layout3.setVisibility(View.VISIBLE);
                 holder.layout4.setVisibility(View.GONE);
-                if (collageLayoutModel.type == 2) {
+                if (collageLayoutModel.type == CollageLayoutModel.COLLAGE_THREE_FRAME) {
                     if (collageLayoutModel.isSelected) {
                         holder.upperView2.setVisibility(View.GONE);
 
@@ -265,7 +265,7 @@ public class NewSelectCollageAdapter extends RecyclerView.Adapter<NewSelectColla
                 holder.layout2.setVisibility(View.GONE);
                 holder.layout3.setVisibility(View.GONE);
                 holder.layout4.setVisibility(View.VISIBLE);
-                if (collageLayoutModel.type == 3) {
+                if (collageLayoutModel.type == CollageLayoutModel.COLLAGE_FOUR_FRAME) {
                     if (collageLayoutModel.isSelected) {
                         holder.upperView3.setVisibility(View.GONE);
                         holder.layout_four.setBackgroundColor(mContext.getResources().getColor(R.color.color_black));
@@ -497,10 +497,10 @@ public class NewSelectCollageAdapter extends RecyclerView.Adapter<NewSelectColla
      */
     private void ChangeCollageLayout(boolean isCollageTwoHorizontalSelected,boolean isCollageTwoVerticalSelected,boolean isCollageThreeHorizontalSelected,boolean isFourHorizontalSelected) {
         collageLayoutModelArrayList = new ArrayList<>();
-        collageLayoutModelArrayList.add(new CollageLayoutModel(0, isCollageTwoHorizontalSelected));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(1, isCollageTwoVerticalSelected));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(2, isCollageThreeHorizontalSelected));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(3, isFourHorizontalSelected));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_TWO_FRAME_H, isCollageTwoHorizontalSelected));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_TWO_FRAME_V, isCollageTwoVerticalSelected));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_THREE_FRAME, isCollageThreeHorizontalSelected));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_FOUR_FRAME, isFourHorizontalSelected));
         notifyDataSetChanged();
     }
 
