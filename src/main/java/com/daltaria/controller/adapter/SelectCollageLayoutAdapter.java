@@ -115,7 +115,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
         // click listener.
         if (collageLayoutModel != null) {
             switch (collageLayoutModel.type) {
-                case 0:
+                case CollageLayoutModel.COLLAGE_TWO_FRAME_H:
 
                     // When isResize and isScroll are both set, the resize step must run first. It
                     // saves newHeight/newWidth, and the scroll step then overwrites the same
@@ -167,12 +167,12 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                              * This implement only 2 Horizontal layout will be Changed other layout will be blur
                              *
                              */
-                            collageFrameListener.onCollageFrameSelection(0);
+                            collageFrameListener.onCollageFrameSelection(CollageLayoutModel.COLLAGE_TWO_FRAME_H);
                             ChangeCollageLayout(true, false, false, false);
                         }
                     });
                     break;
-                case 1:
+                case CollageLayoutModel.COLLAGE_TWO_FRAME_V:
                     if (isResize) {
                         updateListItemWidthHeight(((CollageTwoVViewHolder) holder).relativeLayoutTwoV);
                     }
@@ -209,7 +209,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                     ((CollageTwoVViewHolder) holder).card_view_two_v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            collageFrameListener.onCollageFrameSelection(1);
+                            collageFrameListener.onCollageFrameSelection(CollageLayoutModel.COLLAGE_TWO_FRAME_V);
                             /**
                              * This implement only 2 Vertical layout will be Changed other layout will be blur
                              */
@@ -218,7 +218,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                     });
 
                     break;
-                case 2:
+                case CollageLayoutModel.COLLAGE_THREE_FRAME:
                     if (isResize) {
                         updateListItemWidthHeight(((CollageThreeViewHolder) holder).relativeLayoutThree);
                     }
@@ -272,7 +272,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                     ((CollageThreeViewHolder) holder).card_view_three.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            collageFrameListener.onCollageFrameSelection(2);
+                            collageFrameListener.onCollageFrameSelection(CollageLayoutModel.COLLAGE_THREE_FRAME);
                             /**
                              * This implement only 3 frame layout will be Changed other layout will be blur
                              */
@@ -281,7 +281,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                     });
 
                     break;
-                case 3:
+                case CollageLayoutModel.COLLAGE_FOUR_FRAME:
                     if (isResize) {
                         updateListItemWidthHeight(((CollageFourViewHolder) holder).relativeLayoutFour);
                     }
@@ -352,7 +352,7 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
                     ((CollageFourViewHolder) holder).card_view_four.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            collageFrameListener.onCollageFrameSelection(3);
+                            collageFrameListener.onCollageFrameSelection(CollageLayoutModel.COLLAGE_FOUR_FRAME);
                             /**
                              * This implement only 4 frame layout will be Changed other layout will be blur
                              */
@@ -396,10 +396,10 @@ public class SelectCollageLayoutAdapter extends RecyclerView.Adapter<RecyclerVie
          * This implement only changes image frame layout will be Changed
          */
         collageLayoutModelArrayList = new ArrayList<>();
-        collageLayoutModelArrayList.add(new CollageLayoutModel(0, twoHlayout));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(1, twoVLayout));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(2, thrre_frame_layout));
-        collageLayoutModelArrayList.add(new CollageLayoutModel(3, four_frame_layout));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_TWO_FRAME_H, twoHlayout));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_TWO_FRAME_V, twoVLayout));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_THREE_FRAME, thrre_frame_layout));
+        collageLayoutModelArrayList.add(new CollageLayoutModel(CollageLayoutModel.COLLAGE_FOUR_FRAME, four_frame_layout));
         // A full refresh is needed because the list object itself was replaced. It also rebinds
         // every item, so the isResize and isScroll sizing runs again.
         notifyDataSetChanged();
