@@ -415,9 +415,9 @@ public final class FilterOpacity {
      * forwarded in the order the parameters are listed.
      */
     public static Filter getClarendon(Context context,
-                                      Point[] greenFilters,
-                                      Point[] redFilters,
-                                      Point[] blueFilters,
+                                      Point[] redKnots,
+                                      Point[] greenKnots,
+                                      Point[] blueKnots,
                                       float constrastLevel,
                                       int brightnessLevel) {
 
@@ -427,7 +427,7 @@ public final class FilterOpacity {
         myClarendon.addSubFilter(new ContrastSubFilter(constrastLevel));
         myClarendon.addSubFilter(new BrightnessSubFilter(brightnessLevel));
         myClarendon.addSubFilter(new ToneCurveSubFilter
-                (null, greenFilters, redFilters, blueFilters));
+                (null, redKnots, greenKnots, blueKnots));
 
         return myClarendon;
     }
@@ -436,9 +436,9 @@ public final class FilterOpacity {
      * Same chain as the Context overload but built with the no-name constructor, so the result
      * carries no name.
      */
-    public static Filter getClarendon(Point[] greenFilters,
-                                      Point[] redFilters,
-                                      Point[] blueFilters,
+    public static Filter getClarendon(Point[] redKnots,
+                                      Point[] greenKnots,
+                                      Point[] blueKnots,
                                       float constrastLevel,
                                       int brightnessLevel) {
 
@@ -447,7 +447,7 @@ public final class FilterOpacity {
         myClarendon.addSubFilter(new ContrastSubFilter(constrastLevel));
         myClarendon.addSubFilter(new BrightnessSubFilter(brightnessLevel));
         myClarendon.addSubFilter(new ToneCurveSubFilter
-                (null, greenFilters, redFilters,blueFilters));
+                (null, redKnots, greenKnots,blueKnots));
         return myClarendon;
     }
 
