@@ -39,25 +39,25 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
             boolean result = false;
             try {
 
-                float diffYy = e2.getY() - e1.getY();
-                float diffXx = e2.getX() - e1.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
                 // The axis with more travel decides the direction. A tie goes to the vertical
                 // branch.
-                if (Math.abs(diffXx) > Math.abs(diffYy)) {
+                if (Math.abs(diffX) > Math.abs(diffY)) {
                     // Both distance and speed must exceed 100. For example, 150 px travelled at 80
                     // px/s is ignored.
-                    if (Math.abs(diffXx) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
-                        if (diffXx > 0) {
+                    if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+                        if (diffX > 0) {
                             onSwipeRight();
                         } else {
                             onSwipeLeft();
                         }
                         result = true;
                     }
-                } else if (Math.abs(diffYy) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
-                    // Screen Y grows downward, so a positive diffYy means a swipe toward the
+                } else if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
+                    // Screen Y grows downward, so a positive diffY means a swipe toward the
                     // bottom.
-                    if (diffYy > 0) {
+                    if (diffY > 0) {
                         onSwipeBottom();
                     } else {
                         onSwipeTop();
