@@ -166,9 +166,9 @@ public class GalleryPhotosAdapter extends RecyclerView.Adapter<GalleryPhotosAdap
         Animation bounceAnimation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
         // This replaces whatever duration the bounce resource declares.
         bounceAnimation.setDuration(5000);
-        double v = 0.05;
-        double v1 = 21.5;
-        MyBounceInterpolator bounceInterpolator = new MyBounceInterpolator(v, v1);
+        double amplitude = 0.05;
+        double frequency = 21.5;
+        MyBounceInterpolator bounceInterpolator = new MyBounceInterpolator(amplitude, frequency);
 
         bounceAnimation.setInterpolator(bounceInterpolator);
         imageFrame.startAnimation(bounceAnimation);

@@ -199,9 +199,9 @@ public class GooglePhotosAdapter extends RecyclerView.Adapter<GooglePhotosAdapte
     private void animateOnClick(FrameLayout imageFrame) {
         Animation bounceAnimation = AnimationUtils.loadAnimation(mContext, R.anim.bounce);
         bounceAnimation.setDuration(5000);
-        double v = 0.05;
-        double v1 = 21.5;
-        MyBounceInterpolator bounceInterpolator = new MyBounceInterpolator(v, v1);
+        double amplitude = 0.05;
+        double frequency = 21.5;
+        MyBounceInterpolator bounceInterpolator = new MyBounceInterpolator(amplitude, frequency);
 
         bounceAnimation.setInterpolator(bounceInterpolator);
         imageFrame.startAnimation(bounceAnimation);
