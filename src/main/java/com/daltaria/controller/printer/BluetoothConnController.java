@@ -551,21 +551,21 @@ public class BluetoothConnController extends Service {
 
         Log.d(TAG, "ProcessQueue: Operation Left: " + OperationQueue.size());
         if (BluetoothConn.isConnectedToPrinter()) {
-            Operation Operation = null;
+            Operation operation = null;
             if (OperationQueue.size() == 0) {
-                Operation = null;
+                operation = null;
             } else {
-                Operation = OperationQueue.get(0);
+                operation = OperationQueue.get(0);
             }
-            if (Operation != null) {
+            if (operation != null) {
                 // isPrinting is only logged here. It does not hold back the head operation.
-                if (isPrinting && Operation.getOperationCode() == REQUEST_PRINT) {
+                if (isPrinting && operation.getOperationCode() == REQUEST_PRINT) {
                     Log.d(TAG, "actionResponse: PRINT going on");
                 }
-                OperationInProcess = Operation;
-                if (Operation.getOperationCode() == REQUEST_PRINT) {
+                OperationInProcess = operation;
+                if (operation.getOperationCode() == REQUEST_PRINT) {
                     Log.d(TAG, "ProcessQueue: Operation Print requested");
-                    callPrintIMageObservable(Operation.getOperationParameter());
+                    callPrintIMageObservable(operation.getOperationParameter());
                 }
             }
         } else {
