@@ -982,9 +982,9 @@ public class BluetoothConnController extends Service {
                 int length = startPosition_ + packetSize;
                 // The chunk size goes out as two bytes, high byte first. For example, 780 becomes
                 // 0x03, 0x0C.
-                byte upperNibble = (byte) ((packetSize & 0x0000FF00) >> 8);
-                byte lowerNibble = (byte) (packetSize & 0x000000FF);
-                byte[] packetSizeBytes = new byte[]{upperNibble, lowerNibble};
+                byte highByte = (byte) ((packetSize & 0x0000FF00) >> 8);
+                byte lowByte = (byte) (packetSize & 0x000000FF);
+                byte[] packetSizeBytes = new byte[]{highByte, lowByte};
                 if (length > 0 && firmwareBytes.length > 0) {
                     try {
                         byte[] subArray = Arrays.copyOfRange(firmwareBytes, startPosition_, length);
