@@ -990,9 +990,9 @@ public class BluetoothConnController extends Service {
                         byte[] subArray = Arrays.copyOfRange(firmwareBytes, startPosition_, length);
                         sendFwInParts(packetSize + BluetoothConn.BULK_TRANSFER_HEADER_SIZE, packetSizeBytes, subArray);
                         startPosition_ = startPosition_ + packetSize;
-                        int averageSize = startPosition_ + packetSize;
+                        int nextChunkEnd = startPosition_ + packetSize;
                         // Shrink the last packet to what is left of the firmware
-                        if (averageSize > firmwareBytes.length) {
+                        if (nextChunkEnd > firmwareBytes.length) {
                             packetSize = firmwareBytes.length - startPosition_;
                         }
                         // startPosition_ * 100 is int arithmetic, so it overflows once more than
