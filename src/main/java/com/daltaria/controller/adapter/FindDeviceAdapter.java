@@ -56,9 +56,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.My
         BluetoothDevice mDevice = arrayList.get(position).getBluetoothDevice();
         holder.textViewDeviceName.setText(mDevice.getName());
 
-        String macAddresstemp = getEncryptedMacAddress(mDevice.getAddress());
-
-        holder.textViewDeviceIdCount.setText(macAddresstemp);
+        holder.textViewDeviceIdCount.setText(getMacAddressTail(mDevice.getAddress()));
 
         // The position tag is read back as an int in ClickListener to find the tapped device.
         holder.linearLayoutAlbum.setTag(position);
@@ -91,7 +89,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.My
     }
 
     // Keeps only the last five characters of the address for display.
-    private String getEncryptedMacAddress(String address) {
+    private String getMacAddressTail(String address) {
         StringBuilder stringBuilder = new StringBuilder();
         char macAddressCharArray[] = address.toCharArray();
 

@@ -65,13 +65,13 @@ public class OnBoardPrinterFoundAdapter extends RecyclerView.Adapter<OnBoardPrin
         BluetoothDevice btDevice = arrayList.get(position).getBluetoothDevice();
         // Computed before the name check, for every row; a null address would throw from
         // toCharArray.
-        String encDevAddr = getEncryptedMacAddress(btDevice.getAddress());
+        String addressTail = getMacAddressTail(btDevice.getAddress());
         if (!AppUtil.isStringEmpty(btDevice.getName())) {
             holder.textViewDeviceName.setText(btDevice.getName());
         } else {
             // With no device name, the label is the fixed prefix followed directly by the address
             // tail with no space, ending in e.g. "EE:FF".
-            holder.textViewDeviceName.setText("Polaroid MINT" + encDevAddr);
+            holder.textViewDeviceName.setText("Polaroid MINT" + addressTail);
         }
         // The tag and the listener both hold the bind-time position; the click handler reads both.
         holder.printerButton.setTag(position);
@@ -95,8 +95,8 @@ public class OnBoardPrinterFoundAdapter extends RecyclerView.Adapter<OnBoardPrin
     /**
      * Keeps only the last five characters of the device address.
      */
-    private String getEncryptedMacAddress(String devAddr) {
-        StringBuilder encryptedDevAddr = new StringBuilder();
+    private String getMacAddressTail(String devAddr) {
+        StringBuilder tail = new StringBuilder();
         char[] tempDevAddrArray = devAddr.toCharArray();
         for (int i = 0; i < tempDevAddrArray.length; i++) {
             char ch = tempDevAddrArray[i];
@@ -104,10 +104,10 @@ public class OnBoardPrinterFoundAdapter extends RecyclerView.Adapter<OnBoardPrin
             // indexes 12 to 16, giving "EE:FF". An address shorter than five characters comes back
             // whole.
             if (i > tempDevAddrArray.length - 6) {
-                encryptedDevAddr.append(ch);
+                tail.append(ch);
             }
         }
-        return encryptedDevAddr.toString();
+        return tail.toString();
     }
 
     @Override
