@@ -125,12 +125,12 @@ public class CameraStorageDialogFragment extends DialogFragment implements View.
 	}
 
 	private void setTypeface() {
-		Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
-		Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
-		Typeface mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-		textViewErrorTitle.setTypeface(boldFont);
-		textViewErrorDesc.setTypeface(regularFont);
-		buttonErrorOk.setTypeface(mediumFont);
+		Typeface titleFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+		Typeface descriptionFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+		Typeface buttonFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+		textViewErrorTitle.setTypeface(titleFont);
+		textViewErrorDesc.setTypeface(descriptionFont);
+		buttonErrorOk.setTypeface(buttonFont);
 
 	}
 
