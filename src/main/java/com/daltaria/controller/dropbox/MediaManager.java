@@ -209,8 +209,8 @@ public class MediaManager {
     /**
      * Treats null and whitespace-only strings as empty.
      */
-    public static boolean isStringEmpty(String _paramString) {
-        return (_paramString == null) || (_paramString.trim().isEmpty());
+    public static boolean isStringEmpty(String value) {
+        return (value == null) || (value.trim().isEmpty());
     }
 
     /**
