@@ -67,10 +67,10 @@ public class CallAPI {
      * Sends a GET request, or a POST request with the given body when it is not empty.
      *
      * @param apiUrl the address to call
-     * @param url    the request body, empty for a GET request
+     * @param body   the request body, empty for a GET request
      * @return JSON with "responseCode" (0 if the request failed) and "response"
      */
-    public static JSONObject callGet(String apiUrl, String url) {
+    public static JSONObject callGet(String apiUrl, String body) {
         JSONObject jsonResult = new JSONObject();
         String response = "";
         HttpURLConnection conn = null;
@@ -88,18 +88,18 @@ public class CallAPI {
             conn.setRequestProperty("Content-Type", CONTENT_TYPE);
             conn.setRequestProperty("Content-Language", LANGUAGE_Type);
             conn.setUseCaches(false);
-            Log.e("Http Request", connectURL.toString() + " >> " + url);
+            Log.e("Http Request", connectURL.toString() + " >> " + body);
 
             // A non-empty body switches to POST and an empty string means GET. A null body throws
             // here, so the preset result is returned.
-            if (!url.equals("")) {
+            if (!body.equals("")) {
                 conn.setRequestMethod("POST");
                 // setDoOutput must be set before getOutputStream, or the body cannot be written.
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(url);
+                writer.write(body);
                 writer.flush();
                 writer.close();
                 os.flush();
