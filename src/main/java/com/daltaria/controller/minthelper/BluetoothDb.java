@@ -81,7 +81,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
     }
 
     public ArrayList<FoundBluetooth> getAllBluetoothData() {
-        ArrayList<FoundBluetooth> contactList = new ArrayList<FoundBluetooth>();
+        ArrayList<FoundBluetooth> deviceList = new ArrayList<FoundBluetooth>();
         String selectQuery = "SELECT  * FROM " + TABLE_BLUETOOTH_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -92,11 +92,11 @@ public class BluetoothDb extends SQLiteOpenHelper {
                 foundBluetooth.setBluetoothMacAdd(cursor.getString(0).replace(".", ":"));
                 foundBluetooth.setBluetoothName(cursor.getString(1));
                 // Adding device to list
-                contactList.add(foundBluetooth);
+                deviceList.add(foundBluetooth);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return deviceList;
     }
 
     /**
@@ -113,7 +113,7 @@ public class BluetoothDb extends SQLiteOpenHelper {
     }
 
     // Updating single bluetooth table for name
-    public int updateContact(FoundBluetooth foundBluetooth) {
+    public int updateDeviceName(FoundBluetooth foundBluetooth) {
         // Matches by MAC, converted to dotted form, and changes only the name. Returns the number
         // of rows changed, which is 0 for a device never stored.
         SQLiteDatabase db = this.getWritableDatabase();
