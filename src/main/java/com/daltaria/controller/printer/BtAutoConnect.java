@@ -193,10 +193,10 @@ public class BtAutoConnect extends Service {
                                     int deviceState = bd.getBondState();
                                     String status = ((deviceState == BluetoothDevice.BOND_BONDED) ? "Connected" : "Disconnected");
                                     io.shipbook.shipbooksdk.Log.d(TAG, "ImpulseBroadcastReceiver: onReceive: Device state = " + deviceState + " status = " + status);
-                                    Set<?> arMySock = BluetoothSocketConfig.getInstance().getConnectedSocketList();
-                                    io.shipbook.shipbooksdk.Log.d(TAG, "ImpulseBroadcastReceiver: isAlreadyConnectedDeviceActive: size = " + arMySock.size());
+                                    Set<?> connectedSockets = BluetoothSocketConfig.getInstance().getConnectedSocketList();
+                                    io.shipbook.shipbooksdk.Log.d(TAG, "ImpulseBroadcastReceiver: isAlreadyConnectedDeviceActive: size = " + connectedSockets.size());
                                     io.shipbook.shipbooksdk.Log.d(TAG, "ImpulseBroadcastReceiver: PrinterStatus = " + Global.printerStatus);
-                                    if (arMySock.size() > 0 || isInToConnect) {
+                                    if (connectedSockets.size() > 0 || isInToConnect) {
                                         io.shipbook.shipbooksdk.Log.d(TAG, "onReceive: there is already connected device");
                                     } else {
                                         io.shipbook.shipbooksdk.Log.d(TAG, "ImpulseBroadcastReceiver: onReceive: lastConnectedDevice = " + lastConnectedDevice);
