@@ -13,44 +13,44 @@ public final class ValenciaFilterOpacityLevel {
 	 * Each band covers ten values and includes its lower bound, so both 80 and 85 select the
 	 * 90To80 knots. The top band alone spans eleven values, 90 through 100.
 	 */
-	public static Filter setSelectedOpacityLevel(int opacityWrapper) {
-		if (opacityWrapper <= 100 && opacityWrapper >= 90) {
+	public static Filter setSelectedOpacityLevel(int opacityLevel) {
+		if (opacityLevel <= 100 && opacityLevel >= 90) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel100(), getGreenKnotsLevel100(),
 					getBlueKnotsLevel100());
-		} else if (opacityWrapper < 90 && opacityWrapper >= 80) {
+		} else if (opacityLevel < 90 && opacityLevel >= 80) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel90To80(), getGreenKnotsLevel90To80(),
 					getBlueKnotsLevel90To80());
-		} else if (opacityWrapper < 80 && opacityWrapper >= 70) {
+		} else if (opacityLevel < 80 && opacityLevel >= 70) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel80To70(), getGreenKnotsLevel80To70(),
 					getBlueKnotsLevel80To70());
-		} else if (opacityWrapper < 70 && opacityWrapper >= 60) {
+		} else if (opacityLevel < 70 && opacityLevel >= 60) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel70To60(), getGreenKnotsLevel70To60(),
 					getBlueKnotsLevel70To60());
-		} else if (opacityWrapper < 60 && opacityWrapper >= 50) {
+		} else if (opacityLevel < 60 && opacityLevel >= 50) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel60To50(), getGreenKnotsLevel60To50(),
 					getBlueKnotsLevel60To50());
-		} else if (opacityWrapper < 50 && opacityWrapper >= 40) {
+		} else if (opacityLevel < 50 && opacityLevel >= 40) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel50To40(), getGreenKnotsLevel50To40(),
 					getBlueKnotsLevel50To40());
-		} else if (opacityWrapper < 40 && opacityWrapper >= 30) {
+		} else if (opacityLevel < 40 && opacityLevel >= 30) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel40To30(), getGreenKnotsLevel40To30(),
 					getBlueKnotsLevel40To30());
-		} else if (opacityWrapper < 30 && opacityWrapper >= 20) {
+		} else if (opacityLevel < 30 && opacityLevel >= 20) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel30To20(), getGreenKnotsLevel30To20(),
 					getBlueKnotsLevel30To20());
-		} else if (opacityWrapper < 20 && opacityWrapper >= 10) {
+		} else if (opacityLevel < 20 && opacityLevel >= 10) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel20To10(), getGreenKnotsLevel20To10(),
 					getBlueKnotsLevel20To10());
-		} else if (opacityWrapper < 10 && opacityWrapper >= 0) {
+		} else if (opacityLevel < 10 && opacityLevel >= 0) {
 			return FilterOpacity.getRise1Filter(
 					getRedKnotsLevel10To0(), getGreenKnotsLevel10To0(),
 					getBlueKnotsLevel10To0());

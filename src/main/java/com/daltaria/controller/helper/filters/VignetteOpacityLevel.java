@@ -8,8 +8,8 @@ public final class VignetteOpacityLevel {
 	/**
 	 * Unlike the Valencia levels, the raw opacity value passes on without ten-value bands.
 	 */
-	public static Filter setSelectedOpacityLevel(int opacityWrapper,
+	public static Filter setSelectedOpacityLevel(int opacityLevel,
 			Context context) {
-			return FilterOpacity.getVintageFilter(context,opacityWrapper);
+			return FilterOpacity.getVintageFilter(context,opacityLevel);
 	}
 }
