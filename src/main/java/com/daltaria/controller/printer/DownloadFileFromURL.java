@@ -21,16 +21,16 @@ import timber.log.Timber;
 
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     private final String TAG = "DownloadFileFromURL";
-    InterfaceDownloadStatus _interface;
+    InterfaceDownloadStatus listener;
     View currentView;
     Context context;
     int type;
     String error;
 
-    public DownloadFileFromURL(Context currentContext, View currentView, InterfaceDownloadStatus temp_interface, int type) {
+    public DownloadFileFromURL(Context currentContext, View currentView, InterfaceDownloadStatus listener, int type) {
         this.currentView = currentView;
         this.context = currentContext;
-        _interface = temp_interface;
+        this.listener = listener;
         this.type = type;
     }
 
@@ -106,9 +106,9 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String file_url) {
         if (error != null) {
-            _interface.onDownloadFinish(0, error);
+            listener.onDownloadFinish(0, error);
         } else {
-            _interface.onDownloadFinish(1, "Download Completed");
+            listener.onDownloadFinish(1, "Download Completed");
         }
     }
 
