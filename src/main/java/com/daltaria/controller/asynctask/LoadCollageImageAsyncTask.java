@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Decodes the given image files off the main thread and hands the bitmaps, in file order, to
  * the listener on the main thread. Each image is scaled down by a power of two until both sides
  * are at most MAX_SIDE pixels, and turned upright by its EXIF orientation. The first failure
- * stops the load and is reported through onFailContact instead. The context is not needed for
+ * stops the load and is reported through onLoadFailed instead. The context is not needed for
  * decoding files and is not kept.
  */
 public class LoadCollageImageAsyncTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
@@ -52,7 +52,7 @@ public class LoadCollageImageAsyncTask extends AsyncTask<Void, Void, ArrayList<B
             return;
         }
         if (failure != null || bitmaps == null) {
-            listener.onFailContact(failure);
+            listener.onLoadFailed(failure);
         } else {
             listener.onSuccess(bitmaps);
         }
@@ -110,6 +110,6 @@ public class LoadCollageImageAsyncTask extends AsyncTask<Void, Void, ArrayList<B
     public interface LoadCollageImageAsyncTaskListener {
         void onSuccess(ArrayList<Bitmap> bitmaps);
 
-        void onFailContact(Exception e);
+        void onLoadFailed(Exception e);
     }
 }

@@ -648,7 +648,7 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
          * A failed load leaves the preview list as it was.
          */
         @Override
-        public void onFailContact(Exception e) {
+        public void onLoadFailed(Exception e) {
 
         }
     }

@@ -674,7 +674,7 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onFailContact(Exception e) {
+        public void onLoadFailed(Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

@@ -152,7 +152,7 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
          * A failed load is reported with a toast, and the frames keep whatever they showed before.
          */
         @Override
-        public void onFailContact(Exception e) {
+        public void onLoadFailed(Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }

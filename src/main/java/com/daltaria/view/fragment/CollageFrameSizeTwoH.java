@@ -354,7 +354,7 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onFailContact(Exception ex) {
+        public void onLoadFailed(Exception ex) {
             UIUtil.dismissDialog(dialog);
             Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

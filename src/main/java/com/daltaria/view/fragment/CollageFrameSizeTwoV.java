@@ -384,7 +384,7 @@ public class CollageFrameSizeTwoV extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void onFailContact(Exception exception) {
+        public void onLoadFailed(Exception exception) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
