@@ -102,24 +102,24 @@ public class GalleryPhotosAdapter extends RecyclerView.Adapter<GalleryPhotosAdap
                         clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
                         // Normal mode allows 10 selections. Below 10 the tap selects; at exactly
                         // 10 the limit toast path runs; above 10 neither branch runs.
-                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 10) {
+                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
                             holder.viewSelected.setVisibility(View.VISIBLE);
                             holder.imageViewSelected.setVisibility(View.VISIBLE);
                             googlePhotoArrayList.get(position).setSelected(true);
 
-                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 11) {
+                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
                             checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
 
                         }
 
                         // Collage mode follows the same rule with a limit of 4. Below 4 the tap
                         // selects and at exactly 4 it warns.
-                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 4) {
+                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
                             holder.viewSelected.setVisibility(View.VISIBLE);
                             holder.imageViewSelected.setVisibility(View.VISIBLE);
                             googlePhotoArrayList.get(position).setSelected(true);
 
-                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 5) {
+                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
                             checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
 
                         }

@@ -139,23 +139,23 @@ public class GooglePhotosAdapter extends RecyclerView.Adapter<GooglePhotosAdapte
                         clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
                         // Normal mode caps at 10: below 10 the tap selects, at exactly 10 the
                         // throttled toast runs, and above that nothing happens.
-                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 10) {
+                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
                             holder.viewSelected.setVisibility(View.VISIBLE);
                             holder.imageViewSelected.setVisibility(View.VISIBLE);
                             googlePhotoArrayList.get(position).setSelected(true);
 
-                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 11) {
+                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
                             checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
 
                         }
 
                         // Collage mode caps at 4 by the same pattern.
-                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 4) {
+                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
                             holder.viewSelected.setVisibility(View.VISIBLE);
                             holder.imageViewSelected.setVisibility(View.VISIBLE);
                             googlePhotoArrayList.get(position).setSelected(true);
 
-                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 5) {
+                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
                             checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
                         }
 

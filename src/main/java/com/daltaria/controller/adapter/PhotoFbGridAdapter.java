@@ -144,19 +144,19 @@ public class PhotoFbGridAdapter extends BaseAdapter {
                             // At exactly the cap (10 or 4) a throttled toast is shown; above it,
                             // the tap does nothing. Any other value neither selects nor warns.
                             clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
-                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 10) {
+                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
                                 viewSelected.setVisibility(View.VISIBLE);
                                 imageViewSelected.setVisibility(View.VISIBLE);
                                 finalfbPhotoList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 11) {
+                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
                                 checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
                             }
 
-                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 4) {
+                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
                                 viewSelected.setVisibility(View.VISIBLE);
                                 imageViewSelected.setVisibility(View.VISIBLE);
                                 finalfbPhotoList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 5) {
+                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
                                 checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
                             }
                         }

@@ -145,21 +145,21 @@ public class PhotoGridAdapter extends BaseAdapter {
                             // 9 a tap selects and with 10 it shows the limit toast. "CollageClick"
                             // does the same at 4. At 11 or more, or 5 or more for collage, the tap
                             // does nothing. Any other status value selects nothing.
-                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 10) {
+                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
                                 //Show checkbox on grid by java code at run time
                                 viewSelected.setVisibility(View.VISIBLE);
                                 imageViewSelected.setVisibility(View.VISIBLE);
                                 phonePhotoArrayList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.isPhotoSelected < 11) {
+                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
 
                                 checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
                             }
 
-                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 4) {
+                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
                                 viewSelected.setVisibility(View.VISIBLE);
                                 imageViewSelected.setVisibility(View.VISIBLE);
                                 phonePhotoArrayList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.isPhotoSelected < 5) {
+                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
                                 checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
                             }
 

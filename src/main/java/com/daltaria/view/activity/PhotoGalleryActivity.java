@@ -55,7 +55,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     /**
      * Number of photos currently selected; the adapters cap the selection with it.
      */
-    public static int isPhotoSelected = 0;
+    public static int selectedPhotoCount = 0;
     /**
      * Time the "ten photos" and "collage" limit toasts were last shown (the adapters throttle them).
      */
@@ -95,7 +95,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.photo_gallery_activity);
         Copilot.getInstance().Report.logEvent(new ScreenLoadAnalyticsEvent("photo_gallery"));
         isSelectClick = true;
-        isPhotoSelected = 0;
+        selectedPhotoCount = 0;
         albumId = getIntent().getLongExtra(ALBUM_ID, -1);
         socialId = getIntent().getLongExtra("Social_id", 0);
         initializeView();
@@ -339,7 +339,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 count++;
             }
         }
-        isPhotoSelected = count;
+        selectedPhotoCount = count;
         printButton.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -403,6 +403,6 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         isSelectClick = true;
-        isPhotoSelected = 0;
+        selectedPhotoCount = 0;
     }
 }

@@ -129,7 +129,7 @@ public class PhotoGalleryActivityTest {
 
         album.findViewById(R.id.gallerySelectTextView).performClick();
         for (int i = 0; i < 11; i++) tap(row(album, 0), i);
-        assertEquals(10, PhotoGalleryActivity.isPhotoSelected);
+        assertEquals(10, PhotoGalleryActivity.selectedPhotoCount);
         assertEquals(context.getString(R.string.max_img_select_msg), ShadowToast.getTextOfLatestToast());
         album.findViewById(R.id.galleryPrintButton).performClick();
         Intent print = shadowOf(album).getNextStartedActivity();
@@ -141,11 +141,11 @@ public class PhotoGalleryActivityTest {
 
         // Cancel clears the selection; the collage mode takes four.
         album.findViewById(R.id.gallerySelectTextView).performClick();
-        assertEquals(0, PhotoGalleryActivity.isPhotoSelected);
+        assertEquals(0, PhotoGalleryActivity.selectedPhotoCount);
         album.findViewById(R.id.galleryCollageTextView).performClick();
         assertEquals("CollageClick", SharePreference.getdata(context, "CollageClickStatus"));
         for (int i = 0; i < 5; i++) tap(row(album, 0), i);
-        assertEquals(4, PhotoGalleryActivity.isPhotoSelected);
+        assertEquals(4, PhotoGalleryActivity.selectedPhotoCount);
         assertEquals(context.getString(R.string.str_not_select_more_img_for_collage), ShadowToast.getTextOfLatestToast());
         album.findViewById(R.id.galleryPrintButton).performClick();
         Intent collage = shadowOf(album).getNextStartedActivity();
