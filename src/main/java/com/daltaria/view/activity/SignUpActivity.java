@@ -226,18 +226,18 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
 
     private void setTypeface() {
 
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        textViewMainTitle.setTypeface(typeface);
-        textViewSubTitle.setTypeface(typeface);
-        createButton.setTypeface(typeface);
-        editTextFullname.setTypeface(typefaceMedium);
-        editTextEmail.setTypeface(typefaceMedium);
-        editTextPassword.setTypeface(typefaceMedium);
-        textViewDob.setTypeface(typefaceMedium);
-        termsTextView.setTypeface(typefaceMedium);
-        termsTextView1.setTypeface(typefaceMedium);
-        termsTextView2.setTypeface(typefaceMedium);
+        Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        textViewMainTitle.setTypeface(typefaceMedium);
+        textViewSubTitle.setTypeface(typefaceMedium);
+        createButton.setTypeface(typefaceMedium);
+        editTextFullname.setTypeface(typefaceRegular);
+        editTextEmail.setTypeface(typefaceRegular);
+        editTextPassword.setTypeface(typefaceRegular);
+        textViewDob.setTypeface(typefaceRegular);
+        termsTextView.setTypeface(typefaceRegular);
+        termsTextView1.setTypeface(typefaceRegular);
+        termsTextView2.setTypeface(typefaceRegular);
     }
 
 
