@@ -337,28 +337,27 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
     }
 
     private void setTypeface() {
-        // typefaceBold actually holds the Medium file and typefaceMedium holds the Regular file. A
-        // missing asset throws inside onCreateView's try.
-        Typeface typefaceBold = Typeface.createFromAsset(getActivity().getAssets(),
+        // A missing asset throws inside onCreateView's try.
+        Typeface montserratMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Medium.ttf");
-        Typeface typefaceMedium = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.ttf");
 
-        Typeface typefaceRegular =
+        Typeface robotoRegular =
                 Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-        textViewMainTitle.setTypeface(typefaceBold);
-        textViewTitle.setTypeface(typefaceBold);
-        couldntfindPrinterTextView.setTypeface(typefaceBold);
-        skipTextView.setTypeface(typefaceMedium);
-        skipTextView1.setTypeface(typefaceMedium);
-        searchAgainButton.setTypeface(typefaceMedium);
-        findPrintersearchAgainButton.setTypeface(typefaceMedium);
-        contactSupportTextView.setTypeface(typefaceRegular);
-        thirdTitleTextView.setTypeface(typefaceRegular);
-        secondTitleTextview.setTypeface(typefaceRegular);
-        firstTitleeTextView.setTypeface(typefaceRegular);
-        countSecondTextView.setTypeface(typefaceMedium);
-        countThirdTextView.setTypeface(typefaceMedium);
+        textViewMainTitle.setTypeface(montserratMedium);
+        textViewTitle.setTypeface(montserratMedium);
+        couldntfindPrinterTextView.setTypeface(montserratMedium);
+        skipTextView.setTypeface(montserratRegular);
+        skipTextView1.setTypeface(montserratRegular);
+        searchAgainButton.setTypeface(montserratRegular);
+        findPrintersearchAgainButton.setTypeface(montserratRegular);
+        contactSupportTextView.setTypeface(robotoRegular);
+        thirdTitleTextView.setTypeface(robotoRegular);
+        secondTitleTextview.setTypeface(robotoRegular);
+        firstTitleeTextView.setTypeface(robotoRegular);
+        countSecondTextView.setTypeface(montserratRegular);
+        countThirdTextView.setTypeface(montserratRegular);
 
 
 
