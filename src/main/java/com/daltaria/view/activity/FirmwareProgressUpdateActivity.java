@@ -423,15 +423,15 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
     }
 
     private void setTypeface() {
-        Typeface semiBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface montserratMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        firmwareTitleTextView.setTypeface(semiBoldTypeface);
+        Typeface montserratRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        firmwareTitleTextView.setTypeface(montserratMedium);
         titleTextView.setTypeface(boldTypeface);
-        infoPrinterTextView.setTypeface(mediumTypeface);
-        progressTextView.setTypeface(mediumTypeface);
-        doneButton.setTypeface(mediumTypeface);
+        infoPrinterTextView.setTypeface(montserratRegular);
+        progressTextView.setTypeface(montserratRegular);
+        doneButton.setTypeface(montserratRegular);
     }
 
     @Override

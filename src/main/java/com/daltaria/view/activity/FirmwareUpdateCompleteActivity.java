@@ -54,16 +54,16 @@ public class FirmwareUpdateCompleteActivity extends ParentBaseActivity implement
     }
 
     private void setTypeface() {
-        Typeface semiBoldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface montserratMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface montserratRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        firmwareTitleTextView.setTypeface(semiBoldTypeface);
+        firmwareTitleTextView.setTypeface(montserratMedium);
         updateCompleteTextView.setTypeface(boldTypeface);
         uptoDateTextView.setTypeface(regularTypeface);
         versionTextView.setTypeface(regularTypeface);
         infoTextView.setTypeface(regularTypeface);
-        doneButton.setTypeface(mediumTypeface);
+        doneButton.setTypeface(montserratRegular);
     }
 
     /**
