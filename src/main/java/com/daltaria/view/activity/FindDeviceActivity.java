@@ -906,7 +906,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         Typeface typeFaceMontSerratRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         Typeface.createFromAsset(getAssets(), "fonts/MuseoSans.otf");
         Typeface.createFromAsset(getAssets(), "fonts/SF-Pro-Display-Regular.otf");
-        Typeface TypeFacerobotoRegulaR = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typeFaceRobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         textViewMainTitle.setTypeface(typeFaceMontSerratMedium);
         textViewTitle.setTypeface(typeFaceMontSerratMedium);
@@ -917,12 +917,12 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         searchAgainButton.setTypeface(typeFaceMontSerratRegular);
         findPrintersearchAgainButton.setTypeface(typeFaceMontSerratRegular);
 
-        contactSupportTextView.setTypeface(TypeFacerobotoRegulaR);
-        textViewContactSupport.setTypeface(TypeFacerobotoRegulaR);
+        contactSupportTextView.setTypeface(typeFaceRobotoRegular);
+        textViewContactSupport.setTypeface(typeFaceRobotoRegular);
 
-        thirdTitleTextView.setTypeface(TypeFacerobotoRegulaR);
-        secondTitleTextview.setTypeface(TypeFacerobotoRegulaR);
-        firstTitleeTextView.setTypeface(TypeFacerobotoRegulaR);
+        thirdTitleTextView.setTypeface(typeFaceRobotoRegular);
+        secondTitleTextview.setTypeface(typeFaceRobotoRegular);
+        firstTitleeTextView.setTypeface(typeFaceRobotoRegular);
         countSecondTextView.setTypeface(typeFaceMontSerratRegular);
         countThirdTextView.setTypeface(typeFaceMontSerratRegular);
     }
@@ -1241,12 +1241,12 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
         TextView textViewErrorTitle = dialog.findViewById(R.id.textViewErrorTitle);
         TextView textViewErrorDesc = dialog.findViewById(R.id.textViewErrorDesc);
         Button buttonErrorOk = dialog.findViewById(R.id.buttonErrorOk);
-        Typeface typeFaceMontserratRegular = Typeface.createFromAsset(context.getAssets(),
+        Typeface typeFaceMontserratMedium = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Montserrat-Medium.ttf");
         Typeface typeFaceRobotoRegular = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        textViewErrorTitle.setTypeface(typeFaceMontserratRegular);
+        textViewErrorTitle.setTypeface(typeFaceMontserratMedium);
         textViewErrorDesc.setTypeface(typeFaceRobotoRegular);
         imageViewErrorImage.setImageResource(R.drawable.connect_printer);
         textViewErrorTitle.setText(getString(R.string.err_connection_failed_title));
