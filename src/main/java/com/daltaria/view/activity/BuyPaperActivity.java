@@ -56,9 +56,9 @@ public class BuyPaperActivity extends ParentBaseActivity implements OnClickListe
      * Method to set custom font to the views
      */
     private void setTypeface() {
-        Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
 
-        textViewMainTitle.setTypeface(typefaceRegular);
+        textViewMainTitle.setTypeface(typefaceMedium);
     }
 
     /**

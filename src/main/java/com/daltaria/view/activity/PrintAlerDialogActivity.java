@@ -235,8 +235,8 @@ public class PrintAlerDialogActivity extends BaseActivity {
      * set the font style
      */
     private void setFontStyle() {
-        Typeface montserratBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
-        textViewSendingToPrinter.setTypeface(montserratBold);
+        Typeface montserratMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        textViewSendingToPrinter.setTypeface(montserratMedium);
     }
 
     @Override
