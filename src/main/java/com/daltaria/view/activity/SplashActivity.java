@@ -69,10 +69,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void setTypeface() {
-        Typeface tface2 = Typeface.createFromAsset(getAssets(), "fonts/MuseoSans.otf");
-        Typeface tface1 = Typeface.createFromAsset(getAssets(), "fonts/SF-Pro-Display-Regular.otf");
-        textviewMint.setTypeface(tface2);
-        textviewPocketPrinter.setTypeface(tface1);
+        Typeface museoSans = Typeface.createFromAsset(getAssets(), "fonts/MuseoSans.otf");
+        Typeface sfProDisplayRegular = Typeface.createFromAsset(getAssets(), "fonts/SF-Pro-Display-Regular.otf");
+        textviewMint.setTypeface(museoSans);
+        textviewPocketPrinter.setTypeface(sfProDisplayRegular);
     }
 
     /**
