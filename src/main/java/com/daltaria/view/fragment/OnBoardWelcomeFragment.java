@@ -178,19 +178,19 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
      * The font assets must exist, or createFromAsset throws and view creation fails.
      */
     private void setTypeface(View view) {
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Medium.ttf");
 
-        Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.ttf");
-        Typeface font2 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        welcomeTextView.setTypeface(font);
-        userNameTextView.setTypeface(font);
-        connectTextView.setTypeface(font2);
-        onBluetoothTextView.setTypeface(font1);
-        SettingTurnOnTextView.setTypeface(font2);
+        welcomeTextView.setTypeface(montserratMedium);
+        userNameTextView.setTypeface(montserratMedium);
+        connectTextView.setTypeface(robotoRegular);
+        onBluetoothTextView.setTypeface(montserratRegular);
+        SettingTurnOnTextView.setTypeface(robotoRegular);
 
     }
 

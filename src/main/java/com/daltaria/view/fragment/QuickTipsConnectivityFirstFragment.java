@@ -86,19 +86,19 @@ public class QuickTipsConnectivityFirstFragment extends Fragment implements View
      * typeface.
      */
     private void setTypeface(View view) {
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Medium.ttf");
 
-        Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.ttf");
-        Typeface font2 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        welcomeTextView.setTypeface(font);
-        userNameTextView.setTypeface(font);
-        connectTextView.setTypeface(font2);
-        onBluetoothTextView.setTypeface(font1);
-        SettingTurnOnTextView.setTypeface(font2);
+        welcomeTextView.setTypeface(montserratMedium);
+        userNameTextView.setTypeface(montserratMedium);
+        connectTextView.setTypeface(robotoRegular);
+        onBluetoothTextView.setTypeface(montserratRegular);
+        SettingTurnOnTextView.setTypeface(robotoRegular);
 
     }
 

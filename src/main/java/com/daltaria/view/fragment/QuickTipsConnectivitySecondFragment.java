@@ -94,19 +94,19 @@ public class QuickTipsConnectivitySecondFragment extends Fragment implements Vie
 
 
     private void setTypeface() {
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratMedium = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Medium.ttf");
 
-        Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface montserratRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.ttf");
-        Typeface font2 = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface robotoRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Regular.ttf");
 
-        welcomeTextView.setTypeface(font);
-        userNameTextView.setTypeface(font);
-        connectTextView.setTypeface(font2);
-        findPrinterButton.setTypeface(font1);
-        dontHavePrinterTextView.setTypeface(font1);
+        welcomeTextView.setTypeface(montserratMedium);
+        userNameTextView.setTypeface(montserratMedium);
+        connectTextView.setTypeface(robotoRegular);
+        findPrinterButton.setTypeface(montserratRegular);
+        dontHavePrinterTextView.setTypeface(montserratRegular);
 
     }
 
