@@ -59,15 +59,15 @@ public class QuickTipsConnectMyPrinter extends ParentBaseActivity implements Vie
     private void setTypeface() {
         Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         textViewFolderName1.setTypeface(typefaceMedium);
         textViewFolderName.setTypeface(typefaceMedium);
-        textViewTurnOnBluetooth.setTypeface(type);
-        firstTitleeTextView.setTypeface(type);
-        secondTitleTextview.setTypeface(type);
-        thirdTitleTextView.setTypeface(type);
-        findPrintersearchAgainButton.setTypeface(type);
+        textViewTurnOnBluetooth.setTypeface(robotoRegular);
+        firstTitleeTextView.setTypeface(robotoRegular);
+        secondTitleTextview.setTypeface(robotoRegular);
+        thirdTitleTextView.setTypeface(robotoRegular);
+        findPrintersearchAgainButton.setTypeface(robotoRegular);
     }
 
     private void registerEvent() {

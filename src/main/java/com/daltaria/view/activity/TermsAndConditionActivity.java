@@ -150,8 +150,8 @@ public class TermsAndConditionActivity extends ParentBaseActivity {
     }
 
     private void setTypeface() {
-        Typeface app_tface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
-        textViewMainTitle.setTypeface(app_tface);
+        Typeface montserratMedium = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Medium.ttf");
+        textViewMainTitle.setTypeface(montserratMedium);
     }
 
     @Override
