@@ -611,18 +611,18 @@ public class CollageFrameSizeFour extends Fragment implements View.OnClickListen
         // PassObject) and the target. Both views must hold a BitmapDrawable or the casts throw.
         // Dropping a view onto itself leaves it unchanged.
         if (event.getAction() == DragEvent.ACTION_DROP) {
-            ImageView imageView2 = (ImageView) v;
-            ImageView imageView1 = (ImageView) ((PassObject) event.getLocalState()).view;
-            final Bitmap bitmap2 = ((BitmapDrawable) imageView1.getDrawable()).getBitmap();
-            final Bitmap bitmap1 = ((BitmapDrawable) imageView2.getDrawable()).getBitmap();
-            imageView1.setImageBitmap(bitmap1);
-            imageView2.setImageBitmap(bitmap2);
+            ImageView droppedView = (ImageView) v;
+            ImageView draggedView = (ImageView) ((PassObject) event.getLocalState()).view;
+            final Bitmap draggedViewBitmap = ((BitmapDrawable) draggedView.getDrawable()).getBitmap();
+            final Bitmap droppedViewBitmap = ((BitmapDrawable) droppedView.getDrawable()).getBitmap();
+            draggedView.setImageBitmap(droppedViewBitmap);
+            droppedView.setImageBitmap(draggedViewBitmap);
             // String.valueOf turns a null tag into the text "null", so after a swap every tag is a
             // String.
-            Object newTagForImage1 = String.valueOf(imageView1.getTag());
-            Object newTagForImage2 = String.valueOf(v.getTag());
-            imageView2.setTag(newTagForImage1);
-            imageView1.setTag(newTagForImage2);
+            Object draggedViewTag = String.valueOf(draggedView.getTag());
+            Object droppedViewTag = String.valueOf(v.getTag());
+            droppedView.setTag(draggedViewTag);
+            draggedView.setTag(droppedViewTag);
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // receiving the rest of the drag, ACTION_DROP included.

@@ -406,22 +406,22 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
         // Only a drop does work. Returning true for every event keeps this view receiving the rest
         // of the drag, including the drop.
         if (event.getAction() == DragEvent.ACTION_DROP) {
-            ImageView imageView =  (ImageView) v;
+            ImageView droppedView =  (ImageView) v;
             // The dragged view comes from the local state set in onLongClick, not from the
             // ClipData.
-            ImageView imageDrag = (ImageView) (((PassObject) event.getLocalState()).view);
-            Bitmap bittmDrag = ((BitmapDrawable) imageDrag.getDrawable()).getBitmap();
-            Bitmap bittmPass = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            ImageView draggedView = (ImageView) (((PassObject) event.getLocalState()).view);
+            Bitmap draggedViewBitmap = ((BitmapDrawable) draggedView.getDrawable()).getBitmap();
+            Bitmap droppedViewBitmap = ((BitmapDrawable) droppedView.getDrawable()).getBitmap();
             // Bitmaps and tags are swapped between the dragged and target photos. Dropping a photo
             // on itself leaves it unchanged.
-            imageDrag.setImageBitmap(bittmPass);
-            imageView.setImageBitmap(bittmDrag);
+            draggedView.setImageBitmap(droppedViewBitmap);
+            droppedView.setImageBitmap(draggedViewBitmap);
             // String.valueOf turns a null tag into the text "null", and that text is what gets
             // stored after the swap.
-            String tag1 = String.valueOf(imageDrag.getTag());
-            String tag2 = String.valueOf(v.getTag());
-            imageView.setTag(tag1);
-            imageDrag.setTag(tag2);
+            String draggedViewTag = String.valueOf(draggedView.getTag());
+            String droppedViewTag = String.valueOf(v.getTag());
+            droppedView.setTag(draggedViewTag);
+            draggedView.setTag(droppedViewTag);
         }
         return true;
     }

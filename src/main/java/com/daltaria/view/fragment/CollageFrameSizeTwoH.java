@@ -309,21 +309,21 @@ public class CollageFrameSizeTwoH extends Fragment implements View.OnClickListen
             // v is the drop target and the local state holds the dragged view. Their bitmaps and
             // tags are exchanged, and dropping a pane on itself changes nothing.
             case DragEvent.ACTION_DROP: // swap images and tags of the two views
-                ImageView imageView1 = (ImageView) v;
-                ImageView imageView2 = (ImageView) ((PassObject) event.getLocalState()).view;
+                ImageView droppedView = (ImageView) v;
+                ImageView draggedView = (ImageView) ((PassObject) event.getLocalState()).view;
 
-                Bitmap bitmapImg1 = ((BitmapDrawable) imageView2.getDrawable()).getBitmap();
-                Bitmap bitmapImg2 = ((BitmapDrawable) imageView1.getDrawable()).getBitmap();
+                Bitmap draggedViewBitmap = ((BitmapDrawable) draggedView.getDrawable()).getBitmap();
+                Bitmap droppedViewBitmap = ((BitmapDrawable) droppedView.getDrawable()).getBitmap();
 
-                imageView2.setImageBitmap(bitmapImg2);
-                imageView1.setImageBitmap(bitmapImg1);
+                draggedView.setImageBitmap(droppedViewBitmap);
+                droppedView.setImageBitmap(draggedViewBitmap);
 
                 // String.valueOf turns a null tag into the text "null".
-                String tagImg2 = String.valueOf(imageView2.getTag());
-                String tagImg1 = String.valueOf(v.getTag());
+                String draggedViewTag = String.valueOf(draggedView.getTag());
+                String droppedViewTag = String.valueOf(v.getTag());
 
-                imageView1.setTag(tagImg2);
-                imageView2.setTag(tagImg1);
+                droppedView.setTag(draggedViewTag);
+                draggedView.setTag(droppedViewTag);
 
                 break;
         }
