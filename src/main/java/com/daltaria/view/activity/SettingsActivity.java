@@ -668,7 +668,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             // User clicked legal
             case R.id.legalLinearLayout:
-                handelLegacyClick();
+                handleLegalClick();
                 break;
             // User clicked firmware update
             case R.id.firmwareCardView:
@@ -951,7 +951,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Show legal activity
      */
-    private void handelLegacyClick() {
+    private void handleLegalClick() {
         Copilot.getInstance().Report.logEvent(new TapMenuItemAnalyticsEvent("legal", "settings(legal)"));
         Intent intent = new Intent(SettingsActivity.this, LegalActivity.class);
         overridePendingTransition(R.anim.slide_in_forward, R.anim.slide_out_forward);
