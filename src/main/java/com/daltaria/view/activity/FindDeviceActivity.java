@@ -1090,14 +1090,14 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
     private boolean checkAndRequestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestReadPhoneStatePermission();
+                requestLocationPermission();
                 return false;
             }
         }
         return true;
     }
 
-    public void requestReadPhoneStatePermission() {
+    public void requestLocationPermission() {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_MULTIPLE_PERMISSIONS);
     }

@@ -657,18 +657,18 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
      */
     private boolean checkAndRequestPermissions() {
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            requestReadPhoneStatePermission();
+            requestLocationPermission();
             return false;
         }
         return true;
     }
 
     /**
-     * Despite the name, this asks only for fine location, with request code 121. The request is
+     * This asks only for fine location, with request code 121. The request is
      * made on the activity, so this fragment's handler sees the result only if the activity
      * forwards it.
      */
-    public void requestReadPhoneStatePermission() {
+    public void requestLocationPermission() {
         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_ID_MULTIPLE_PERMISSIONS);
     }
 
