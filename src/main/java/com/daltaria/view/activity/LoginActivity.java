@@ -84,7 +84,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
         addClickListener();
         // This runs once before the watchers are attached, so the button matches whatever text the
         // fields hold at creation.
-        enableDisableSignUpButton();
+        enableDisableLoginButton();
         checkForEditTextField1();
         checkForEditTextField();
     }
@@ -151,7 +151,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
      * The button is enabled only when both fields are non-empty, and it is re-checked after every
      * edit by the watchers.
      */
-    private void enableDisableSignUpButton() {
+    private void enableDisableLoginButton() {
         if (!AppUtil.isStringEmpty(editTextEmail.getText().toString()) && !AppUtil.isStringEmpty(editTextPassword.getText().toString())) {
             loginButton.setEnabled(true);
             loginButton.setBackground(getResources().getDrawable(R.drawable.background_white_button));
@@ -175,7 +175,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                enableDisableSignUpButton();
+                enableDisableLoginButton();
             }
         });
 
@@ -192,7 +192,7 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                enableDisableSignUpButton();
+                enableDisableLoginButton();
             }
         });
     }
