@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends ParentBaseActivity implements View.O
         collapseToolbarAction();
         addClickListener();
         checkForEditTextField();
-        enableDisableSignUpButton();
+        enableDisableForgetPasswordButton();
     }
 
     private void initializeView() {
@@ -129,14 +129,14 @@ public class ForgetPasswordActivity extends ParentBaseActivity implements View.O
             public void afterTextChanged(final Editable editable) {
                 // Runs after every edit, so the button state follows the field on each keystroke,
                 // paste or delete.
-                enableDisableSignUpButton();
+                enableDisableForgetPasswordButton();
 
             }
         });
     }
 
     /* Enable the forget password button only when the email field is not empty */
-    private void enableDisableSignUpButton() {
+    private void enableDisableForgetPasswordButton() {
         // Reduces the field to 0 or 1 from AppUtil.isStringEmpty, so only presence is checked
         // here. Format is left to the validator on click.
         final int emailsize = AppUtil.isStringEmpty(editTextEmail.getText().toString()) ? 0 : 1;
