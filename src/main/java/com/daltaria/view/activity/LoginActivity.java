@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends ParentBaseActivity implements View.OnClickListener, VersionAlertDialog.VersionAlertDialogActionListener {
     private Button loginButton;
-    private boolean isPasswordVisible = true;
+    private boolean isPasswordHidden = true;
     private EditText editTextEmail, editTextPassword;
     private TextView textViewForgetPassword, textViewMainTitle, textViewSubTitle;
     private ImageView imageViewEye;
@@ -491,12 +491,12 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
     }
 
     private void handlePasswordVisibility() {
-        if (isPasswordVisible) {
-            isPasswordVisible = false;
+        if (isPasswordHidden) {
+            isPasswordHidden = false;
             editTextPassword.setTransformationMethod(null);
             imageViewEye.setImageResource(R.drawable.ic_eye);
         } else {
-            isPasswordVisible = true;
+            isPasswordHidden = true;
             editTextPassword.setTransformationMethod(new PasswordTransformationMethod());
             imageViewEye.setImageResource(R.drawable.ic_eye_disabled);
         }

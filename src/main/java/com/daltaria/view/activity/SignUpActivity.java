@@ -60,7 +60,7 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
     private ImageView imageViewEye;
     private View scollDummyView;
     private LinearLayout nesetedLinearlayout, linearLayoutBack, passwordLinearLayout, linearLayoutFullname, linearLayoutDob, linearLayoutEmail;
-    private boolean isPasswordVisible = true;
+    private boolean isPasswordHidden = true;
     private Dialog dialog;
     private List<PasswordRule> passwordList = new ArrayList<>();
     private DatePickerDialog datePickerDialog;
@@ -386,12 +386,12 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
     private void handlePasswordVisibility() {
         // A true flag means the next tap reveals the password. Removing the transformation shows
         // plain text, and the open eye icon is set.
-        if (isPasswordVisible) {
-            isPasswordVisible = false;
+        if (isPasswordHidden) {
+            isPasswordHidden = false;
             editTextPassword.setTransformationMethod(null);
             imageViewEye.setImageResource(R.drawable.ic_eye);
         } else {
-            isPasswordVisible = true;
+            isPasswordHidden = true;
             editTextPassword.setTransformationMethod(new PasswordTransformationMethod());
             imageViewEye.setImageResource(R.drawable.ic_eye_disabled);
 

@@ -95,7 +95,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
     private Calendar calendar;
     private int finalyear, finalmonth, finalday;
     private ImageView imageViewEye;
-    private boolean isContinueClick, isPasswordVisible = true;
+    private boolean isContinueClick, isPasswordHidden = true;
     private LinearLayout signUpGoogleLinearlayout, signUpLinearlayout;
     private String socialLogin, userName;
     private List<PasswordRule> passwordList = new ArrayList<>();
@@ -772,12 +772,12 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
     }
 
     private void handlePasswordVisibility() {
-        if (isPasswordVisible) {
-            isPasswordVisible = false;
+        if (isPasswordHidden) {
+            isPasswordHidden = false;
             editTextPassword.setTransformationMethod(null);
             imageViewEye.setImageResource(R.drawable.ic_eye);
         } else {
-            isPasswordVisible = true;
+            isPasswordHidden = true;
             editTextPassword.setTransformationMethod(new PasswordTransformationMethod());
             imageViewEye.setImageResource(R.drawable.ic_eye_disabled);
         }
