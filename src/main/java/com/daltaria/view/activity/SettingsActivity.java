@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Class fields
      */
-    private boolean isBTConnected = false;
+    private boolean isBluetoothOn = false;
     private boolean isFWAvailable = false;
     /**
      * Non-null only while the battery poll loop is scheduled. requestBatteryStatus checks it so a
@@ -439,12 +439,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Bluetooth was switched on or off.
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBtAdapter != null) {
-            // isBTConnected records only that the adapter is enabled, not that a printer is
+            // isBluetoothOn records only that the adapter is enabled, not that a printer is
             // linked. The click handlers use it to choose between opening FindDeviceActivity and
-            // asking to turn Bluetooth on. When the adapter exists but is disabled, isBTConnected
+            // asking to turn Bluetooth on. When the adapter exists but is disabled, isBluetoothOn
             // is cleared and the disconnected views are shown.
             if (mBtAdapter.isEnabled()) {
-                isBTConnected = true;
+                isBluetoothOn = true;
                 if (isPrinterConnected()) {
                     // The log treats "0.0.0" as a failed version read. A new accessory-info
                     // request is broadcast so the version can be read again.
@@ -481,7 +481,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     firmwareCardView.setVisibility(View.GONE);
                 }
             } else {
-                isBTConnected = false;
+                isBluetoothOn = false;
                 linearLayoutConnection.setVisibility(View.VISIBLE);
                 imageViewBatteryStatus.setVisibility(View.GONE);
                 stopRequestingBatteryStatus();
@@ -499,7 +499,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             // Set the views for a disconnected printer
-            isBTConnected = false;
+            isBluetoothOn = false;
             linearLayoutConnection.setVisibility(View.VISIBLE);
             imageViewBatteryStatus.setVisibility(View.GONE);
             stopRequestingBatteryStatus();
@@ -620,7 +620,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             // User clicked linked printer
             case R.id.linearlayoutConnectPrinter:
-                if (isBTConnected) {
+                if (isBluetoothOn) {
                     intent = new Intent(SettingsActivity.this, FindDeviceActivity.class);
                     overridePendingTransition(R.anim.slide_in_forward, R.anim.slide_out_forward);
                     startActivity(intent);
@@ -632,7 +632,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // Compares the label text rather than a flag. While it reads the printing text set
                 // by checkIfDevicePrinting, or the disconnected text, this tap does nothing.
                 if (textViewConnect.getText().equals(getString(R.string.str_connected))) {
-                    if (isBTConnected) {
+                    if (isBluetoothOn) {
                         intent = new Intent(SettingsActivity.this, FindDeviceActivity.class);
                         overridePendingTransition(R.anim.slide_in_forward, R.anim.slide_out_forward);
                         startActivity(intent);
@@ -792,7 +792,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Intent intent;
         // When the adapter is already on, go straight to device search. Otherwise turn Bluetooth
         // on first.
-        if (isBTConnected) {
+        if (isBluetoothOn) {
             intent = new Intent(SettingsActivity.this, FindDeviceActivity.class);
             overridePendingTransition(R.anim.slide_in_forward, R.anim.slide_out_forward);
             startActivity(intent);
@@ -1003,7 +1003,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // Bluetooth is off or no printer is connected.
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBtAdapter != null && mBtAdapter.isEnabled()) {
-            isBTConnected = true;
+            isBluetoothOn = true;
             if ((isPrinterConnected())) {
 
                 imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_connected_new));
