@@ -126,8 +126,8 @@ public class SplashActivity extends AppCompatActivity {
         // handleMainScreen decides.
         boolean isLogin = AppUtil.isUserLogin(getBaseContext());
         if (isLogin) {
-            boolean isFirstTime = SharePreference.getBoolean(getApplicationContext(), "KEY_PREF_FIRST_TIME_ONBOARDING");
-            if (!isFirstTime) {
+            boolean isOnboardingDone = SharePreference.getBoolean(getApplicationContext(), "KEY_PREF_FIRST_TIME_ONBOARDING");
+            if (!isOnboardingDone) {
                 Intent intent = new Intent();
                 boolean isTerm = SharePreference.getBoolean(getApplicationContext(), "IS_AGREE_TERM_CONDITION_NOT_CLICK");
                 if (isTerm) {
