@@ -117,18 +117,18 @@ public class OnBoardingActivity extends BaseActivityPermission implements ViewPa
      * 1 builds the screen once. The source is only logged.
      */
     void checkPermission(String source) {
-        int isPermit = checkPermissionAll(this);
-        Log.e("OnBoardingActivity", "  checkPermissionCamera: " + "checkPermission_from: " + source + " isPermit:" + isPermit);
-        if (isPermit == 0) {
+        int permissionStatus = checkPermissionAll(this);
+        Log.e("OnBoardingActivity", "  checkPermissionCamera: " + "checkPermission_from: " + source + " isPermit:" + permissionStatus);
+        if (permissionStatus == 0) {
             count++;
             if(count>6){
                 showAlert(this, getMessage(this));
             } else {
                 requestPermissionAll(this);
             }
-        } else if (isPermit == 2) {
+        } else if (permissionStatus == 2) {
             showAlert(this, getMessage(this));
-        } else if (isPermit == 1 && !this.isPermitAll) {
+        } else if (permissionStatus == 1 && !this.isPermitAll) {
             this.isPermitAll = true;
             createView();
         }
