@@ -252,13 +252,13 @@ public class OnBoardTakePictureragment extends Fragment implements View.OnClickL
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     // A false rationale after denial means the user chose not to be asked again,
                     // so only the settings screen can grant the permission.
-                    boolean deniedCamera = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    boolean showCameraRationale = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             PERMISSION_CAMERA[0]);
                     Copilot.getInstance().Report.logEvent(new CameraPermissionDeniedEvent("camera_permission_denied"));
                     // Resetting the flag lets photoAndCameraAccessEvent log a new access event if
                     // the permission is granted later.
                     SharePreference.putBoolean(getActivity(),"IS_CAMERA_ACCESS",false);
-                    if (!deniedCamera) {
+                    if (!showCameraRationale) {
                         DeviceManager.openSettings(getActivity(), 101);
                     }
                 } else {
