@@ -416,18 +416,18 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                     Toast.makeText(this, validationError.getValidationMessage(), Toast.LENGTH_SHORT).show();
                 else {
                     Copilot.getInstance().Report.logEvent(new TapCreateUserEvent());
-                    String first = editTextFullname.getText().toString().trim();
+                    String fullName = editTextFullname.getText().toString().trim();
                     // Without a space the whole name is used as the first name
-                    String firstname = first;
+                    String firstname = fullName;
                     String lastname = "";
-                    if (first.contains(" ")) {
+                    if (fullName.contains(" ")) {
                         // Splitting the trimmed name on runs of whitespace always yields at least
                         // two tokens here, because a trimmed string that still contains a space
                         // has text on both sides of it. Only the first token becomes the first
                         // name and the rest of the name becomes the last name.
-                        String[] splited = first.split("\\s+");
+                        String[] splited = fullName.split("\\s+");
                         firstname = splited[0] != null ? splited[0] : "";
-                        lastname = splited[1] != null ? first.substring(splited[0].length()).trim() : "";
+                        lastname = splited[1] != null ? fullName.substring(splited[0].length()).trim() : "";
                     }
                     // The progress dialog is dismissed in each success callback and, for the
                     // listed error cases, through someThingWrongToast.
