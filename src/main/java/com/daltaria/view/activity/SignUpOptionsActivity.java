@@ -794,11 +794,11 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                 } else {
                     Copilot.getInstance().Report.logEvent(new TapCreateUserEvent());
                     String name = editTextFullname.getText().toString().trim();
-                    String newName = name;
+                    String firstName = name;
                     String lastName = "";
                     if (name.contains(" ")) {
                         String[] strParts = name.split("\\s+");
-                        newName = strParts[0] != null ? strParts[0] : "";
+                        firstName = strParts[0] != null ? strParts[0] : "";
                         if (strParts[1] != null) {
                             lastName = name.substring(strParts[0].length()).trim();
                         }
@@ -807,7 +807,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
 
                     if (SharePreference.getBoolean(getBaseContext(), "USER_ELEVATE")) {
                         Copilot.getInstance().Manage.CopilotConnect.User.elevateAnonymousUser().withEmailPassword(editTextEmail.getText().toString().trim(), editTextPassword.getText().toString().trim(),
-                                newName, lastName).build().execute(new RequestListener<Void, ElevateAnonymousUserError>() {
+                                firstName, lastName).build().execute(new RequestListener<Void, ElevateAnonymousUserError>() {
                             @Override
                             public void success(Void v) {
                                 runOnUiThread(new Runnable() {
@@ -855,7 +855,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                         });
                     } else {
                         Copilot.getInstance().Manage.CopilotConnect.Auth.signup().withNoGdprConsentRequired().withEmailPassword(editTextEmail.getText().toString().trim(), editTextPassword.getText().toString().trim(),
-                                newName, lastName).build().execute(new RequestListener<Void, SignupError>() {
+                                firstName, lastName).build().execute(new RequestListener<Void, SignupError>() {
                             @Override
                             public void success(Void v) {
                                 runOnUiThread(new Runnable() {
