@@ -516,9 +516,9 @@ public class LoginActivity extends ParentBaseActivity implements View.OnClickLis
                     @Override
                     public void success(UserMeModel userInfo) {
                         if (userInfo != null) {
-                            User users = userInfo.getUser();
-                            if (users != null) {
-                                setLoginResponse(users);
+                            User user = userInfo.getUser();
+                            if (user != null) {
+                                setLoginResponse(user);
                             }
                         }
                     }
