@@ -65,7 +65,7 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
     private List<PasswordRule> passwordList = new ArrayList<>();
     private DatePickerDialog datePickerDialog;
     private Calendar calendar;
-    private int finalyear, finalmonth, finalday;
+    private int pickerYear, pickerMonth, pickerDay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,9 +218,9 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
         // Defaults the picker's starting date to today. onDateSet later moves it to the last
         // picked date.
         calendar = Calendar.getInstance();
-        finalyear = calendar.get(Calendar.YEAR);
-        finalmonth = calendar.get(Calendar.MONTH);
-        finalday = calendar.get(Calendar.DAY_OF_MONTH);
+        pickerYear = calendar.get(Calendar.YEAR);
+        pickerMonth = calendar.get(Calendar.MONTH);
+        pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
 
     }
 
@@ -646,7 +646,7 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
         editTextEmail.setHintTextColor(getResources().getColor(R.color.light_grey));
         editTextPassword.setHintTextColor(getResources().getColor(R.color.light_grey));
         textViewDob.setHighlightColor(getResources().getColor(R.color.color_white));
-        datePickerDialog = DatePickerDialog.newInstance(SignUpActivity.this, finalyear, finalmonth, finalday);
+        datePickerDialog = DatePickerDialog.newInstance(SignUpActivity.this, pickerYear, pickerMonth, pickerDay);
         // calendar holds the moment the screen was created, so dates after that day cannot be
         // picked.
         datePickerDialog.setMaxDate(calendar);
@@ -667,9 +667,9 @@ public class SignUpActivity extends ParentBaseActivity implements View.OnClickLi
                 "yyyy-MMM-d", "yyyy-MM-dd");
         // The picker's starting date is updated even when validation rejects the pick, so
         // reopening it starts at the rejected date.
-        finalyear = year;
-        finalmonth = monthOfYear;
-        finalday = dayOfMonth;
+        pickerYear = year;
+        pickerMonth = monthOfYear;
+        pickerDay = dayOfMonth;
         String validationMessage = AppUtil.validateDate(SignUpActivity.this, selectedDate);
         if (AppUtil.isStringEmpty(validationMessage)) {
             // Only a date that passes validateDate is shown, reformatted as dd-MMM-yyyy. A

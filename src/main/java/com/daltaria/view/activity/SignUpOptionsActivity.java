@@ -93,7 +93,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
     private TextView textViewDob, termsTextView, termsTextView1, termsTextView2,
             signUpFacebookTextView, signUpTextView, signUpGoogleTextView, continueTextView, getPhotoTextView;
     private Calendar calendar;
-    private int finalyear, finalmonth, finalday;
+    private int pickerYear, pickerMonth, pickerDay;
     private ImageView imageViewEye;
     private boolean isContinueClick, isPasswordHidden = true;
     private LinearLayout signUpGoogleLinearlayout, signUpLinearlayout;
@@ -195,9 +195,9 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         editTextPassword = findViewById(R.id.editTextPassword);
         imageViewEye = findViewById(R.id.imageViewEye);
         calendar = Calendar.getInstance();
-        this.finalyear = calendar.get(Calendar.YEAR);
-        this.finalmonth = calendar.get(Calendar.MONTH);
-        this.finalday = calendar.get(Calendar.DAY_OF_MONTH);
+        this.pickerYear = calendar.get(Calendar.YEAR);
+        this.pickerMonth = calendar.get(Calendar.MONTH);
+        this.pickerDay = calendar.get(Calendar.DAY_OF_MONTH);
         handler = new Handler();
     }
 
@@ -995,7 +995,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
         editTextPassword.setHintTextColor(getResources().getColor(R.color.light_grey));
         textViewDob.setHighlightColor(getResources().getColor(R.color.color_white));
 
-        datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this, finalyear, finalmonth, finalday);
+        datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this, pickerYear, pickerMonth, pickerDay);
         datePickerDialog.setMaxDate(calendar);
         datePickerDialog.setThemeDark(false);
         datePickerDialog.showYearPickerFirst(false);
@@ -1008,9 +1008,9 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
     public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog, int year, int month, int day) {
         String mDOB = year + "-" + AppUtil.getMonthShortName(month) + "-" + day;
         String formattedDOB = AppUtil.dateFormat(mDOB, "yyyy-MMM-d", "yyyy-MM-dd");
-        finalyear = year;
-        finalmonth = month;
-        finalday = day;
+        pickerYear = year;
+        pickerMonth = month;
+        pickerDay = day;
         String dobValidationMessage = AppUtil.validateDate(this, formattedDOB);
         if (AppUtil.isStringEmpty(dobValidationMessage)) {
             String localFormattedDOB = AppUtil.dateFormat(formattedDOB, "yyyy-MM-dd", "dd-MMM-yyyy");
