@@ -456,10 +456,10 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
      * Stores the firmware image and broadcasts the upgrade-ready header
      * (24-bit image length followed by the file type).
      *
-     * @param sysVer file type sent as the last header byte
+     * @param fileType file type sent as the last header byte
      * @param fwBuf  firmware image
      */
-    public void checkUpdateReady(int sysVer, byte[] fwBuf) {
+    public void checkUpdateReady(int fileType, byte[] fwBuf) {
         // The full image is left in BluetoothConnController for the sending side. Only the 4-byte
         // header goes in the broadcast.
         BluetoothConnController.firmwareBytes = fwBuf;
@@ -470,7 +470,7 @@ public class FirmwareProgressUpdateActivity extends ParentBaseActivity implement
         byteSend[1] = (byte) ((fwBuf.length & 0x00FF00) >> 8);
         byteSend[2] = (byte) (fwBuf.length & 0x0000FF);
         // Only the low 8 bits of the file type are kept.
-        byteSend[3] = (byte) sysVer;
+        byteSend[3] = (byte) fileType;
 
         Log.e(TAG, "setFWnTMDVersion: mainSocket = " + BluetoothConn.MainSocket);
         try {
