@@ -423,11 +423,11 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
 
     class DownloadFWFileFromURL extends AsyncTask<String, String, String> {
         Exception exception = null;
-        String update;
+        String fileType;
 
 
-        public DownloadFWFileFromURL(String update) {
-            this.update = update;
+        public DownloadFWFileFromURL(String fileType) {
+            this.fileType = fileType;
         }
 
         @Override
@@ -442,7 +442,7 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
         @Override
         protected String doInBackground(String... f_url) {
             Log.e(TAG, "upgrade firmware doInBackground: ");
-            if (update.equalsIgnoreCase("fv")) {
+            if (fileType.equalsIgnoreCase("fv")) {
                 InputStream input = null;
                 OutputStream output = null;
                 try {
@@ -527,11 +527,11 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
          * Updating progress bar
          */
         protected void onProgressUpdate(String... progress) {
-            String images = progress[0];
-            Log.e("progress: ", "" + images);
-            tvProgress.setText(images + "%");
+            String percent = progress[0];
+            Log.e("progress: ", "" + percent);
+            tvProgress.setText(percent + "%");
             tvProgress.setVisibility(View.VISIBLE);
-            if (!images.equals("100")) {
+            if (!percent.equals("100")) {
                 progressBarSync.setVisibility(View.VISIBLE);
             } else {
                 // hide the progress once the download is complete
