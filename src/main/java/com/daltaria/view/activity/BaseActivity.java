@@ -858,8 +858,8 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
         }
     }
 
-    private void downloadFirmwareJSONOnePointZero(String POST_End_Point, String deviceAddress, Intent intentForPrint) {
-        Log.d(TAG, "downloadFile: url : " + POST_End_Point);
+    private void downloadFirmwareJSONOnePointZero(String url, String deviceAddress, Intent intentForPrint) {
+        Log.d(TAG, "downloadFile: url : " + url);
         if (NetworkUtils.isInternetAvailable(this)) {
             Global.isFWAvailableChecked = true;
             new DownloadFileFromURL(getApplicationContext(), null, new InterfaceDownloadStatus() {
@@ -943,7 +943,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                         handleIfPrintCommandIssued(intentForPrint);
                     }
                 }
-            }, 3).execute(POST_End_Point);
+            }, 3).execute(url);
         } else {
             Global.isFWAvailable = false;
             Global.FWUpdateStatus = 0;
