@@ -897,9 +897,9 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             else
                                 firmware_type = "yes";
                             fwVersion = AccessoryInfo.getFWVersionString();
-                            VersionUtils appVersionUtils = new VersionUtils(newFwVersion);
+                            VersionUtils newFwVersionUtils = new VersionUtils(newFwVersion);
                             VersionUtils printerFwVersionUtils = new VersionUtils(fwVersion);
-                            isFWAvailable = appVersionUtils.compareTo(printerFwVersionUtils) == 1;
+                            isFWAvailable = newFwVersionUtils.compareTo(printerFwVersionUtils) == 1;
                             Global.downloadurl = firmware_url;
                             Global.fwFileName = firmwareJsonObject.getString("filename");
 
@@ -910,7 +910,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                                 Global.isFWAvailable = true;
                                 if (firmware_type.equals("yes"))
                                     Global.isForceFWAvailable = true;
-                                if (appVersionUtils.compareTo(new VersionUtils("1.2.1")) == 1 && printerFwVersionUtils.compareTo(new VersionUtils("1.2.1")) >= 0) {
+                                if (newFwVersionUtils.compareTo(new VersionUtils("1.2.1")) == 1 && printerFwVersionUtils.compareTo(new VersionUtils("1.2.1")) >= 0) {
 
                                 } else
                                     Global.isForceFWAvailable = true;
