@@ -414,16 +414,16 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      * Matches by MAC address, not object identity; an empty list gives false.
      */
     public boolean isContainDevice(ArrayList<BluetoothDeviceInfo> blueToothDeviceList, DeviceItem deviceItem) {
-        boolean conn = false;
+        boolean found = false;
         for (int i = 0; i < blueToothDeviceList.size(); i++) {
             if (blueToothDeviceList.get(i).getBluetoothDevice().getAddress().equals(deviceItem.getDevice().getAddress())) {
-                conn = true;
+                found = true;
                 break;
             } else {
-                conn = false;
+                found = false;
             }
         }
-        return conn;
+        return found;
     }
 
     /**

@@ -263,17 +263,17 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
      * Entries match by MAC address, using a linear scan. Every listed entry must carry a non-null
      * BluetoothDevice.
      */
-    public boolean isContainDevice(ArrayList<BluetoothDeviceInfo> myJsonRequestList, DeviceItem device) {
-        boolean isAddedRequest = false;
+    public boolean isContainDevice(ArrayList<BluetoothDeviceInfo> deviceInfoList, DeviceItem device) {
+        boolean found = false;
 
-        for (int index = 0; index < myJsonRequestList.size(); index++) {
-            if (myJsonRequestList.get(index).getBluetoothDevice().getAddress().equals(device.getDevice().getAddress())) {
-                isAddedRequest = true;
+        for (int index = 0; index < deviceInfoList.size(); index++) {
+            if (deviceInfoList.get(index).getBluetoothDevice().getAddress().equals(device.getDevice().getAddress())) {
+                found = true;
                 break;
             }
         }
 
-        return isAddedRequest;
+        return found;
     }
 
     /**
