@@ -432,10 +432,10 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                                 // found. handleSupport sends it with the support event.
                                 mDeviceAddress = discoveredDevice.getAddress().replace(":", "");
                                 int deviceState = discoveredDevice.getBondState();
-                                String compatibleDeviceString = deviceState == BluetoothDevice.BOND_BONDED ? "Connected" : "Disconnected";
-                                Log.e(TAG, "onReceive: Device state = " + deviceState + " status = " + compatibleDeviceString);
+                                String status = deviceState == BluetoothDevice.BOND_BONDED ? "Connected" : "Disconnected";
+                                Log.e(TAG, "onReceive: Device state = " + deviceState + " status = " + status);
                                 final DeviceItem btDevice = new DeviceItem(discoveredDevice.getName(),
-                                        discoveredDevice.getAddress(), compatibleDeviceString, discoveredDevice);
+                                        discoveredDevice.getAddress(), status, discoveredDevice);
                                 // A match with an open socket may be inserted at the top as
                                 // connected here. The isContainDevice check below then stops it
                                 // being added a second time. The returned entry is not used.
@@ -697,8 +697,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
                 }
             }
         }
-        int showLoc = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        if (showLoc == PackageManager.PERMISSION_DENIED) {
+        int locationPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        if (locationPermission == PackageManager.PERMISSION_DENIED) {
             Copilot.getInstance().Report.logEvent(new BtPermissionDeniedEvent("bt_permission_denied"));
             // Clearing IS_BT_ACCESS on denial lets the access event be logged again once
             // permission is later granted, here or in onStart.
@@ -707,7 +707,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
             // After a denial, a false rationale means the system will not show the prompt again.
             // The dialog then routes to app settings instead of asking once more.
             showPermissionAlertDialog(!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
-        } else if (showLoc == PackageManager.PERMISSION_GRANTED && !SharePreference.getBoolean(getActivity(), "IS_BT_ACCESS")) {
+        } else if (locationPermission == PackageManager.PERMISSION_GRANTED && !SharePreference.getBoolean(getActivity(), "IS_BT_ACCESS")) {
             Copilot.getInstance().Report.logEvent(new BtPermissionAccessEvent("bt_permission_access"));
             SharePreference.putBoolean(getActivity(), "IS_BT_ACCESS", true);
             isPermissionDenied = false;
