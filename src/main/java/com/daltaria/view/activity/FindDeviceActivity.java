@@ -547,7 +547,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      * connecting run in DeviceConnectionAsyncTask.
      */
     @Override
-    public void ConnectivityDeviceInfo(BluetoothDevice BTDeviceInfo, int position, boolean isSecondClick) {
+    public void ConnectivityDeviceInfo(BluetoothDevice bluetoothDevice, int position, boolean isSecondClick) {
         try {
             this.position = position;
             progress_bar.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             }
             BtAutoConnect.cancelDeviceScanning();
             adapter.setSelected(position);
-            new DeviceConnectionAsyncTask(position).execute(BTDeviceInfo);
+            new DeviceConnectionAsyncTask(position).execute(bluetoothDevice);
         } catch (Exception e) {
             Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "find_device"));
             // On failure the screen falls back to the search state.
