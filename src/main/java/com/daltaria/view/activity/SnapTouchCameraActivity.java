@@ -165,10 +165,10 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
      */
     private void setCameraPreview ( ) {
 
-        File absolutePath=getTheNewestFile();
+        File newestFile=getTheNewestFile();
         if(getTheNewestFile()!=null) {
-            if (absolutePath.exists()) {
-                captureImagePath = absolutePath.getAbsolutePath();
+            if (newestFile.exists()) {
+                captureImagePath = newestFile.getAbsolutePath();
             } else {
                 captureImagePath = "";
             }
@@ -476,12 +476,12 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
             // The square finder is three quarters of the screen width wide and 1.53125 times that
             // tall, so it is taller than wide; for a 1080 px wide screen this gives 810 x 1240 px,
             // because the int cast drops the fraction of 1240.3125.
-            float kk = (float) (displayMetrics.widthPixels * .75);
-            float gg = (float) (displayMetrics.widthPixels * .75);
+            float height = (float) (displayMetrics.widthPixels * .75);
+            float width = (float) (displayMetrics.widthPixels * .75);
 
-            kk = (float) (kk * 1.53125);
-            finderHeight = (int) kk;
-            finderWidth = (int) gg;
+            height = (float) (height * 1.53125);
+            finderHeight = (int) height;
+            finderWidth = (int) width;
 
         }
         // Changing finder size
