@@ -299,8 +299,8 @@ public class OnBoardingActivity extends BaseActivityPermission implements ViewPa
     }
 
     @Override
-    public void camerEnableClick(int isPermit) {
-        // Opens settings with request code 101. The isPermit argument is not used.
+    public void camerEnableClick(int permissionType) {
+        // Opens settings with request code 101. The permissionType argument is not used.
         DeviceManager.openSettings(this, 101);
     }
 

@@ -1185,10 +1185,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Handles functionality for enabling clicking the camera/storage cards
      *
-     * @param Int - The integer representing the type of event
+     * @param permissionType - The integer representing the type of event
      */
     @Override
-    public void camerEnableClick(int Int) {
+    public void camerEnableClick(int permissionType) {
         DeviceManager.openSettings(this, 101);
     }
 

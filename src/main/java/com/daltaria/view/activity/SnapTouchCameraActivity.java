@@ -912,10 +912,10 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
 
     /**
      * This Function is initiate for CameraStorageClick operation for set camera permission
-     * @param viewId
+     * @param permissionType
      */
     @Override
-    public void camerEnableClick(int viewId) {
+    public void camerEnableClick(int permissionType) {
         DeviceManager.openSettings ( this, 101 );
     }
 
