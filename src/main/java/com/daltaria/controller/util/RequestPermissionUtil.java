@@ -151,6 +151,6 @@ public class RequestPermissionUtil {
 
         void onSyncDevices();
 
-        void onGpsSettingCalled(boolean onBack);
+        void onGpsSettingCalled(boolean askUser);
     }
 }

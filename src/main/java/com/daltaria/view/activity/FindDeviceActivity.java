@@ -1366,8 +1366,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      * Once GPS is on and location permission is held, Bluetooth is switched on and the search
      * starts; with GPS still off nothing more happens.
      */
-    private void checkGpsSetting(boolean onBack) {
-        gpsUtils.turnGPSOn(onBack, new GpsUtils.onGpsListener() {
+    private void checkGpsSetting(boolean askUser) {
+        gpsUtils.turnGPSOn(askUser, new GpsUtils.onGpsListener() {
             @Override
             public void gpsStatus(boolean isGPSEnable) {
                 android.util.Log.d(TAG, "gpsStatus: " + isGPSEnable);
@@ -1403,7 +1403,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
      * Listener callback from RequestPermissionUtil that runs the GPS check.
      */
     @Override
-    public void onGpsSettingCalled(boolean onBack) {
-        checkGpsSetting(onBack);
+    public void onGpsSettingCalled(boolean askUser) {
+        checkGpsSetting(askUser);
     }
 }

@@ -239,12 +239,12 @@ public class OnBoardFindMyPrinterFragment extends Fragment implements View.OnCli
 
 
     @Override
-    public void onGpsSettingCalled(boolean getFindPrinterClickValue) {
-        checkGpsSetting(getFindPrinterClickValue);
+    public void onGpsSettingCalled(boolean askUser) {
+        checkGpsSetting(askUser);
     }
 
-    public void checkGpsSetting(boolean getFindPrinterClickValue) {
-        new GpsUtils(getActivity()).turnGPSOn(getFindPrinterClickValue,
+    public void checkGpsSetting(boolean askUser) {
+        new GpsUtils(getActivity()).turnGPSOn(askUser,
                 new GpsUtils.onGpsListener() {
                     @Override
                     public void gpsStatus(boolean isGPSEnable) {

@@ -598,8 +598,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
      * Once the GPS check reports back, the search starts if location permission is granted.
      * Otherwise the settings-route dialog is shown, but only on a first visit.
      */
-    public void checkGpsSetting(boolean isStartSearch) {
-        gpsUtils.turnGPSOn(isStartSearch, new GpsUtils.onGpsListener() {
+    public void checkGpsSetting(boolean askUser) {
+        gpsUtils.turnGPSOn(askUser, new GpsUtils.onGpsListener() {
             @Override
             public void gpsStatus(boolean isGPSEnable) {
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1361,8 +1361,8 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onGpsSettingCalled(boolean isStartSearch) {
-        checkGpsSetting(isStartSearch);
+    public void onGpsSettingCalled(boolean askUser) {
+        checkGpsSetting(askUser);
     }
 
     /**

@@ -79,8 +79,8 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onGpsSettingCalled(boolean success) {
-        checkGpsSetting(success);
+    public void onGpsSettingCalled(boolean askUser) {
+        checkGpsSetting(askUser);
     }
 
     @Override
@@ -161,9 +161,9 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
     /**
      * Forwards the result to GpsUtils. The status callback ignores the reported GPS state.
      */
-    private void checkGpsSetting(boolean success) {
+    private void checkGpsSetting(boolean askUser) {
         GpsUtils gpsUtils = new GpsUtils(getActivity());
-        gpsUtils.turnGPSOn(success, new GpsUtils.onGpsListener() {
+        gpsUtils.turnGPSOn(askUser, new GpsUtils.onGpsListener() {
             @Override
             public void gpsStatus(boolean isGPSEnable) {
 
