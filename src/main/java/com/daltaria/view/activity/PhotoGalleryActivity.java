@@ -380,7 +380,7 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMultiPhotoGalleryClick(Photo photoUri) {
+    public void onMultiPhotoGalleryClick(Photo photo) {
         updateSelectedCount();
     }
 
