@@ -36,13 +36,13 @@ public class SharePopupDialog extends DialogFragment implements View.OnClickList
      *
      * @return - SharePopupDialog.
      */
-    public static SharePopupDialog getInstance(AlertDialogActionListener alertDialogActionListeners, boolean isToShowSaveToCamRoll, boolean isForMemeMakerFragment) {
+    public static SharePopupDialog getInstance(AlertDialogActionListener alertDialogActionListener, boolean isToShowSaveToCamRoll, boolean isForMemeMakerFragment) {
         // The listener and flag are set on fields rather than in arguments, so they hold only for
         // this instance.
-        SharePopupDialog errorDialogInstance = new SharePopupDialog();
-        errorDialogInstance.alertDialogActionListener = alertDialogActionListeners;
-        errorDialogInstance.isToShowSaveToCamRoll = isToShowSaveToCamRoll;
-        return errorDialogInstance;
+        SharePopupDialog dialog = new SharePopupDialog();
+        dialog.alertDialogActionListener = alertDialogActionListener;
+        dialog.isToShowSaveToCamRoll = isToShowSaveToCamRoll;
+        return dialog;
     }
 
     @Override
