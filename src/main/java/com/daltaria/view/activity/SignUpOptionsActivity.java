@@ -395,11 +395,11 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
     }
 
     private void handleContinue() {
-        AlertDialog.Builder hit_return = new AlertDialog.Builder(this);
-        hit_return.setTitle(getString(R.string.str_no_internet));
-        hit_return.setMessage(getString(R.string.str_to_continue_msg));
-        hit_return.setCancelable(false);
-        hit_return.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.str_no_internet));
+        builder.setMessage(getString(R.string.str_to_continue_msg));
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 SharePreference.putBoolean(getBaseContext(), AppConstant.IS_CONTINUE_CLICK, true);
@@ -409,7 +409,7 @@ public class SignUpOptionsActivity extends ParentBaseActivity implements View.On
                 finish();
             }
         });
-        hit_return.show();
+        builder.show();
     }
 
     private void handleSignInClick() {
