@@ -1222,16 +1222,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void deleteHistoryWhere(ContentResolver cr, final String where) {
         Cursor cursor = null;
         try {
-            final Uri BOOKMARKS_URI
+            final Uri HISTORY_URI
                     = Uri.parse("content://com.android.chrome.browser/history");
-            cursor = cr.query(BOOKMARKS_URI, new String[]{"url"}, where, null, null);
+            cursor = cr.query(HISTORY_URI, new String[]{"url"}, where, null, null);
             // Each URL's icon is released before the rows are deleted. An IllegalStateException
             // ends the method early without deleting. The cursor is closed on every path.
             if (cursor != null && cursor.moveToFirst()) {
                 final WebIconDatabase iconDb = WebIconDatabase.getInstance();
                 do iconDb.releaseIconForPageUrl(cursor.getString(0));
                 while (cursor.moveToNext());
-                cr.delete(BOOKMARKS_URI, where, null);
+                cr.delete(HISTORY_URI, where, null);
             }
         } catch (IllegalStateException e) {
             Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(),"settings"));
@@ -1253,9 +1253,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         boolean ret = false;
         Cursor cursor = null;
         try {
-            final Uri BOOKMARKS_URI
+            final Uri HISTORY_URI
                     = Uri.parse("content://com.android.chrome.browser/history");
-            cursor = cr.query(BOOKMARKS_URI, new String[]{"_id", "visits"}, null, null, null);
+            cursor = cr.query(HISTORY_URI, new String[]{"_id", "visits"}, null, null, null);
             // Returns false when the provider is unknown (null cursor), when it has no rows, or
             // when the query throws IllegalStateException.
             ret = (cursor != null && cursor.getCount() > 0);
