@@ -203,9 +203,9 @@ public class NewGoogleLoginActivity extends Activity
 
 
 
-    public void FetchGooglePhotos(String getUrl)
+    public void FetchGooglePhotos(String url)
     {
-        albumUrl = getUrl;
+        albumUrl = url;
         new FetchWarsInfo().execute();
     }
 
@@ -302,7 +302,7 @@ public class NewGoogleLoginActivity extends Activity
     {
         Log.e(TAG, "creatingURLConnection: ");
         String response = "";
-        StringBuilder event = new StringBuilder();
+        StringBuilder body = new StringBuilder();
         try {
             URL url = new URL(albumUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -312,9 +312,9 @@ public class NewGoogleLoginActivity extends Activity
             char[] buff = new char[1024];
 
             while ((read = inputStreamReader.read(buff)) != -1) {
-                event.append(buff, 0, read);
+                body.append(buff, 0, read);
             }
-            response = event.toString();
+            response = body.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
