@@ -965,12 +965,12 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 try {
                     byte[] recievedByteData = intent.getByteArrayExtra("RECIEVED_BYTEDATA");
                     AccessoryInfo accessoryInfo = new AccessoryInfo(Bytes.getPayloadBytes(recievedByteData));
-                    if (accessoryInfo.error == 0 && AccessoryInfo.batteryStatus > 10) {
+                    if (accessoryInfo.error == BluetoothConn.ErrorNone && AccessoryInfo.batteryStatus > 10) {
                         startPrint();
                     } else {
 
                         if (AccessoryInfo.getBatteryStatus() <= 10) {
-                            Global.errorCode = 8;
+                            Global.errorCode = BluetoothConn.ErrorBatteryLow;
                         } else {
                             Global.errorCode = accessoryInfo.error;
                         }
@@ -984,77 +984,77 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             int errorImage = printError.getImageResId();
                             String title = printError.getErrorTitle();
                             switch (Global.errorCode) {
-                                case 1:
+                                case BluetoothConn.ErrorBusy:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Printer is Busy", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new PrinterIsBusyAnalyticsEvent("Printer_is_Busy"));
                                     break;
-                                case 2:
+                                case BluetoothConn.ErrorPaperJam:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Paper Jam", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new PaperJamAnalyticsEvent("Paper_Jam"));
                                     break;
-                                case 3:
+                                case BluetoothConn.ErrorPaperEmpty:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Paper Empty", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new NoPaperAnalyticsEvent("Paper_Empty"));
                                     break;
-                                case 4:
+                                case BluetoothConn.ErrorPaperMismatch:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Paper Mismatch", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new PaperMismatchAnalyticsEvent("Paper_Mismatch"));
                                     break;
-                                case 5:
+                                case BluetoothConn.ErrorDataError:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Data Error", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new DataErrorAnalyticsEvent("Data_Error_Please_Resend_again"));
                                     break;
-                                case 6:
+                                case BluetoothConn.ErrorCoverOpen:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Cover Open", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new CoverOpenAnalyticsEvent("Cover_open"));
                                     break;
-                                case 7:
+                                case BluetoothConn.ErrorSystemError:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("System Error", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new SystemErrorAnalyticsEvent("System_Error_Please_reboot"));
                                     break;
-                                case 8:
+                                case BluetoothConn.ErrorBatteryLow:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Battery Low", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new BatteryLowAnalyticsEvent("Battery_Low"));
                                     break;
-                                case 9:
+                                case BluetoothConn.ErrorBatteryFault:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Battery Fault", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new BatteryFaultAnalyticsEvent("Battery_Fault"));
                                     break;
-                                case 10:
+                                case BluetoothConn.ErrorHighTemperature:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("High Temperature", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new HighTempAnalyticsEvent("High_Temperature"));
                                     break;
-                                case 11:
+                                case BluetoothConn.ErrorLowTemperature:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Low Temperature", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new LowTempAnalyticsEvent("Low_Temperature"));
                                     break;
-                                case 12:
+                                case BluetoothConn.ErrorCooling:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Cooling Mode", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new CoolingModeAnalyticsEvent("Cooling_Mode"));
                                     break;
-                                case 13:
+                                case BluetoothConn.ErrorCancel:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Transfer Cancel", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new TransferCancelAnalyticsEvent("Transfer_Cancel"));
                                     break;
-                                case 14:
+                                case BluetoothConn.ErrorWrongCustomer:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Wrong Customer", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new WrongCustomerAnalyticsEvent("Wrong_Customer"));
                                     break;
-                                case 15:
+                                case BluetoothConn.ErrorMisFeed:
                                     //Copilot Analytics
                                     Copilot.getInstance().Report.logEvent(new PrintFailedEvent("Misfeed", accessoryInfo.getMacAddress().replace(":", "")));
                                     Copilot.getInstance().Report.logEvent(new MisfeedAnalyticsEvent("Paper_Feeding_failure"));
