@@ -965,11 +965,11 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                 try {
                     byte[] recievedByteData = intent.getByteArrayExtra("RECIEVED_BYTEDATA");
                     AccessoryInfo accessoryInfo = new AccessoryInfo(Bytes.getPayloadBytes(recievedByteData));
-                    if (accessoryInfo.error == BluetoothConn.ErrorNone && AccessoryInfo.batteryStatus > 10) {
+                    if (accessoryInfo.error == BluetoothConn.ErrorNone && AccessoryInfo.batteryStatus > AccessoryInfo.BATTERY_LOW_PERCENT) {
                         startPrint();
                     } else {
 
-                        if (AccessoryInfo.getBatteryStatus() <= 10) {
+                        if (AccessoryInfo.getBatteryStatus() <= AccessoryInfo.BATTERY_LOW_PERCENT) {
                             Global.errorCode = BluetoothConn.ErrorBatteryLow;
                         } else {
                             Global.errorCode = accessoryInfo.error;

@@ -271,11 +271,11 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
 
         } else {
             //check battery level
-            if (AccessoryInfo.batteryStatus >= 20) {
+            if (AccessoryInfo.batteryStatus >= AccessoryInfo.FW_UPGRADE_BATTERY_LOW_PERCENT) {
                 Intent intent = new Intent(getApplicationContext(), FirmwareProgressUpdateActivity.class);
                 startActivity(intent);
 
-            } else if (AccessoryInfo.batteryStatus < 20) {
+            } else if (AccessoryInfo.batteryStatus < AccessoryInfo.FW_UPGRADE_BATTERY_LOW_PERCENT) {
                 startActivity(new Intent(getBaseContext(), FirmwareLowBatteryActivity.class));
                 finish();
             }
@@ -382,7 +382,7 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                 return;
             try {
                 if (action.equals("GET_ACCESSARY_INFO_RESPONSE")) {
-                    if (AccessoryInfo.batteryStatus >= 20) {
+                    if (AccessoryInfo.batteryStatus >= AccessoryInfo.FW_UPGRADE_BATTERY_LOW_PERCENT) {
                         if (Global.isFWAvailable) {
                             if (!DeviceManager.isNetworkAvailable()) {
                                 Intent networkIntent = new Intent(FirmwareUpdateHeadsUpActivity.this, FirmwareCheckInternetActivity.class);
