@@ -832,7 +832,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
             Log.d(TAG, "executeUpgradeCheck: printersFwVersion " + fwVersion);
             VersionUtils appVersionUtils = new VersionUtils("1.2.1");
             VersionUtils printerFwVersionUtils = new VersionUtils(fwVersion);
-            if (appVersionUtils.compareTo(printerFwVersionUtils) == 1)//app > printer
+            if (appVersionUtils.compareTo(printerFwVersionUtils) == VersionUtils.IS_GREATER_THAN)//app > printer
             {
                 Log.d(TAG, "executeUpgradeCheck: update available");
                 Global.isFWAvailableChecked = true;
@@ -899,7 +899,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             fwVersion = AccessoryInfo.getFWVersionString();
                             VersionUtils newFwVersionUtils = new VersionUtils(newFwVersion);
                             VersionUtils printerFwVersionUtils = new VersionUtils(fwVersion);
-                            isFWAvailable = newFwVersionUtils.compareTo(printerFwVersionUtils) == 1;
+                            isFWAvailable = newFwVersionUtils.compareTo(printerFwVersionUtils) == VersionUtils.IS_GREATER_THAN;
                             Global.downloadurl = firmware_url;
                             Global.fwFileName = firmwareJsonObject.getString("filename");
 
@@ -910,7 +910,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                                 Global.isFWAvailable = true;
                                 if (firmware_type.equals("yes"))
                                     Global.isForceFWAvailable = true;
-                                if (newFwVersionUtils.compareTo(new VersionUtils("1.2.1")) == 1 && printerFwVersionUtils.compareTo(new VersionUtils("1.2.1")) >= 0) {
+                                if (newFwVersionUtils.compareTo(new VersionUtils("1.2.1")) == VersionUtils.IS_GREATER_THAN && printerFwVersionUtils.compareTo(new VersionUtils("1.2.1")) >= 0) {
 
                                 } else
                                     Global.isForceFWAvailable = true;

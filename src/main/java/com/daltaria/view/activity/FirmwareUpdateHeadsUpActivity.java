@@ -162,7 +162,7 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                             else
                                 firmware_type = "yes";
                             fwVersion = AccessoryInfo.getFWVersionString();
-                            isFWAvailable = new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == 1;
+                            isFWAvailable = new VersionUtils(newFwVersion).compareTo(new VersionUtils(fwVersion)) == VersionUtils.IS_GREATER_THAN;
                             Global.downloadurl = firmware_url;
                             Global.fwFileName = objFirmware.getString("filename");
                             SharePreference.putdata(FirmwareUpdateHeadsUpActivity.this, "FIRMWARE_URL", firmware_url);
