@@ -677,8 +677,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (!BluetoothConnController.isPrinting) {
                     handleFirmwareUpdate();
                 } else {
-                    ErrorMessage errorMessage = BluetoothConn.getPrintError(1, SettingsActivity.this);
-                    AppUtil.showPrintingErrorMsgPopUP(SettingsActivity.this, errorMessage.getImageResId(), errorMessage.getErrorTitle(), errorMessage.getErrorDesc(), 1, "", null, null);
+                    ErrorMessage errorMessage = BluetoothConn.getPrintError(BluetoothConn.ErrorBusy, SettingsActivity.this);
+                    AppUtil.showPrintingErrorMsgPopUP(SettingsActivity.this, errorMessage.getImageResId(), errorMessage.getErrorTitle(), errorMessage.getErrorDesc(), BluetoothConn.ErrorBusy, "", null, null);
                 }
                 break;
             // User clicked logout
