@@ -186,9 +186,8 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
                                     // Only devices whose name contains "Polaroid MINT" are listed.
                                     if (device.getName().contains("Polaroid MINT")) {
                                         int state = device.getBondState();
-                                        // 12 is BluetoothDevice.BOND_BONDED, so the label reflects
-                                        // pairing, not a live link.
-                                        String status = state == 12 ? "Connected" : "Disconnected";
+                                        // The label reflects pairing, not a live link.
+                                        String status = state == BluetoothDevice.BOND_BONDED ? "Connected" : "Disconnected";
 
                                         Log.d(TAG, "onReceive: Device state = " + state + " status = " + status);
                                         DeviceItem item = new DeviceItem(device.getName(), device.getAddress(), status, device);
@@ -368,8 +367,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
     /**
      * Updates the layout for the current row count. With rows, the list layout is switched on only
      * once, while it is not yet visible. With no rows, the "couldn't find" state is shown, and the
-     * setup instructions are hidden only when the last discovered device is bonded (12 is
-     * BOND_BONDED).
+     * setup instructions are hidden only when the last discovered device is bonded.
      */
     private void notifyCount() {
         if (bluetoothDeviceList.size() > 0) {
@@ -397,7 +395,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             couldntfindPrinterTextView.setText(getString(R.string.str_couldnt_find_printer));
             if (device != null) {
                 Log.d(String.valueOf(device.getBondState()), "" + device.getBondState());
-                if (device.getBondState() == 12) {
+                if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                     instructionViewLinearlayout.setVisibility(View.GONE);
                 } else {
                     instructionViewLinearlayout.setVisibility(View.VISIBLE);

@@ -184,8 +184,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
 
     /**
      * When sockets are already open, bonded ones are shown as the single selected and connected
-     * entry instead of starting discovery. Discovery runs only when no socket is open. The
-     * constant 12 is BluetoothDevice.BOND_BONDED.
+     * entry instead of starting discovery. Discovery runs only when no socket is open.
      */
     private void startDeviceSearch() {
         Set<BluetoothSocket> bluetoothSocketSet = BluetoothSocketConfig.getInstance().getConnectedSocketList();
@@ -195,7 +194,7 @@ public class OnBoardPrinterListFragment extends Fragment implements View.OnClick
             for (BluetoothSocket socket : bluetoothSocketSet) {
                 try {
                     Log.e("OnBoardPrinterList", "handleOverlay: connectedDevice state = " + socket.getRemoteDevice().getBondState());
-                    if (socket.getRemoteDevice().getBondState() == 12) {
+                    if (socket.getRemoteDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
                         isAlertDialogShowing = true;
                         isConnectedListEmpty = false;
                         isSearchAgain = true;
