@@ -385,7 +385,7 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
                 return;
             }
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, 131);
+            startActivityForResult(intent, SettingsActivity.ENABLE_BT_REQUEST_CODE);
         }
     }
 
@@ -395,9 +395,9 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled enable request starts the request again, so the user keeps being asked until
         // Bluetooth is turned on or the result is no longer cancelled.
-        if (resultCode == RESULT_CANCELED && requestCode == 131) {
+        if (resultCode == RESULT_CANCELED && requestCode == SettingsActivity.ENABLE_BT_REQUEST_CODE) {
             checkBluetoothOn();
-        } else if (resultCode == RESULT_OK && requestCode == 131) {
+        } else if (resultCode == RESULT_OK && requestCode == SettingsActivity.ENABLE_BT_REQUEST_CODE) {
             isBluetoothOn = true;
             // Turned on after the 500 ms check below: print now.
             if (!isClickOnPrinter) {
