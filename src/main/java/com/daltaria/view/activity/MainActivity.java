@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -448,7 +449,7 @@ public class MainActivity extends BaseActivityPermission implements View.OnClick
             return;
         }
         if (bitmap.getWidth() > bitmap.getHeight()) {
-            bitmap = AppUtil.rotateBitmap(bitmap, 6);
+            bitmap = AppUtil.rotateBitmap(bitmap, ExifInterface.ORIENTATION_ROTATE_90);
         }
         PrintPreview printPreview = new PrintPreview();
         printPreview.setImagebitmap(bitmap);

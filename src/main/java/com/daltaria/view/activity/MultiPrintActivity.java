@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -625,7 +626,7 @@ public class MultiPrintActivity extends BaseActivityPermission implements MultiP
                     // Bitmaps wider than they are tall go through AppUtil.rotateBitmap. All others
                     // are used as delivered.
                     if (collageBitmapArray.get(i).getWidth() > collageBitmapArray.get(i).getHeight()) {
-                        updatedBitmap = AppUtil.rotateBitmap(collageBitmapArray.get(i), 6);
+                        updatedBitmap = AppUtil.rotateBitmap(collageBitmapArray.get(i), ExifInterface.ORIENTATION_ROTATE_90);
                     } else {
                         updatedBitmap = collageBitmapArray.get(i);
                     }
