@@ -231,8 +231,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs the Base64 of a SHA digest for each signing certificate. Flag 0 is Base64.DEFAULT,
-     * which adds a trailing newline to the logged key.
+     * Logs the Base64 of a SHA digest for each signing certificate. Base64.DEFAULT
+     * adds a trailing newline to the logged key.
      */
     public static void printHashKey(Context pContext) {
         try {
@@ -240,7 +240,7 @@ public class SplashActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("splash", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {
