@@ -2,6 +2,7 @@ package com.daltaria.view.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -264,7 +265,7 @@ public class OnBoardWelcomeFragment extends Fragment implements View.OnClickList
      * the same request for all four under PERMISSION_ALL.
      */
     private void permission() {
-        permissionStatus = getActivity().getSharedPreferences("permissionStatus", 0);
+        permissionStatus = getActivity().getSharedPreferences("permissionStatus", Context.MODE_PRIVATE);
         if (ActivityCompat.checkSelfPermission(getContext(), PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getContext(), PERMISSIONS[1]) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getContext(), PERMISSIONS[2]) == PackageManager.PERMISSION_GRANTED &&
