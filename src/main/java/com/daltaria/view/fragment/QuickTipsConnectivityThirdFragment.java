@@ -675,7 +675,7 @@ public class QuickTipsConnectivityThirdFragment extends Fragment implements View
                         // If the extra is missing, bluetoothDevice is null. Any null here, in
                         // getBluetoothClass() or in getName(), throws into the inner catch, so
                         // that event adds no row.
-                        bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                        bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         Log.d(TAG, "onReceive: ACTION_FOUND: " + bluetoothDevice.getName());
                         int btClass = bluetoothDevice.getBluetoothClass().getMajorDeviceClass();
                         // Only devices of the imaging major class can become rows. Every other
