@@ -160,11 +160,10 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                             break;
                     }
                 }
-                String sActionName = intent.getAction();
                 BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
                 // When discovery finds a device
-                if (BluetoothDevice.ACTION_FOUND.equals(sActionName)) {
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     Log.d("Found", "Found");
 
                     if (btDevice.getBluetoothClass().getMajorDeviceClass() ==
@@ -182,17 +181,17 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                         }
 
                     }
-                } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(sActionName)) {
+                } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                     isDeviceConnected = true;
                     Log.d(TAG, "onReceive: BluetoothDevice.ACTION_ACL_CONNECTED");
                     SharePreference.putBoolean(BaseActivity.this, "CHECKING_FW_UPDATE", false);
-                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(sActionName)) {
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     // nothing to do when discovery finishes
-                } else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(sActionName)) {
+                } else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
                     isDeviceConnected = false;
                     Log.d(TAG, "onReceive: BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED");
 
-                } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(sActionName)) {
+                } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                     // handled by the notification receiver
                 } else if (action.matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                     // Restart scanning on location provider change
