@@ -634,8 +634,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
                     Global.printerStatus = 2;
                     changePrinterStatus();
 
-                    Intent printingStartedInt = new Intent("PRINTING_STARTED");
-                    sendBroadcast(printingStartedInt);
+                    sendBroadcast(new Intent("PRINTING_STARTED"));
                     if (postman != null) {
                         postman.onMessageReceived(2, null);
                     }
@@ -773,8 +772,7 @@ public class BaseActivity extends ActivityManagePermission implements RatingDial
     public void startBluetoothService() {
         try {
             Log.d(TAG, "startBluetoothService: ");
-            BluetoothAdapter mBTA = BluetoothAdapter.getDefaultAdapter();
-            BluetoothConn.DeviceName = mBTA.getName();
+            BluetoothConn.DeviceName = BluetoothAdapter.getDefaultAdapter().getName();
             BluetoothConn.DeviceName = (BluetoothConn.DeviceName != null) ? BluetoothConn.DeviceName : "Unknown";
 
         } catch (Exception e) {
