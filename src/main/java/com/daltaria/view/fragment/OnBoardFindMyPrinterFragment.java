@@ -161,8 +161,7 @@ public class OnBoardFindMyPrinterFragment extends Fragment implements View.OnCli
 
 
     private boolean isClickedLately(long clickDelayInterval) {
-        boolean isLately = (System.currentTimeMillis() - calcTime) < clickDelayInterval;
-        return isLately;
+        return (System.currentTimeMillis() - calcTime) < clickDelayInterval;
     }
 
 
