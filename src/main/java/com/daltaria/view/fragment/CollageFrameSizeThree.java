@@ -53,8 +53,7 @@ public class CollageFrameSizeThree extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.adjust_layout_frame_three_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.adjust_layout_frame_three_layout,container,false);
     }
 
     @Override
