@@ -32,7 +32,6 @@ public class LoadingView extends LinearLayout {
 
         View view = inflate(getContext(), R.layout.loading_view, this);
         titleTextView = ( (TextView) view.findViewById(R.id.video_item_label) );
-        final Context finalContext = context;
         // Cycles the loading text through trailing dots; resets the counter so it keeps animating
         Thread t = new Thread() {
             public void run() {
@@ -47,21 +46,21 @@ public class LoadingView extends LinearLayout {
                         String loading;
                         if(count<1000) {
                             loading = context.getString(R.string.loading);
-                            setText(finalContext, loading, titleTextView);
+                            setText(context, loading, titleTextView);
                         } else if(count>=1000 && count<2000){
                             try{
                                 loading = context.getString(R.string.loading) + " .";
-                                setText(finalContext, loading, titleTextView);} catch (OutOfMemoryError error){
+                                setText(context, loading, titleTextView);} catch (OutOfMemoryError error){
 
 
 
                             }
                         } else if(count>=2000 && count<3000){
                             loading = context.getString(R.string.loading) + " ..";
-                            setText(finalContext, loading, titleTextView);
+                            setText(context, loading, titleTextView);
                         } else if(count>=3000){
                             loading = context.getString(R.string.loading) + " ...";
-                            setText(finalContext, loading, titleTextView);
+                            setText(context, loading, titleTextView);
                             count = 0;
                         }
                     } catch (InterruptedException e) {
