@@ -33,7 +33,7 @@ public class LoadingView extends LinearLayout {
         View view = inflate(getContext(), R.layout.loading_view, this);
         titleTextView = ( (TextView) view.findViewById(R.id.video_item_label) );
         // Cycles the loading text through trailing dots; resets the counter so it keeps animating
-        Thread t = new Thread() {
+        mAnimator = new Thread() {
             public void run() {
 
                 // Each tick is about 100 ms and adds 100, so each stage lasts about one second.
@@ -70,8 +70,6 @@ public class LoadingView extends LinearLayout {
                 }
             }
         };
-
-        mAnimator = t;
     }
 
     @Override
