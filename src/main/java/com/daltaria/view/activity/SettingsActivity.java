@@ -443,50 +443,32 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // linked. The click handlers use it to choose between opening FindDeviceActivity and
             // asking to turn Bluetooth on. When the adapter exists but is disabled, isBluetoothOn
             // is cleared and the disconnected views are shown.
-            if (mBtAdapter.isEnabled()) {
-                isBluetoothOn = true;
-                if (isPrinterConnected()) {
-                    // The log treats "0.0.0" as a failed version read. A new accessory-info
-                    // request is broadcast so the version can be read again.
-                    if (AccessoryInfo.getFWVersionString().equals("0.0.0")) {
-                        android.util.Log.d("FWTEST", "fw version error occurred - Version - " + AccessoryInfo.getFWVersionString());
-                        android.util.Log.d("FWTEST", "Printer is connected - sending accessory info broadcast to get correct fw version ");
-                        Intent intent = new Intent("ACTION_GET_ACCESSORY_INFO");
-                        sendBroadcast(intent);
-                    }
-                    // Set the views for a connected printer
-                    imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_connected_new));
-                    textViewConnect.setText(R.string.str_connected);
-                    linearLayoutConnection.setVisibility(View.INVISIBLE);
-                    imageViewConnectPrinterSub.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_connected_green));
-                    checkAndUpdateBatteryStatus();
-                    firmwareCardView.setVisibility(View.VISIBLE);
-                } else {
-                    // Set the views for a disconnected printer
-                    linearLayoutConnection.setVisibility(View.VISIBLE);
-                    imageViewBatteryStatus.setVisibility(View.GONE);
-                    stopRequestingBatteryStatus();
-                    textViewConnect.setText(R.string.str_disconnected);
-                    imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_disabled_new));
-                    // After an earlier connection the prompt reads "solve it" in red. For a
-                    // printer never connected it reads "connect" in blue.
-                    if (Global.connectedPreviously) {
-                        textViewConnection.setText(R.string.str_solve_it);
-                        textViewConnection.setTextColor(getResources().getColor(R.color.btn_color_red));
-                    } else {
-                        textViewConnection.setText(R.string.str_connect);
-                        textViewConnection.setTextColor(getResources().getColor(R.color.btn_color_blue));
-                    }
-                    imageViewConnectPrinterSub.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_not_connected));
-                    firmwareCardView.setVisibility(View.GONE);
+            isBluetoothOn = mBtAdapter.isEnabled();
+            if (isBluetoothOn && isPrinterConnected()) {
+                // The log treats "0.0.0" as a failed version read. A new accessory-info
+                // request is broadcast so the version can be read again.
+                if (AccessoryInfo.getFWVersionString().equals("0.0.0")) {
+                    android.util.Log.d("FWTEST", "fw version error occurred - Version - " + AccessoryInfo.getFWVersionString());
+                    android.util.Log.d("FWTEST", "Printer is connected - sending accessory info broadcast to get correct fw version ");
+                    Intent intent = new Intent("ACTION_GET_ACCESSORY_INFO");
+                    sendBroadcast(intent);
                 }
+                // Set the views for a connected printer
+                imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_connected_new));
+                textViewConnect.setText(R.string.str_connected);
+                linearLayoutConnection.setVisibility(View.INVISIBLE);
+                imageViewConnectPrinterSub.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_connected_green));
+                checkAndUpdateBatteryStatus();
+                firmwareCardView.setVisibility(View.VISIBLE);
             } else {
-                isBluetoothOn = false;
+                // Set the views for a disconnected printer
                 linearLayoutConnection.setVisibility(View.VISIBLE);
                 imageViewBatteryStatus.setVisibility(View.GONE);
                 stopRequestingBatteryStatus();
                 textViewConnect.setText(R.string.str_disconnected);
                 imageViewConnect.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_disabled_new));
+                // After an earlier connection the prompt reads "solve it" in red. For a
+                // printer never connected it reads "connect" in blue.
                 if (Global.connectedPreviously) {
                     textViewConnection.setText(R.string.str_solve_it);
                     textViewConnection.setTextColor(getResources().getColor(R.color.btn_color_red));
