@@ -291,21 +291,7 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
             e.printStackTrace();
         }
         // Counts the seconds spent waiting for pairing to complete
-        thread = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    // Ticks once per second and ends only when interrupted; connectDevice compares
-                    // paringSecCount against its limit.
-                    while (true) {
-                        sleep(1000);
-                        paringSecCount++;
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        };
+        thread = new PairingCounter();
     }
 
     /**
@@ -754,22 +740,26 @@ public class FindDeviceActivity extends BaseActivity implements OnBoardPrinterFo
     private void startPairingCounter() {
         if (thread.getState() == Thread.State.TERMINATED) {
             paringSecCount = 0;
-            thread = new Thread() {
-                @Override
-                public void run() {
-                    try {
-                        while (true) {
-                            sleep(1000);
-                            paringSecCount++;
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            };
+            thread = new PairingCounter();
         }
         if (thread.getState() == Thread.State.NEW) {
             thread.start();
+        }
+    }
+
+    private class PairingCounter extends Thread {
+        @Override
+        public void run() {
+            try {
+                // Ticks once per second and ends only when interrupted; connectDevice compares
+                // paringSecCount against its limit.
+                while (true) {
+                    sleep(1000);
+                    paringSecCount++;
+                }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 
