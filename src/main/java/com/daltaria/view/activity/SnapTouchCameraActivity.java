@@ -732,27 +732,13 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
                 public void takePictureOK(final Bitmap bmp) {
                     if (bmp != null) {
                         startCropActivity(bmp);
-                        if (isFrontFlashEnable) {
-                            mFrameLayout.setVisibility(View.VISIBLE);
-                            mFlashLayout.setVisibility(View.GONE);
-                            // Restores the brightness saved in handleScreenFlash and swaps the
-                            // flash layout back for the preview frame.
-                            WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                            attrs.screenBrightness = currentBrightness;
-                            getWindow().setAttributes(attrs);
-                        }
+                        endScreenFlash();
                         //show camera view
                         mCameraView.setVisibility(View.VISIBLE);
 
                     } else {
                         showText("Take picture failed!");
-                        if (isFrontFlashEnable) {
-                            mFrameLayout.setVisibility(View.VISIBLE);
-                            mFlashLayout.setVisibility(View.GONE);
-                            WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                            attrs.screenBrightness = currentBrightness;
-                            getWindow().setAttributes(attrs);
-                        }
+                        endScreenFlash();
                         enableCamera();
                     }
 
@@ -941,12 +927,27 @@ public class SnapTouchCameraActivity extends BaseActivityPermission implements V
             mFrameLayout.setVisibility(View.GONE);
             mFlashLayout.setVisibility(View.VISIBLE);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            // The current brightness is saved so takePictureOK can restore it after the capture.
+            // The current brightness is saved so endScreenFlash can restore it after the capture.
             // This may be the window's "no override" value rather than a real level.
             currentBrightness = attrs.screenBrightness;
             // 1.0f is the maximum window brightness; it lights the subject when the front camera
             // takes the picture.
             attrs.screenBrightness = 1.0f;
+            getWindow().setAttributes(attrs);
+        }
+    }
+
+    /**
+     * Undoes handleScreenFlash after a capture, whether it succeeded or failed.
+     */
+    private void endScreenFlash() {
+        if (isFrontFlashEnable) {
+            mFrameLayout.setVisibility(View.VISIBLE);
+            mFlashLayout.setVisibility(View.GONE);
+            // Restores the brightness saved in handleScreenFlash and swaps the
+            // flash layout back for the preview frame.
+            WindowManager.LayoutParams attrs = getWindow().getAttributes();
+            attrs.screenBrightness = currentBrightness;
             getWindow().setAttributes(attrs);
         }
     }
