@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Binds gallery photos into a staggered or three-column grid. Position 0 is always drawn as the
  * camera tile. The last position can be a loading row while isLoaderVisible is set.
@@ -127,12 +129,7 @@ public class MainGalleryAdapter extends CustomRecyclerViewAdapter {
             Copilot.getInstance().Report.logEvent(new ErrorAnalyticsEvent(e.getMessage(), "gallery"));
             e.printStackTrace();
         } finally {
-            if (bis != null) {
-                try {
-                    bis.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtils.closeQuietly(bis);
         }
         if (baos == null) {
             return null;

@@ -40,7 +40,6 @@ import io.shipbook.shipbooksdk.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,6 +50,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements View.OnClickListener, NetworkSpeed.NetworkSpeedListener {
@@ -357,14 +357,6 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
         }
     }
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -478,8 +470,8 @@ public class FirmwareUpdateHeadsUpActivity extends ParentBaseActivity implements
                     Log.e("Error: ", e.getMessage());
                     exception = e;
                 } finally {
-                    closeQuietly(output);
-                    closeQuietly(input);
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(input);
                 }
 
             } else {
