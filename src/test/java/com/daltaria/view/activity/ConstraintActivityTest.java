@@ -115,6 +115,13 @@ public class ConstraintActivityTest {
         tapRow(R.id.styleRecyclerView, position, R.id.linearLayoutStyleItem);
     }
 
+    /** Opens the photo in the doodle tool with the palette's third colour, red, picked. */
+    private void openDoodleInRed() throws Exception {
+        openPhoto();
+        tool(5);
+        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+    }
+
     private void slide(int progress) {
         ((SeekBar) view(R.id.editSeekBar)).setProgress(progress);
     }
@@ -331,9 +338,7 @@ public class ConstraintActivityTest {
 
     @Test
     public void doodleDrawsInColourErasesAndUndoes() throws Exception {
-        openPhoto();
-        tool(5);
-        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        openDoodleInRed();
         int red = context.getResources().getIntArray(R.array.edit_color_palette)[2];
         slide(20);
         View drawing = view(R.id.drawingView);
@@ -382,9 +387,7 @@ public class ConstraintActivityTest {
 
     @Test
     public void aStrokeAfterTheEraserAndCancelIsDrawnInThePickedColour() throws Exception {
-        openPhoto();
-        tool(5);
-        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        openDoodleInRed();
         int red = context.getResources().getIntArray(R.array.edit_color_palette)[2];
         View drawing = view(R.id.drawingView);
         ImageView imageView = view(R.id.editImageView);
@@ -397,9 +400,7 @@ public class ConstraintActivityTest {
 
     @Test
     public void redoAfterANewStrokeBringsBackNoUndoneStroke() throws Exception {
-        openPhoto();
-        tool(5);
-        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        openDoodleInRed();
         View drawing = view(R.id.drawingView);
         ImageView imageView = view(R.id.editImageView);
         float y = drawing.getHeight() / 2f;
@@ -412,9 +413,7 @@ public class ConstraintActivityTest {
 
     @Test
     public void aStrokeStaysInThePhotoThatDoneSavesAfterAnotherToolIsPicked() throws Exception {
-        openPhoto();
-        tool(5);
-        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        openDoodleInRed();
         View drawing = view(R.id.drawingView);
         float y = drawing.getHeight() / 2f;
         gesture(drawing, SystemClock.uptimeMillis(), at(0, y), at(200, y), at(411, y), at(411, y));

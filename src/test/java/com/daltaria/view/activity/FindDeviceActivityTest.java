@@ -56,16 +56,7 @@ public class FindDeviceActivityTest {
     public void aPrinterThatDoesNotAnswerPairingShowsTheRetryPath() throws Exception {
         PrinterHost.attach(false);
         ShadowBluetoothDevice device = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PrinterHost.ADDRESS));
-        device.setCreatedBond(false);
-        device.setBondState(BluetoothDevice.BOND_BONDING);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class).setup().get();
-        RecyclerView list = find.findViewById(R.id.printerRecyclerView);
-        waitFor("the printer is listed", () -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.printerButton).performClick();
-        waitFor("pairing is under way", () -> find.thread.isAlive());
-        find.paringSecCount = 34; // the 33 seconds the screen waits for the printer have passed
-        waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        FindDeviceActivity find = retryDialogWhilePairing(device);
         Dialog retry = ShadowDialog.getLatestDialog();
         assertEquals("Retry Connection", ((TextView) retry.findViewById(R.id.textViewTitle)).getText().toString());
 
@@ -79,6 +70,17 @@ public class FindDeviceActivityTest {
     public void retryWhilePairingIsStillUnderWayWaitsForThePrinterAgain() throws Exception {
         PrinterHost.attach(false);
         ShadowBluetoothDevice device = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PrinterHost.ADDRESS));
+        FindDeviceActivity find = retryDialogWhilePairing(device);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewOk).performClick(); // the printer is still pairing
+        waitFor("the wait starts again", () -> find.thread.isAlive() && find.paringSecCount <= 33);
+        device.setBondState(BluetoothDevice.BOND_BONDED);
+        waitFor("the screen closes", find::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+    }
+
+    /** Lists the printer and taps it while it stays in pairing, until the retry dialog shows. */
+    private static FindDeviceActivity retryDialogWhilePairing(ShadowBluetoothDevice device) throws Exception {
         device.setCreatedBond(false);
         device.setBondState(BluetoothDevice.BOND_BONDING);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -89,11 +91,6 @@ public class FindDeviceActivityTest {
         waitFor("pairing is under way", () -> find.thread.isAlive());
         find.paringSecCount = 34; // the 33 seconds the screen waits for the printer have passed
         waitFor("the retry dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewOk).performClick(); // the printer is still pairing
-        waitFor("the wait starts again", () -> find.thread.isAlive() && find.paringSecCount <= 33);
-        device.setBondState(BluetoothDevice.BOND_BONDED);
-        waitFor("the screen closes", find::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+        return find;
     }
 }
