@@ -44,7 +44,10 @@ public class PrinterProtocolTest {
 
     private Intent lastBroadcast(String action) {
         Intent found = null;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) if (action.equals(intent.getAction())) found = intent;
+        // A copy, since the controller's own threads add broadcasts while a test waits on this.
+        for (Object sent : shadowOf(app).getBroadcastIntents().toArray()) {
+            if (sent != null && action.equals(((Intent) sent).getAction())) found = (Intent) sent;
+        }
         return found;
     }
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.IntFunction;
 
 /** Print jobs from home, multi-print and the editor, through the print loader to the stand-in printer. */
@@ -79,8 +80,9 @@ public class PrintJobTest {
     }
 
     private int broadcasts(String action) {
-        return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> action.equals(intent.getAction())).count();
+        // A copy, since the printer service's threads add broadcasts while a test waits on this.
+        return (int) Arrays.stream(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray())
+                .filter(sent -> sent != null && action.equals(((Intent) sent).getAction())).count();
     }
 
     /** The printer's status reply starts the loader over the screen, which is back once the print starts. */
