@@ -69,109 +69,105 @@ public class PhotoFbGridAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final Photo phonePhoto = finalfbPhotoList.get(position);
-        View rowView = null;
-        // Only a newly inflated row gets its image, selection marks and click listener. A view
-        // passed in for reuse is returned unchanged by the else branch.
+        View rowView = view;
         if (view == null) {
             rowView = new View(mContext);
             rowView = mInflater.inflate(R.layout.photo_grid_item, null);
-            final ImageView imageViewPhoto = rowView.findViewById(R.id.imageViewPhoto);
-            final View viewSelected = rowView.findViewById(R.id.viewSelected);
-            ImageView imageViewSelected = rowView.findViewById(R.id.imageViewSelected);
-            FrameLayout imageFrame = rowView.findViewById(R.id.imageFrame);
-            final ProgressBar progressBarLoader = rowView.findViewById(R.id.progressBarLoader);
-            // With no full URL nothing is loaded, and the progress bar keeps its layout
-            // visibility.
-            if (phonePhoto.getFullURL() != null) {
-                progressBarLoader.setVisibility(View.VISIBLE);
-                // SOURCE caches the downloaded original on disk, so a new row for the same URL
-                // need not fetch it again.
-                Glide.with(mContext).
-                        load(phonePhoto.getFullURL()).
-                        listener(new RequestListener<String, GlideDrawable>() {
-                            // Hides the loader. Returning false leaves error handling to Glide.
-                            @Override
-                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                                progressBarLoader.setVisibility(View.GONE);
-                                return false;
-                            }
-
-                            // Hides the loader. Returning false lets Glide put the drawable into
-                            // the view itself.
-                            @Override
-                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                progressBarLoader.setVisibility(View.GONE);
-                                return false;
-                            }
-                        }).
-                        placeholder(R.drawable.ic_social_media_placeholder).
-                        centerCrop().
-                        diskCacheStrategy(DiskCacheStrategy.SOURCE).
-                        into(imageViewPhoto);
-            }
-            imageViewPhoto.setTag(finalfbPhotoList.get(position));
-            // While select-click mode is on, building a row drops any existing selection on its
-            // photo.
-            if (PhotoGalleryActivity.getIsSelectClick()) {
-                viewSelected.setVisibility(View.GONE);
-                imageViewSelected.setVisibility(View.GONE);
-                finalfbPhotoList.get(position).setSelected(false);
-            } else if (finalfbPhotoList.get(position).isSelected()) {
-                viewSelected.setVisibility(View.VISIBLE);
-                imageViewSelected.setVisibility(View.VISIBLE);
-                finalfbPhotoList.get(position).setSelected(true);
-            } else {
-                viewSelected.setVisibility(View.GONE);
-                imageViewSelected.setVisibility(View.GONE);
-                finalfbPhotoList.get(position).setSelected(false);
-            }
-            imageViewPhoto.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // In that mode a tap reports a single photo by URL and file name instead of
-                    // toggling selection.
-                    if (PhotoGalleryActivity.getIsSelectClick()) {
-                        photoGridListener.onPhotoClick(phonePhoto.getFullURL(), phonePhoto.getFileName());
-                    } else {
-                        // Deselecting needs no limit check.
-                        if (finalfbPhotoList.get(position).isSelected()) {
-                            viewSelected.setVisibility(View.GONE);
-                            imageViewSelected.setVisibility(View.GONE);
-                            finalfbPhotoList.get(position).setSelected(false);
-                        } else {
-                            // The preference picks the mode and its cap. "Normal" selects while
-                            // fewer than 10 are selected, and "CollageClick" while fewer than 4.
-                            // At exactly the cap (10 or 4) a throttled toast is shown; above it,
-                            // the tap does nothing. Any other value neither selects nor warns.
-                            clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
-                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
-                                viewSelected.setVisibility(View.VISIBLE);
-                                imageViewSelected.setVisibility(View.VISIBLE);
-                                finalfbPhotoList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
-                                checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
-                            }
-
-                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
-                                viewSelected.setVisibility(View.VISIBLE);
-                                imageViewSelected.setVisibility(View.VISIBLE);
-                                finalfbPhotoList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
-                                checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
-                            }
-                        }
-                        // Called on every tap outside select-click mode, including deselects and
-                        // refused selections. The listener tells them apart by the Photo's
-                        // selected flag.
-                        photoGridListener.onMultiPhotoClick(finalfbPhotoList.get(position));
-                        animateOnClick(imageFrame);
-                    }
-                }
-            });
-
-        } else {
-            rowView = view;
         }
+        final ImageView imageViewPhoto = rowView.findViewById(R.id.imageViewPhoto);
+        final View viewSelected = rowView.findViewById(R.id.viewSelected);
+        ImageView imageViewSelected = rowView.findViewById(R.id.imageViewSelected);
+        FrameLayout imageFrame = rowView.findViewById(R.id.imageFrame);
+        final ProgressBar progressBarLoader = rowView.findViewById(R.id.progressBarLoader);
+        // With no full URL nothing is loaded, and the progress bar keeps its layout
+        // visibility.
+        if (phonePhoto.getFullURL() != null) {
+            progressBarLoader.setVisibility(View.VISIBLE);
+            // SOURCE caches the downloaded original on disk, so a new row for the same URL
+            // need not fetch it again.
+            Glide.with(mContext).
+                    load(phonePhoto.getFullURL()).
+                    listener(new RequestListener<String, GlideDrawable>() {
+                        // Hides the loader. Returning false leaves error handling to Glide.
+                        @Override
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            progressBarLoader.setVisibility(View.GONE);
+                            return false;
+                        }
+
+                        // Hides the loader. Returning false lets Glide put the drawable into
+                        // the view itself.
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            progressBarLoader.setVisibility(View.GONE);
+                            return false;
+                        }
+                    }).
+                    placeholder(R.drawable.ic_social_media_placeholder).
+                    centerCrop().
+                    diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                    into(imageViewPhoto);
+        }
+        imageViewPhoto.setTag(R.id.imageViewPhoto, finalfbPhotoList.get(position));
+        // While select-click mode is on, building a row drops any existing selection on its
+        // photo.
+        if (PhotoGalleryActivity.getIsSelectClick()) {
+            viewSelected.setVisibility(View.GONE);
+            imageViewSelected.setVisibility(View.GONE);
+            finalfbPhotoList.get(position).setSelected(false);
+        } else if (finalfbPhotoList.get(position).isSelected()) {
+            viewSelected.setVisibility(View.VISIBLE);
+            imageViewSelected.setVisibility(View.VISIBLE);
+            finalfbPhotoList.get(position).setSelected(true);
+        } else {
+            viewSelected.setVisibility(View.GONE);
+            imageViewSelected.setVisibility(View.GONE);
+            finalfbPhotoList.get(position).setSelected(false);
+        }
+        imageViewPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // In that mode a tap reports a single photo by URL and file name instead of
+                // toggling selection.
+                if (PhotoGalleryActivity.getIsSelectClick()) {
+                    photoGridListener.onPhotoClick(phonePhoto.getFullURL(), phonePhoto.getFileName());
+                } else {
+                    // Deselecting needs no limit check.
+                    if (finalfbPhotoList.get(position).isSelected()) {
+                        viewSelected.setVisibility(View.GONE);
+                        imageViewSelected.setVisibility(View.GONE);
+                        finalfbPhotoList.get(position).setSelected(false);
+                    } else {
+                        // The preference picks the mode and its cap. "Normal" selects while
+                        // fewer than 10 are selected, and "CollageClick" while fewer than 4.
+                        // At exactly the cap (10 or 4) a throttled toast is shown; above it,
+                        // the tap does nothing. Any other value neither selects nor warns.
+                        clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
+                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
+                            viewSelected.setVisibility(View.VISIBLE);
+                            imageViewSelected.setVisibility(View.VISIBLE);
+                            finalfbPhotoList.get(position).setSelected(true);
+                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
+                            checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
+                        }
+
+                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
+                            viewSelected.setVisibility(View.VISIBLE);
+                            imageViewSelected.setVisibility(View.VISIBLE);
+                            finalfbPhotoList.get(position).setSelected(true);
+                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
+                            checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
+                        }
+                    }
+                    // Called on every tap outside select-click mode, including deselects and
+                    // refused selections. The listener tells them apart by the Photo's
+                    // selected flag.
+                    photoGridListener.onMultiPhotoClick(finalfbPhotoList.get(position));
+                    animateOnClick(imageFrame);
+                }
+            }
+        });
+
 
         return rowView;
     }

@@ -77,105 +77,104 @@ public class PhotoGridAdapter extends BaseAdapter {
 
         final Photo phonePhoto = phonePhotoArrayList.get(position);
 
-        // Image loading, selection marks and the click listener are all set up inside this branch.
         if (view == null) {
             view = new View(mContext);
             view = inflater.inflate(R.layout.photo_grid_item, null);
-
-            imageViewPhoto = (ImageView) view.findViewById(R.id.imageViewPhoto);
-            viewSelected = (View) view.findViewById(R.id.viewSelected);
-            imageViewSelected = (ImageView) view.findViewById(R.id.imageViewSelected);
-            imageFrame = (FrameLayout) view.findViewById(R.id.imageFrame);
-
-            if (phonePhoto.getPhotoUri()!=null){
-                Glide.with(mContext)
-                        .load(phonePhoto.getPhotoUri())
-                        .placeholder(R.drawable.ic_placeholder)
-                        .fitCenter()
-                        .override(200,200)
-                        .thumbnail(0.2f)
-                        .into(imageViewPhoto);
-            }
-
-            imageViewPhoto.setTag(phonePhotoArrayList.get(position));
-
-            // In single-pick mode any stored selection is cleared on the Photo model itself, not
-            // just hidden.
-            if (PhotoGalleryActivity.getIsSelectClick()) {
-                viewSelected.setVisibility(View.GONE);
-                imageViewSelected.setVisibility(View.GONE);
-                phonePhotoArrayList.get(position).setSelected(false);
-            } else if (phonePhotoArrayList.get(position).isSelected()) {
-                viewSelected.setVisibility(View.VISIBLE);
-                imageViewSelected.setVisibility(View.VISIBLE);
-                phonePhotoArrayList.get(position).setSelected(true);
-            } else {
-                viewSelected.setVisibility(View.GONE);
-                imageViewSelected.setVisibility(View.GONE);
-                phonePhotoArrayList.get(position).setSelected(false);
-            }
-
-
-
-            imageViewPhoto.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Single pick: gated to one tap per second, then forwards the photo's uri and
-                    // album name.
-                    if (PhotoGalleryActivity.getIsSelectClick()) {
-                        // Preventing multiple clicks, using threshold of 1 second
-                        if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                            return;
-                        }
-                        mLastClickTime = SystemClock.elapsedRealtime();
-                        photoGridListener.onPhotoClick(phonePhoto.getPhotoUri(), phonePhoto.getAlbumName());
-                    } else {
-                        // Multi-select: a tap on a selected photo always deselects it, whatever
-                        // the limit.
-                        if (phonePhotoArrayList.get(position).isSelected()) {
-                            viewSelected.setVisibility(View.GONE);
-                            imageViewSelected.setVisibility(View.GONE);
-                            phonePhotoArrayList.get(position).setSelected(false);
-                        } else {
-
-                            clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
-
-                            // Selection limits, read against the activity's shared counter:
-                            // "Normal" allows selecting while fewer than 10 are selected, so with
-                            // 9 a tap selects and with 10 it shows the limit toast. "CollageClick"
-                            // does the same at 4. At 11 or more, or 5 or more for collage, the tap
-                            // does nothing. Any other status value selects nothing.
-                            if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
-                                //Show checkbox on grid by java code at run time
-                                viewSelected.setVisibility(View.VISIBLE);
-                                imageViewSelected.setVisibility(View.VISIBLE);
-                                phonePhotoArrayList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
-
-                                checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
-                            }
-
-                            if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
-                                viewSelected.setVisibility(View.VISIBLE);
-                                imageViewSelected.setVisibility(View.VISIBLE);
-                                phonePhotoArrayList.get(position).setSelected(true);
-                            } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
-                                checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
-                            }
-
-                        }
-
-                        // Called on every multi-select tap, including taps that hit the limit and
-                        // changed nothing, and the bounce plays each time.
-                        photoGridListener.onMultiPhotoClick(phonePhotoArrayList.get(position));
-                        animateOnClick(imageFrame);
-                    }
-                }
-            });
-
-
-
         }
+
+        imageViewPhoto = (ImageView) view.findViewById(R.id.imageViewPhoto);
+        viewSelected = (View) view.findViewById(R.id.viewSelected);
+        imageViewSelected = (ImageView) view.findViewById(R.id.imageViewSelected);
+        imageFrame = (FrameLayout) view.findViewById(R.id.imageFrame);
+
+        if (phonePhoto.getPhotoUri()!=null){
+            Glide.with(mContext)
+                    .load(phonePhoto.getPhotoUri())
+                    .placeholder(R.drawable.ic_placeholder)
+                    .fitCenter()
+                    .override(200,200)
+                    .thumbnail(0.2f)
+                    .into(imageViewPhoto);
+        }
+
+        imageViewPhoto.setTag(R.id.imageViewPhoto, phonePhotoArrayList.get(position));
+
+        // In single-pick mode any stored selection is cleared on the Photo model itself, not
+        // just hidden.
+        if (PhotoGalleryActivity.getIsSelectClick()) {
+            viewSelected.setVisibility(View.GONE);
+            imageViewSelected.setVisibility(View.GONE);
+            phonePhotoArrayList.get(position).setSelected(false);
+        } else if (phonePhotoArrayList.get(position).isSelected()) {
+            viewSelected.setVisibility(View.VISIBLE);
+            imageViewSelected.setVisibility(View.VISIBLE);
+            phonePhotoArrayList.get(position).setSelected(true);
+        } else {
+            viewSelected.setVisibility(View.GONE);
+            imageViewSelected.setVisibility(View.GONE);
+            phonePhotoArrayList.get(position).setSelected(false);
+        }
+
+
+
+        imageViewPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Single pick: gated to one tap per second, then forwards the photo's uri and
+                // album name.
+                if (PhotoGalleryActivity.getIsSelectClick()) {
+                    // Preventing multiple clicks, using threshold of 1 second
+                    if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                        return;
+                    }
+                    mLastClickTime = SystemClock.elapsedRealtime();
+                    photoGridListener.onPhotoClick(phonePhoto.getPhotoUri(), phonePhoto.getAlbumName());
+                } else {
+                    // Multi-select: a tap on a selected photo always deselects it, whatever
+                    // the limit.
+                    if (phonePhotoArrayList.get(position).isSelected()) {
+                        viewSelected.setVisibility(View.GONE);
+                        imageViewSelected.setVisibility(View.GONE);
+                        phonePhotoArrayList.get(position).setSelected(false);
+                    } else {
+
+                        clickStatus = SharePreference.getdata(mContext, "CollageClickStatus");
+
+                        // Selection limits, read against the activity's shared counter:
+                        // "Normal" allows selecting while fewer than 10 are selected, so with
+                        // 9 a tap selects and with 10 it shows the limit toast. "CollageClick"
+                        // does the same at 4. At 11 or more, or 5 or more for collage, the tap
+                        // does nothing. Any other status value selects nothing.
+                        if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 10) {
+                            //Show checkbox on grid by java code at run time
+                            viewSelected.setVisibility(View.VISIBLE);
+                            imageViewSelected.setVisibility(View.VISIBLE);
+                            phonePhotoArrayList.get(position).setSelected(true);
+                        } else if (clickStatus.equals("Normal") && PhotoGalleryActivity.selectedPhotoCount < 11) {
+
+                            checkTimeAndShowToast(PhotoGalleryActivity.mPreviousTime, clickStatus);
+                        }
+
+                        if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 4) {
+                            viewSelected.setVisibility(View.VISIBLE);
+                            imageViewSelected.setVisibility(View.VISIBLE);
+                            phonePhotoArrayList.get(position).setSelected(true);
+                        } else if (clickStatus.equals("CollageClick") && PhotoGalleryActivity.selectedPhotoCount < 5) {
+                            checkTimeAndShowToast(PhotoGalleryActivity.mPreviousClickTimeCollage, clickStatus);
+                        }
+
+                    }
+
+                    // Called on every multi-select tap, including taps that hit the limit and
+                    // changed nothing, and the bounce plays each time.
+                    photoGridListener.onMultiPhotoClick(phonePhotoArrayList.get(position));
+                    animateOnClick(imageFrame);
+                }
+            }
+        });
+
+
+
 
 
         return view;

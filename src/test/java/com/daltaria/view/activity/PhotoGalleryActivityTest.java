@@ -116,6 +116,15 @@ public class PhotoGalleryActivityTest {
         Intent edit = shadowOf(album).getNextStartedActivity();
         assertEquals(ConstraintActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("file://" + newest.getAbsolutePath(), edit.getStringExtra("IMAGE_PATH"));
+        assertTrue(tapReused(row(album, 0), 1).endsWith("b.jpg"));
+    }
+
+    /** Taps photo i in a cell that the grid reuses from photo 0; the path the editor is asked to open. */
+    private static String tapReused(View row, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = row.findViewById(R.id.photoGrid);
+        grid.getAdapter().getView(i, grid.getAdapter().getView(0, null, grid), grid).findViewById(R.id.imageViewPhoto).performClick();
+        return shadowOf((PhotoGalleryActivity) grid.getContext()).getNextStartedActivity().getStringExtra("IMAGE_PATH");
     }
 
     @Test
@@ -164,6 +173,7 @@ public class PhotoGalleryActivityTest {
         // File names run against the dates: the newest day still comes first.
         PhonePhotos.jpeg(new File(account, "Holidays/a.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - DAY);
         PhonePhotos.jpeg(new File(account, "Holidays/b.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON);
+        PhonePhotos.jpeg(new File(account, "Holidays/c.jpg"), 30, 40).setLastModified(MAY_3_2024_NOON - 3600_000L);
         try (FileWriter writer = new FileWriter(new File(account, "account.properties"))) {
             writer.write("name=Ann Lee\nemail=ann@example.com\n");
         }
@@ -176,6 +186,7 @@ public class PhotoGalleryActivityTest {
 
         tap(row(album, 0), 0);
         assertTrue(shadowOf(album).getNextStartedActivity().getStringExtra("IMAGE_PATH").endsWith("Holidays/b.jpg"));
+        assertTrue(tapReused(row(album, 0), 1).endsWith("Holidays/c.jpg"));
     }
 
     @Test
