@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.view.View;
 
+import com.daltaria.controller.helper.filtersmatrix.MatrixHelper;
 import com.daltaria.controller.helper.sticker.StickerItem;
 import com.daltaria.view.activity.ConstraintActivity;
 
@@ -88,6 +89,10 @@ public class EditorRulesTest {
         assertArrayEquals(new float[]{130, 80, 30}, apply(EditController.changeBrightness(30), 100, 50, 0), 0.01f);
         // contrast 50 → ×1.5 around 127.5
         assertArrayEquals(new float[]{127.5f, 202.5f, 52.5f}, apply(EditController.changeContrast(0.5f), 127.5f, 177.5f, 77.5f), 0.01f);
+        // the combined edit filter's contrast 70 (÷1.4 → 50) scales around 128
+        ColorMatrix combined = new ColorMatrix();
+        MatrixHelper.adjustAllEffectWithEdit(new ColorMatrix().getArray(), 100, 0, 70, 0, 0, 0, 0).getColorMatrix(combined);
+        assertArrayEquals(new float[]{128, 224, 32}, apply(combined, 128, 192, 64), 0.01f);
         assertArrayEquals(new float[]{90, 90, 90}, apply(EditController.changeSaturation(40), 90, 90, 90), 0.01f);
         float[] grey = apply(EditController.changeSaturation(-100), 200, 100, 0);
         assertEquals(grey[0], grey[1], 0.01f);

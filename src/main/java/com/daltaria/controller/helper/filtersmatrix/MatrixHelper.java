@@ -304,8 +304,8 @@ public class MatrixHelper {
 
     /**
      * scale and translate keep mid-grey 128 fixed: for contrast 50, scale is 1.5 and translate is
-     * -64, and 128*1.5 - 64 = 128. Only translate is added to the offset column, and the
-     * coefficients are copied unchanged. So contrast 50 lowers every channel offset by 64.
+     * -64, and 128*1.5 - 64 = 128. Each R, G and B row is multiplied by scale and translate is
+     * added to its offset, so contrast 50 turns 64 into 32 and 192 into 224.
      */
     public static float[] changeContrast(float[] colorMatrix, float contrastValue) {
 
@@ -313,9 +313,9 @@ public class MatrixHelper {
         float translate = (1f - (scale)) * 128f;
 
         float[] newColorMatrix = new float[]{
-                colorMatrix[0], 						colorMatrix[1], 						colorMatrix[2], 						colorMatrix[3], 					colorMatrix[4] + translate,
-                colorMatrix[5], 						colorMatrix[6], 						colorMatrix[7], 						colorMatrix[8], 					colorMatrix[9] + translate,
-                colorMatrix[10], 					colorMatrix[11], 					colorMatrix[12], 					colorMatrix[13], 				colorMatrix[14] + translate,
+                colorMatrix[0] * scale, 						colorMatrix[1] * scale, 						colorMatrix[2] * scale, 						colorMatrix[3] * scale, 					colorMatrix[4] * scale + translate,
+                colorMatrix[5] * scale, 						colorMatrix[6] * scale, 						colorMatrix[7] * scale, 						colorMatrix[8] * scale, 					colorMatrix[9] * scale + translate,
+                colorMatrix[10] * scale, 					colorMatrix[11] * scale, 					colorMatrix[12] * scale, 					colorMatrix[13] * scale, 				colorMatrix[14] * scale + translate,
                 0, 										0, 										0, 										1, 										0,
         };
 
