@@ -84,8 +84,8 @@ public class StyleTextDialogFragment extends DialogFragment implements View.OnCl
     private TextStickerItem selectedTextSticker;
 
     /**
-     * The listener is held only in this field, not in the arguments bundle, so only the instance
-     * built here has it.
+     * The listener is held only in this field, not in the arguments bundle, so an instance that
+     * the system recreates takes its activity as the listener in onCreateView.
      */
     public static StyleTextDialogFragment getInstance(StyleTextDialogListener styleTextDialogListener, String editorText, int textPosition, int colorPosition) {
         StyleTextDialogFragment styleTextDialogFragment = new StyleTextDialogFragment();
@@ -101,6 +101,8 @@ public class StyleTextDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.style_text_dialog_fragment, container, false);
+        if (styleTextDialogListener == null && getActivity() instanceof StyleTextDialogListener)
+            styleTextDialogListener = (StyleTextDialogListener) getActivity();
         // Must run before initializeViews, because setTextAdapter indexes the font and color lists
         // with textPosition and colorPosition.
         getDataFromBundle();

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +64,7 @@ public class ConstraintActivityTest {
     private static final int PHOTO = 0xFF806040;
     private final Context context = RuntimeEnvironment.getApplication();
     private ConstraintActivity editor;
+    private ActivityController<ConstraintActivity> controller;
 
     @Before
     public void reset() {
@@ -83,7 +85,8 @@ public class ConstraintActivityTest {
         intent.putExtra("IMAGE_PATH", "file://" + file.getAbsolutePath());
         intent.putExtra("KEY_PRINT", "SINGLE_PRINT");
         intent.putExtra("Social_id", 0);
-        editor = Robolectric.buildActivity(ConstraintActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConstraintActivity.class, intent).setup();
+        editor = controller.get();
         idle();
         return editor;
     }
@@ -330,6 +333,20 @@ public class ConstraintActivityTest {
         gesture(textView, t + 150, at(x, y), at(x, y));
         View edit = editor.getFragmentManager().findFragmentByTag("StyleTextDialogFragment").getView();
         assertEquals("Two", ((EditText) edit.findViewById(R.id.styleEditText)).getText().toString());
+    }
+
+    @Test
+    public void theTextDialogSavesAfterARotation() throws Exception {
+        openPhoto();
+        tool(4);
+        controller.recreate();
+        editor = controller.get();
+        idle();
+        View dialogView = editor.getFragmentManager().findFragmentByTag("StyleTextDialogFragment").getView();
+        ((EditText) dialogView.findViewById(R.id.styleEditText)).setText("Hello");
+        dialogView.findViewById(R.id.saveTextButton).performClick();
+        idle();
+        assertEquals("Hello", ((TextStickerView) view(R.id.textStickerView)).getBank().values().iterator().next().getStyleText());
     }
 
     private static void assertNotSame(Object a, Object b) {
