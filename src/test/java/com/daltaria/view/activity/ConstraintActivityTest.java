@@ -370,6 +370,13 @@ public class ConstraintActivityTest {
         assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 200, y));
 
+        // Undoing a stroke drawn after the erasing keeps the erasing.
+        tapRow(R.id.editToolRecyclerView, 2, R.id.doodleLinearlayout);
+        gesture(drawing, SystemClock.uptimeMillis(), at(100, y + 60), at(200, y + 60), at(250, y + 60), at(250, y + 60));
+        view(R.id.editUndoTextView).performClick();
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 200, y + 60));
+        assertEquals(PHOTO, pixelAt(editor.getEditedBitmap(), imageView, 140, y));
+
         // Undo takes back the erasing, then the stroke; redo brings the stroke back, undoable again.
         view(R.id.editUndoTextView).performClick();
         assertEquals(red, pixelAt(editor.getEditedBitmap(), imageView, 140, y));

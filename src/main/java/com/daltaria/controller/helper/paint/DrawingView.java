@@ -165,9 +165,12 @@ public class DrawingView extends View {
                 invalidate();
             }
         }else if (isUndo){
-            // In undo mode the drawing is rebuilt by replaying every stored stroke, so that
-            // painting on after an undo starts from the strokes that are left.
+            // In undo mode the drawing is rebuilt from the background image, if one was loaded,
+            // and every stored stroke, so that painting on after an undo starts from what is left.
             canvasBitmap.eraseColor(Color.TRANSPARENT);
+            if (isImageLoaded) {
+                drawCanvas.drawBitmap(mainBitmap, new Matrix(), null);
+            }
             drawPaint.setColor(paintColor);
             for (PaintPathPair pair : moveList){
                 drawCanvas.drawPath(pair.getPath(), pair.getPaint());
@@ -317,8 +320,9 @@ public class DrawingView extends View {
                 drawPath.lineTo(touchX, touchY);
                 drawCanvas.drawPath(drawPath, drawPaint);
                 // The paint is copied so later colour or size changes do not alter this saved
-                // stroke. The path is not copied, so it is replaced below.
-                PaintPathPair pair = new PaintPathPair(new Paint(drawPaint),drawPath,false);
+                // stroke; an erase keeps the eraser's paint, so a replay erases again. The path is
+                // not copied, so it is replaced below.
+                PaintPathPair pair = new PaintPathPair(new Paint(isErasing ? mEraserPaint : drawPaint),drawPath,false);
                 moveList.add(pair);
                 drawLineCount++;
                 undoList.clear();
@@ -415,6 +419,7 @@ public class DrawingView extends View {
 
     public void setBackgroundImage(Bitmap bgImage){
         isImageLoaded = true;
+        mainBitmap = bgImage;
         // drawCanvas must already exist from onSizeChanged or setPreviouslyDrawBitmap.
         drawCanvas.drawBitmap(bgImage, new Matrix(), null);
         invalidate();
