@@ -44,6 +44,8 @@ import java.util.TimeZone;
 
 import ly.kite.socialmedia.common.Photo;
 import ly.kite.socialmedia.facebookphotopicker.FacebookPhotoPickerActivity;
+import ly.kite.socialmedia.googlephotopicker.model.NewGoogleLoginActivity;
+import ly.kite.socialmedia.instagramphotopicker.InstagramPhotoPicker;
 
 /** An album's photos: grouped by day, opened in the editor, picked for multi-print or a collage. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,5 +240,24 @@ public class PhotoGalleryActivityTest {
         home.pause().resume();
         Wait.until("the Google tile's add prompt", () -> SocialAlbums.cell(albums, SocialAlbums.GOOGLE_TILE, R.id.linearLayoutAddfolder).getVisibility() == View.VISIBLE);
         SocialAlbums.signInToGoogle(Robolectric.buildActivity(PhotoGalleryActivity.class, SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE)).setup().get());
+    }
+
+    @Test
+    public void anEmptyGoogleLibraryOrARefusedTokenClosesTheLoginAndKeepsTheSavedToken() throws Exception {
+        socialPhotos = SocialPhotosHost.start(context);
+        File library = SocialAlbums.googleAccount(context);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        NewGoogleLoginActivity login = SocialAlbums.signInToGoogle(Robolectric.buildActivity(PhotoGalleryActivity.class, SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE)).setup().get());
+        Wait.until("the login closes", login::isFinishing);
+        String token = InstagramPhotoPicker.getGoogleTokenID(context);
+        assertTrue(token.startsWith("ya29."));
+
+        // The phone's Google account changed, so no token is given for the signed-in one.
+        try (FileWriter writer = new FileWriter(new File(library.getParentFile(), "account.properties"))) {
+            writer.write("id=1002\nemail=dee@example.com\nname=Dee Park\n");
+        }
+        NewGoogleLoginActivity again = SocialAlbums.googleLogin(Robolectric.buildActivity(PhotoGalleryActivity.class, SocialAlbums.albumFromHome(home.get(), SocialAlbums.GOOGLE_TILE)).setup().get());
+        Wait.until("the login closes", again::isFinishing);
+        assertEquals(token, InstagramPhotoPicker.getGoogleTokenID(context));
     }
 }

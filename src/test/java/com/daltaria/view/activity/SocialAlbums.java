@@ -95,12 +95,13 @@ final class SocialAlbums {
         return Robolectric.buildActivity(NewGoogleLoginActivity.class, loginIntent).setup().get();
     }
 
-    /** The Google album screen signs in through the sign-in window stand-in, then lists the library. */
-    static void signInToGoogle(PhotoGalleryActivity album) {
+    /** The Google album screen signs in through the sign-in window stand-in, then lists the library; the login screen. */
+    static NewGoogleLoginActivity signInToGoogle(PhotoGalleryActivity album) {
         NewGoogleLoginActivity login = googleLogin(album);
         Intent signIn = shadowOf(login).getNextStartedActivity();
         AccountFlow.assertScreen(SignInHubActivity.class, signIn);
         SignInHubActivity window = Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get();
         shadowOf(login).receiveResult(signIn, shadowOf(window).getResultCode(), shadowOf(window).getResultIntent());
+        return login;
     }
 }

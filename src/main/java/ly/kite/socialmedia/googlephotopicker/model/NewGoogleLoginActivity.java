@@ -168,9 +168,11 @@ public class NewGoogleLoginActivity extends Activity
     private void getAccessToken(final Context context, final GoogleSignInAccount account, final String eventAction)
     {
         // GoogleAuthUtil.getToken blocks, so it runs off the main thread. On IOException or
-        // GoogleAuthException it returns null.
+        // GoogleAuthException it returns null, and the exception is reported to the listener.
         new AsyncTask<Void, Void, String>()
         {
+            Exception error;
+
             @Override
             protected String doInBackground(Void... params) {
                 accessToken = null;
@@ -180,8 +182,10 @@ public class NewGoogleLoginActivity extends Activity
                             context, account.getAccount(), "oauth2:" + "https://www.googleapis.com/auth/photoslibrary");
                 } catch (IOException e)
                 {
+                    error = e;
                     e.printStackTrace();
                 } catch (GoogleAuthException e) {
+                    error = e;
                     e.printStackTrace();
                 }
                 return accessToken;
@@ -190,6 +194,13 @@ public class NewGoogleLoginActivity extends Activity
             @Override
             protected void onPostExecute(String s)
             {
+                if (s == null)
+                {
+                    googleAlbumFetchingListener.onAlbumFetchError(error);
+                    UIUtil.dismissDialog(dialog);
+                    finish();
+                    return;
+                }
                 Log.i(TAG, "Access token retrieved");
                 InstagramPhotoPicker.saveGoogleTokenIDToPreferences(context, s);
 
@@ -239,8 +250,9 @@ public class NewGoogleLoginActivity extends Activity
             super.onPostExecute(result);
             try
             {
-                // creatingURLConnection returns "" on any failure. That case, like an empty
-                // mediaItems array, makes no listener call and leaves the activity open.
+                // creatingURLConnection returns "" on any failure, which is reported as an
+                // error. An empty mediaItems array makes no listener call. Either way the
+                // activity closes.
                 if (response != null && !response.equals(""))
                 {
                     try
@@ -277,18 +289,21 @@ public class NewGoogleLoginActivity extends Activity
                                 albumUrl = "https://photoslibrary.googleapis.com/v1/mediaItems?alt=json&pageSize=100&access_token=" + accessToken + "&pageToken=" + nextPageToken;
                                 googleAlbumFetchingListener.onAlbumHasNextToken(nextPageToken, albumUrl);
                             }
-                            UIUtil.dismissDialog(dialog);
-                            finish();
                         }
                     } catch (JSONException e) {
                         googleAlbumFetchingListener.onAlbumFetchError(e);
                         e.printStackTrace();
                     }
+                } else {
+                    googleAlbumFetchingListener.onAlbumFetchError(new IOException("No response from " + albumUrl));
                 }
             } catch (Exception e)
             {
                 googleAlbumFetchingListener.onAlbumFetchError(e);
                 e.printStackTrace();
+            } finally {
+                UIUtil.dismissDialog(dialog);
+                finish();
             }
         }
     }
