@@ -101,8 +101,9 @@ public class StyleTextDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.style_text_dialog_fragment, container, false);
-        if (styleTextDialogListener == null && getActivity() instanceof StyleTextDialogListener)
+        if (styleTextDialogListener == null && getActivity() instanceof StyleTextDialogListener) {
             styleTextDialogListener = (StyleTextDialogListener) getActivity();
+        }
         // Must run before initializeViews, because setTextAdapter indexes the font and color lists
         // with textPosition and colorPosition.
         getDataFromBundle();
