@@ -169,7 +169,7 @@ public class DrawingView extends View {
             // and every stored stroke, so that painting on after an undo starts from what is left.
             canvasBitmap.eraseColor(Color.TRANSPARENT);
             if (isImageLoaded) {
-                drawCanvas.drawBitmap(mainBitmap, new Matrix(), null);
+                drawCanvas.drawBitmap(mainBitmap, 0, 0, null);
             }
             drawPaint.setColor(paintColor);
             for (PaintPathPair pair : moveList){
